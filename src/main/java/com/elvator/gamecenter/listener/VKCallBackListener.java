@@ -1,0 +1,8 @@
+package com.elvator.gamecenter.listener;
+
+/**
+ * With a single abstract method, this can be implemented by a lambda.
+ */
+public interface VKCallBackListener {
+    void vkCallBack(String code, String message);
+}
