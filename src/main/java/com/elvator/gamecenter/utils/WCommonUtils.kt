@@ -79,6 +79,18 @@ object WCommonUtils {
         }
     }
 
+    // Plain call forms of the extensions above, as the callers use them
+    fun wLog(msg: String, isError: Boolean = false, logType: Boolean = isError) =
+        msg.wLog(if (logType) "STAR_LOG_E" else "STAR_LOG_D")
+
+    fun okLogE(msg: String, isSDK: Boolean = false) = msg.okLogE(if (isSDK) "STAR_LOG_D" else "OkHttp")
+
+    @JvmName("isValidEmailOf")
+    fun isValidEmail(str: String) = str.isValidEmail()
+
+    @JvmName("fromHtmlOf")
+    fun fromHtml(tv: TextView, str: String?) = tv.fromHtml(str)
+
     //判断是否是主线程（非挂起函数使用）
     fun isMainThread() = Thread.currentThread() == Looper.getMainLooper().thread
 

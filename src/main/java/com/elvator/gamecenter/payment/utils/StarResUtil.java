@@ -3,6 +3,7 @@ package com.elvator.gamecenter.payment.utils;
 import android.content.Context;
 
 import com.elvator.gamecenter.payment.Logger;
+import com.elvator.gamecenter.utils.IdsUtil;
 
 /**
  * @Description:资源id工具

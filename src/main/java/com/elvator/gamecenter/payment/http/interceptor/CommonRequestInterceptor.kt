@@ -1,8 +1,8 @@
 package com.elvator.gamecenter.payment.http.interceptor
 
-import com.elvator.gamecenter.payment.utils.MConstant
+import com.elvator.gamecenter.utils.MConstant
 import com.elvator.gamecenter.payment.utils.SignUtil
-import com.elvator.gamecenter.payment.utils.TraceIDGenerator
+import com.elvator.gamecenter.utils.TraceIDGenerator
 import com.elvator.gamecenter.payment.utils.WCommonUtils
 import java.io.IOException
 import okhttp3.Headers
