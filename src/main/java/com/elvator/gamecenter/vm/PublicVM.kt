@@ -89,7 +89,7 @@ object PublicVM {
      */
     fun emailLogin(verifyType:Int,email:String?,credential:String?, callback: (BaseResponse<AccountInfo>) -> Unit){
         pool.execute {
-            val loginRequestBean = LoginRequestBean(pwd = credential, email = email, type = verifyType)
+            val loginRequestBean = LoginRequestBean(credential = credential, email = email, verify_type = verifyType)
             val response = NetWorkUtil.emailLogin(loginRequestBean, gameCenterSDK.isV2)
             gameCenterSDK.runOnUIThread {
                 callback(response)
