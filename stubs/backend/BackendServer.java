@@ -35,13 +35,19 @@ public final class BackendServer {
         Object handle(Request request) throws ApiError;
     }
 
-    /** A refused request: its code and message go back in place of the data. */
+    /** A refused request: its code and message (and data, when the client reads some) go back. */
     public static final class ApiError extends Exception {
         public final int code;
+        public final Object data;
 
         public ApiError(int code, String message) {
+            this(code, message, null);
+        }
+
+        public ApiError(int code, String message, Object data) {
             super(message);
             this.code = code;
+            this.data = data;
         }
     }
 
@@ -96,6 +102,7 @@ public final class BackendServer {
         }
         BackendServer server = new BackendServer(http);
         // each area's paths (one line a route class)
+        AccountRoutes.install(server);
         http.createContext("/", server::serve);
         http.start();
         running = server;
@@ -136,6 +143,8 @@ public final class BackendServer {
         }
         JsonObject reply = new JsonObject();
         Route route = routes.get(path);
+        // a path ending in "/*" serves every path below it (ids in the path)
+        for (String p = path; route == null && p.lastIndexOf('/') > 0; ) route = routes.get((p = p.substring(0, p.lastIndexOf('/'))) + "/*");
         try {
             if (route == null) throw new ApiError(404, "no such path: " + path);
             Object data = route.handle(request);
@@ -145,6 +154,7 @@ public final class BackendServer {
         } catch (ApiError e) {
             reply.addProperty("code", e.code);
             reply.addProperty("message", e.getMessage());
+            if (e.data != null) reply.add("data", gson.toJsonTree(e.data));
         } catch (RuntimeException e) {
             reply.addProperty("code", 500);
             reply.addProperty("message", String.valueOf(e));
