@@ -38,13 +38,13 @@ import com.star.union.ad.AdConstants.RewardLoadState;
 import com.star.union.ad.AdConstants.RewardPlayState;
 import com.star.union.ad.bean.AdData;
 import com.star.union.ad.bean.AdResDetail;
-import com.star.union.ad.bean.ClientConfigBean;
+import com.elvator.gamecenter.bean.ClientConfigBean;
 import com.star.union.ad.http.AdHttpUtils;
 import com.star.union.ad.http.BaseAdResponse;
 import com.star.union.ad.listener.StarAdListener;
 import com.star.union.ad.util.ClientConfigUtils;
-import com.star.union.ad.util.MConstant;
-import com.star.union.ad.util.SignUtil;
+import com.elvator.gamecenter.utils.MConstant;
+import com.elvator.gamecenter.net.SignUtil;
 
 import java.util.Iterator;
 import java.util.List;
@@ -403,7 +403,7 @@ public class AdControl {
                 Logger.d("onAdDisplayed");
                 if (starAdListener != null) {
                     starAdListener.onRewardAdPlayStateChanged(stateAd.slot.getSlot_id(),
-                            RewardPlayState.PLAY_END, false, 0,null);
+                            RewardPlayState.PLAY_SUCCESS, false, 0,null);
                 }
             }
 

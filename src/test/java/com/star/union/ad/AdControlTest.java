@@ -1,0 +1,178 @@
+package com.star.union.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.applovin.sdk.AppLovinSdk;
+import com.applovin.sdk.AppLovinSdkUtils;
+import com.star.union.ad.listener.StarAdListener;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import backend.BackendServer;
+
+/** The ad module's jobs through AdControl, called as ThirdAd calls it, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AdControlTest {
+    private static final String REWARD = "reward_revive", INTER = "inter_level_end", BANNER = "banner_home";
+    private final List<String> events = new CopyOnWriteArrayList<>();
+    private BackendServer server;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AdControl.getInstance().release();
+        field("instance").set(null, null);
+    }
+
+    /** ThirdAd.init: initAdSDK with the game's slot ids, then the listener. */
+    private void init(String... slotIds) {
+        AdControl.getInstance().initAdSDK(activity, 1, Arrays.asList(slotIds), null);
+        AdControl.getInstance().setStarAdListener(new StarAdListener() {
+            @Override
+            public void onRewardAdLoadStateChanged(String slotId, AdConstants.RewardLoadState state) {
+                events.add(slotId + " " + state);
+            }
+
+            @Override
+            public void onRewardAdPlayStateChanged(String slotId, AdConstants.RewardPlayState state, boolean completed, int reward, String extra) {
+                events.add(slotId + " " + state + (extra == null ? "" : " " + reward + " " + extra));
+            }
+        });
+    }
+
+    /** Runs config result, poll rounds (5 s apart) and SDK callbacks until the event is seen (10 s at most). */
+    private void awaitEvent(String expected) throws Exception {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (events.stream().noneMatch(e -> e.startsWith(expected))) {
+            assertTrue("no '" + expected + "' in " + events, System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            Handler poll = (Handler) field("loadHandler").get(AdControl.getInstance());
+            shadowOf(poll.getLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static Field field(String name) throws Exception {
+        Field f = AdControl.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    @Test
+    public void initFetchesSignedConfigAndPollLoadsRewardedAndInterstitial() throws Exception {
+        init(REWARD, INTER, BANNER);
+        assertFalse(AdControl.getInstance().isReady(REWARD));
+        awaitEvent(REWARD + " CACHED");
+        awaitEvent(INTER + " CACHED");
+        assertTrue(AdControl.getInstance().isReady(REWARD));
+        assertTrue(AdControl.getInstance().isReady(INTER));
+        BackendServer.Request request = server.receivedOn("/sdk_manager/ad/slot/conf").stream()
+                .filter(r -> r.body.get("slot_ids").getAsJsonArray().size() == 3).findFirst().get();
+        assertEquals(1, request.num("game_id", 0));
+        assertNotNull(request.headers.get("sign"));
+        assertEquals("local-sign-key", request.headers.get("key"));
+    }
+
+    @Test
+    public void rewardedShowReportsDisplayedRewardAndClose() throws Exception {
+        init(REWARD);
+        awaitEvent(REWARD + " CACHED");
+        events.clear();
+        AdControl.getInstance().showAd(REWARD);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(REWARD + " PLAY_SUCCESS", events.get(0));
+        assertTrue(events.get(1), events.get(1).startsWith(REWARD + " PLAY_USER_REWARD 1 "));
+        JSONObject extra = new JSONObject(events.get(1).substring((REWARD + " PLAY_USER_REWARD 1 ").length()));
+        assertEquals("max_rewarded_unit_1", extra.getString("adUnitId"));
+        assertEquals(1, extra.getInt("ad_amount"));
+        assertEquals(REWARD + " PLAY_CLOSE", events.get(2));
+        assertEquals(REWARD + " CACHED", events.get(3));      // loaded again for the next show
+    }
+
+    @Test
+    public void interstitialShowReportsDisplayedAndClose() throws Exception {
+        init(INTER);
+        awaitEvent(INTER + " CACHED");
+        events.clear();
+        AdControl.getInstance().showAd(INTER);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(INTER + " PLAY_SUCCESS", INTER + " PLAY_CLOSE", INTER + " CACHED"), events);
+    }
+
+    @Test
+    public void bannerIsShownAtItsHeightAndDestroyed() throws Exception {
+        init(REWARD, BANNER);
+        AdControl.getInstance().setBannerHeight(60);
+        awaitEvent(REWARD + " CACHED");    // the config is in (the poll loads no banner)
+        events.clear();
+        AdControl.getInstance().showAd(BANNER);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(BANNER + " CACHED", BANNER + " PLAY_SUCCESS"), events);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewGroup container = content.findViewWithTag("star_union_banner_container");
+        assertEquals(AppLovinSdkUtils.dpToPx(activity, 60), container.getChildAt(0).getLayoutParams().height);
+        assertEquals(View.VISIBLE, container.getChildAt(1).getVisibility());   // the close button
+        AdControl.getInstance().destroyBannerAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(content.findViewWithTag("star_union_banner_container"));
+    }
+
+    @Test
+    public void showDebuggerOpensTheMediationDebugger() {
+        init(REWARD);
+        shadowOf(Looper.getMainLooper()).idle();
+        AdControl.getInstance().showDebugger();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("MAX Mediation Debugger"));
+    }
+
+    @Test
+    public void slotUnknownToTheConfigShowsConfigError() throws Exception {
+        init(REWARD, "no_such_slot");
+        awaitEvent(REWARD + " CACHED");
+        AdControl.getInstance().showAd("no_such_slot");
+        assertEquals("play error-->server ad params config error!", ShadowToast.getTextOfLatestToast());
+        assertFalse(AdControl.getInstance().isReady("no_such_slot"));
+    }
+
+    @Test
+    public void failedLoadIsReportedAndTheNextPollLoadsAgain() throws Exception {
+        AppLovinSdk.failNextLoadOf = "max_rewarded_unit_1";
+        init(REWARD);
+        awaitEvent(REWARD + " LOAD_FAILED");
+        assertFalse(AdControl.getInstance().isReady(REWARD));
+        awaitEvent(REWARD + " CACHED");
+        assertTrue(AdControl.getInstance().isReady(REWARD));
+    }
+}
