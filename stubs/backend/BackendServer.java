@@ -96,6 +96,7 @@ public final class BackendServer {
         }
         BackendServer server = new BackendServer(http);
         // each area's paths (one line a route class)
+        DataRoutes.install(server);
         http.createContext("/", server::serve);
         http.start();
         running = server;
