@@ -104,6 +104,7 @@ public final class BackendServer {
         // each area's paths (one line a route class)
         AccountRoutes.install(server);
         AdRoutes.install(server);
+        DataRoutes.install(server);
         http.createContext("/", server::serve);
         http.start();
         running = server;
