@@ -2,10 +2,13 @@ package com.elvator.gamecenter.utils;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.text.format.Formatter;
+
+import com.elvator.gamecenter.domain.request.DeviceInfo;
 
 import java.util.Locale;
 import java.util.UUID;
@@ -29,6 +32,24 @@ public class DeviceUtils {
             ElvaTorUtil.saveDataToSharedPreferences(context, "device_id", id);
         }
         return id;
+    }
+
+    /**
+     * 请求体里的设备平台信息
+     */
+    public static DeviceInfo getDevice() {
+        return new DeviceInfo(Build.MODEL, Build.MANUFACTURER, "ANDROID", Build.VERSION.RELEASE);
+    }
+
+    /**
+     * 应用版本名；取不到时为空字符串
+     */
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 
     public static String getDeviceManuf() {
