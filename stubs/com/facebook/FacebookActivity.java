@@ -15,23 +15,31 @@ import java.nio.charset.StandardCharsets;
  * {@link CallbackManager#onActivityResult}. A login gets a new access token (60 days, with the
  * permissions asked) and an unsigned OpenID token; a share gets a post id. Needs a manifest entry.
  * <p>
- * Test knob: {@link #nextOutcome} says how the next login or share ends: "ok" (the default),
- * "cancel" or "error". It goes back to "ok" once a dialog has used it.
+ * Test knob: {@link #nextOutcome} says how the next login or share ends: SUCCESS (the default),
+ * CANCEL (the user backs out) or FAILURE (the dialog fails). It goes back to SUCCESS once a dialog
+ * has used it.
+ * <p>
+ * Robolectric starts no activity: a test takes shadowOf(host).getNextStartedActivityForResult(),
+ * builds this screen from its intent (Robolectric.buildActivity(..., intent).create()) and hands
+ * shadowOf(screen).getResultCode() and getResultIntent() to the host's onActivityResult with that
+ * request code.
  */
 public class FacebookActivity extends Activity {
     public static final int LOGIN_REQUEST_CODE = 0xface;
     public static final int SHARE_REQUEST_CODE = 0xface + 1;
-    public static String nextOutcome = "ok";
+    public enum Outcome { SUCCESS, CANCEL, FAILURE }
+
+    public static volatile Outcome nextOutcome = Outcome.SUCCESS;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String outcome = nextOutcome;
-        nextOutcome = "ok";
+        Outcome outcome = nextOutcome;
+        nextOutcome = Outcome.SUCCESS;
         Intent request = getIntent();
-        if ("cancel".equals(outcome)) {
+        if (outcome == Outcome.CANCEL) {
             setResult(RESULT_CANCELED);
-        } else if ("error".equals(outcome)) {
+        } else if (outcome == Outcome.FAILURE) {
             setResult(RESULT_OK, new Intent().putExtra("error", "stand-in Facebook dialog failed"));
         } else if (request.hasExtra("share")) {
             Log.i("FacebookShare", GraphRequest.USER_ID + " posts " + request.getStringExtra("share"));

@@ -18,10 +18,15 @@ import java.util.UUID;
  * <p>
  * Test knob: {@link #nextResponse} says how the next login ends: SUCCESS (the default), CANCEL or an
  * error code (NETWORK_ERROR, SERVER_ERROR, ...). It goes back to SUCCESS once a login has used it.
+ * <p>
+ * Robolectric starts no activity: a test takes shadowOf(host).getNextStartedActivityForResult(),
+ * builds this screen from its intent (Robolectric.buildActivity(..., intent).create()) and hands
+ * shadowOf(screen).getResultCode() and getResultIntent() to the host's onActivityResult with that
+ * request code.
  */
 public class LineAuthenticationActivity extends Activity {
     public static final String USER_ID = "U5e1d0c7b6a594837261504f3e2d1c0b9";
-    public static LineApiResponseCode nextResponse = LineApiResponseCode.SUCCESS;
+    public static volatile LineApiResponseCode nextResponse = LineApiResponseCode.SUCCESS;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
