@@ -1,0 +1,19 @@
+// Stand-in for the Huawei HMS account kit (not the real library): builds AccountAuthParams.
+package com.huawei.hms.support.account.request;
+
+public class AccountAuthParamsHelper {
+    private boolean idToken;
+
+    public AccountAuthParamsHelper(AccountAuthParams params) {
+        idToken = params.idToken;
+    }
+
+    public AccountAuthParamsHelper setIdToken() {
+        idToken = true;
+        return this;
+    }
+
+    public AccountAuthParams createParams() {
+        return new AccountAuthParams(idToken);
+    }
+}
