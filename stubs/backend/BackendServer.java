@@ -93,12 +93,19 @@ public final class BackendServer {
     /** Starts the server once per class loader; later calls return the running one. */
     public static synchronized BackendServer start() throws IOException {
         if (running != null) return running;
-        HttpServer http;
-        try {
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-        } catch (BindException e) {
-            // another class loader of this JVM (a second Robolectric sandbox) holds the port: free it
-            throw new IOException("port " + PORT + " is in use", e);
+        HttpServer http = null;
+        // another process (a parallel build on this machine) may hold the port for a while: wait for it
+        for (int tries = 0; http == null; tries++) {
+            try {
+                http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            } catch (BindException e) {
+                if (tries == 300) throw new IOException("port " + PORT + " is in use", e);
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException interrupted) {
+                    throw new IOException(interrupted);
+                }
+            }
         }
         BackendServer server = new BackendServer(http);
         // each area's paths (one line a route class)

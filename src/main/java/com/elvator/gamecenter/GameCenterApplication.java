@@ -2,17 +2,24 @@ package com.elvator.gamecenter;
 
 import android.app.Application;
 
+import com.elvator.gamecenter.event.SuEvent;
+import com.elvator.gamecenter.utils.ClientConfigUtils;
+
 /**
- * SDK的应用入口：宿主在 Application.onCreate 中调用 initApplication
+ * SDK的应用入口：宿主在 Application.onCreate 中调用 initApplication(app, 配置文件名)，
+ * 记录 Application、加载客户端配置并初始化统计；单参数版本只记录 Application（init 时每次都会调用）
  */
 public class GameCenterApplication {
     public static Application application;
 
     public static void initApplication(Application app) {
-        initApplication(app, null);
+        application = app;
+        GameCenterSDK.getInstance().attachBaseContext(app);
     }
 
     public static void initApplication(Application app, String configFileName) {
-        application = app;
+        initApplication(app);
+        ClientConfigUtils.INSTANCE.initConfig(app, configFileName);
+        SuEvent.getInstance().initAfAndFirebaseInApplication(app);
     }
 }

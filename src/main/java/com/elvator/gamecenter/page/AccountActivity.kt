@@ -552,7 +552,7 @@ class AccountActivity : BaseActivity() {
         override fun unBindSuccess(response: BaseResponse<*>?, source: Int) {
             super.unBindSuccess(response, source)
             WCommonUtils.wLog("解绑成功 code：${response?.code}")
-            toast(R.string.star_unboundSuccessfully, this@AccountActivity)
+            toast(R.string.star_gc_unboundSuccessfully, this@AccountActivity)
             loadingDismiss()
             initData()
         }

@@ -78,7 +78,7 @@ class ThirdEmail {
     }
     companion object{
         private var instance:ThirdEmail?=null
-            @Synchronized
+            @Synchronized @JvmName("createdInstance")
             get() {
                 // The instance is created on first read, so the !! in getInstance never throws.
                 if(null == field) field = ThirdEmail()

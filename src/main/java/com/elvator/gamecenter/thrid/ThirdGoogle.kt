@@ -208,7 +208,7 @@ import com.elvator.gamecenter.utils.ElvaTorUtil
 
      companion object{
          private var instance:ThirdGoogle?=null
-             @Synchronized
+             @Synchronized @JvmName("createdInstance")
              get() {
                  // The instance is created on first read, so the !! in getInstance never throws.
                  if(null == field) field = ThirdGoogle()

@@ -358,7 +358,6 @@ public class AdControl {
         // MaxRewardedAd.getInstance returns one shared object per ad unit id. Reloading the same
         // agg_ad_id reuses that object, and setListener replaces its earlier listener.
         MaxRewardedAd adSlot = genAdSlot(stateAd);
-        adSlot.loadAd();
         adSlot.setListener(new MaxRewardedAdListener() {
 
             @Override
@@ -481,6 +480,7 @@ public class AdControl {
 
             }
         });
+        adSlot.loadAd();
     }
 
     private MaxRewardedAd genAdSlot(StateAd ad) {
@@ -507,7 +507,6 @@ public class AdControl {
         stateAd.state = RewardLoadState.LOADING;
         // Unlike the rewarded path, a new MaxInterstitialAd is built on every load attempt.
         MaxInterstitialAd adInter = genInterAdSlot(stateAd);
-        adInter.loadAd();
         adInter.setListener(new MaxAdListener() {
             @Override
             public void onAdLoaded(@NonNull MaxAd ad) {
@@ -579,6 +578,7 @@ public class AdControl {
                 }
             }
         });
+        adInter.loadAd();
     }
 
     /**

@@ -7,5 +7,5 @@ class ServerStatusResult {
     /**
      * 服务器维护公告（Role.content）
      */
-    class StatuContent
+    data class StatuContent(val title: String? = null, val content: String? = null)
 }
