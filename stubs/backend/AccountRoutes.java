@@ -22,9 +22,9 @@ import backend.BackendServer.Request;
  * Stand-in for the account paths of the SDK's backend server (not the real server): every path that
  * net/NetWorkUtil calls, answered from in-memory state. Accounts are found by device id (guest logins)
  * and by (identity_type, channel user id); a channel user id is the request's identity_credential,
- * or else the id learnt earlier for the same token, or else the token itself (a Twitter token's
- * auth_code). A login gives a fresh sdk_token; later requests name the account by sdk_token (or
- * account_id). Email codes are printed to System.out.
+ * or else the user that a Google stand-in's token names (com.google.standin.StandIn), or the id learnt
+ * earlier for the same token, or else the token itself (a Twitter token's auth_code). A login gives a
+ * fresh sdk_token; later requests name the account by sdk_token (or account_id). Email codes are printed to System.out.
  */
 public final class AccountRoutes {
     static final int NOT_LOGIN = 110001, BAD_REQUEST = 110002;
@@ -395,7 +395,7 @@ public final class AccountRoutes {
         return type;
     }
 
-    /** The channel user id: the credential (remembered for its token), the token's known user, or the token. */
+    /** The channel user id: the credential (remembered for its token), the user a token names or is known for, or the token. */
     private static String user(int type, String token, String credential) throws ApiError {
         boolean noToken = token == null || token.isEmpty();
         if (credential != null && !credential.isEmpty()) {
@@ -403,6 +403,7 @@ public final class AccountRoutes {
             return credential;
         }
         if (noToken) throw new ApiError(BAD_REQUEST, "channel token missing");
+        if (token.matches("(access|idtoken|authcode):.+")) return token.substring(token.indexOf(':') + 1);
         String known = tokenUsers.get(type + ":" + token);
         if (known != null) return known;
         try {

@@ -26,8 +26,7 @@ public class SuAccount implements IElvaTorAccount {
         return  instance;
     }
     /**
-     * Last channel passed to login, empty until then; onActivityResult uses it to forward results
-     * to LINE only.
+     * Last channel passed to login, empty until then.
      */
     private String third_Channel = "";
     @Override
@@ -83,8 +82,7 @@ public class SuAccount implements IElvaTorAccount {
 
     /**
      * Same dispatch as login, with two differences: GPG goes to ThirdGPG instead of ThirdPGS, and
-     * type 4 is reported as a verify failure. It does not update third_Channel, so LINE results
-     * are forwarded only if the last login was LINE.
+     * type 4 is reported as a verify failure. It does not update third_Channel.
      */
     @Override
     public void verifyAccount(String bindingValue, int valueType) {
@@ -152,13 +150,13 @@ public class SuAccount implements IElvaTorAccount {
 
     /**
      * Every result goes to the Google, Facebook and Huawei handlers, whatever channel was used;
-     * LINE gets it only after a LINE login.
+     * LINE gets only results with its request code.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         ThirdGoogleOld.getInstance().onActivityResult(requestCode, resultCode, data);
         ThirdFB.getInstance().onActivityResult(requestCode, resultCode, data);
-        if (ThirdConstants.ThirdType.LINE.name.equals(this.third_Channel)) {
+        if (requestCode == ThirdLine.REQUEST_CODE) {
             ThirdLine.getInstance().onActivityResult(requestCode, resultCode, data);
         }
         ThirdHW.getInstance().onActivityResult(requestCode, resultCode, data);

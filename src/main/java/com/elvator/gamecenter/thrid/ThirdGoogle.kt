@@ -146,7 +146,7 @@ import com.elvator.gamecenter.utils.ElvaTorUtil
                     }
                 }
             }
-            override fun onFailure(errorCode: Int, message: String) {
+            override fun onFailure(errorCode: Int, message: String?) {
                 val listeners = GameCenterSDK.getInstance().elvaTorListeners!!
                 synchronized(listeners) {
                     val size = listeners.size

@@ -1,0 +1,126 @@
+package com.elvator.gamecenter.thrid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.elvator.gamecenter.GameCenterSDK;
+import com.elvator.gamecenter.domain.ErrorCode;
+import com.elvator.gamecenter.utils.StarAccount;
+import com.facebook.FacebookActivity;
+import com.google.standin.StandIn;
+import com.huawei.hms.support.account.service.AccountAuthService;
+import com.linecorp.linesdk.LineApiResponseCode;
+import com.linecorp.linesdk.auth.internal.LineAuthenticationActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/**
+ * Every sign-in channel end to end, as the Unity activity drives it: StarAccount/SuAccount, the
+ * channel's sign-in (a stand-in screen answered back through onActivityResult, a browser redirect
+ * or Play Games), GameCenterSDK, the backend stand-in, and back to the registered listener.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInChannelsTest extends GuestSession {
+    @Test
+    public void eachChannelBindsLogsInAndUnbinds() throws Exception {
+        for (ThirdConstants.ThirdType t : ThirdConstants.ThirdType.values()) {
+            if (t.type == 1 || t.type == 4 || t.type == 10) continue; // tourist, phone, email: no channel sign-in
+            StarAccount.getInstance().bind(t.name);
+            assertTrue(t.name, bound(await("bindSuccess")).contains(t.type));
+            StarAccount.getInstance().login(t.name);
+            assertEquals(t.name, guest, account(await("switchAccountSuccess")));
+            StarAccount.getInstance().unBind(t.name);
+            assertFalse(t.name, bound(await("unBindSuccess")).contains(t.type));
+        }
+    }
+
+    @Test
+    public void aChannelUserBoundToAnotherAccountIsRefused() throws Exception {
+        StarAccount.getInstance().login("facebook"); // a new account for the Facebook user
+        assertNotEquals(guest, account(await("switchAccountSuccess")));
+        StarAccount.getInstance().login("google"); // and one for the Google user
+        await("switchAccountSuccess");
+        StarAccount.getInstance().bind("facebook");
+        assertEquals(110042, await("bindFailed")[1]);
+    }
+
+    @Test
+    public void verifyAndEnterGameWithTheLastToken() throws Exception {
+        StarAccount.getInstance().bind("google");
+        await("bindSuccess");
+        StarAccount.getInstance().bind("line");
+        await("bindSuccess");
+        StarAccount.getInstance().verify("google"); // LINE reads only its own results...
+        await("verifySuccess");
+        StarAccount.getInstance().enterGame("google");
+        assertEquals(guest, account(await("switchAccountSuccess")));
+        StarAccount.getInstance().verify("line"); // ... and gets them after another channel's login
+        await("verifySuccess");
+    }
+
+    @Test
+    public void cancelGivesTheCancelCallback() throws Exception {
+        StandIn.nextOutcome = StandIn.Outcome.CANCEL;
+        StarAccount.getInstance().login("google");
+        await("loginCancel");
+        FacebookActivity.nextOutcome = FacebookActivity.Outcome.CANCEL;
+        StarAccount.getInstance().login("facebook");
+        await("loginCancel");
+        LineAuthenticationActivity.nextResponse = LineApiResponseCode.CANCEL;
+        StarAccount.getInstance().login("line");
+        await("loginCancel");
+        browserApproves = false;
+        StarAccount.getInstance().login("twitter");
+        await("loginCancel");
+    }
+
+    @Test
+    public void aFailedSignInGivesTheFailureCallback() throws Exception {
+        StandIn.nextOutcome = StandIn.Outcome.FAILURE;
+        StarAccount.getInstance().login("google");
+        assertEquals(919009, await("loginFailed")[1]);
+        FacebookActivity.nextOutcome = FacebookActivity.Outcome.FAILURE;
+        StarAccount.getInstance().login("facebook");
+        assertEquals(ErrorCode.Server.THIRD_AUTH_ERROR.code, await("loginFailed")[1]);
+        LineAuthenticationActivity.nextResponse = LineApiResponseCode.NETWORK_ERROR;
+        StarAccount.getInstance().login("line");
+        assertEquals(ErrorCode.Server.THIRD_AUTH_ERROR.code, await("loginFailed")[1]);
+        AccountAuthService.signInStatus = 2012; // Huawei tells a cancel as a failure with its status
+        StarAccount.getInstance().login("huawei");
+        assertEquals(2012, await("loginFailed")[1]);
+        StandIn.nextOutcome = StandIn.Outcome.FAILURE;
+        StarAccount.getInstance().login("gpg");
+        assertEquals(2002, await("loginFailed")[1]);
+    }
+
+    @Test
+    public void playGamesLogins() throws Exception {
+        GameCenterSDK.getInstance().setOpenPGS(true);
+        SuAccount.getInstance().login("gpg", 7); // the device's account takes the player
+        assertEquals(guest, account(await("loginSuccess")));
+        SuAccount.getInstance().login("gpg", 9); // cover login: a new account takes the player
+        long cover = account(await("loginSuccess"));
+        assertNotEquals(guest, cover);
+        SuAccount.getInstance().login("gpg", 5);
+        assertEquals(cover, account(await("switchAccountSuccess")));
+        SuAccount.getInstance().login("gpg", 8);
+        assertEquals(cover, account(await("switchAccountSuccess")));
+        SuAccount.getInstance().login("google", 7); // a channel login goes on to Play Games (8)
+        Object[] google = await("switchAccountSuccess"); // a new account for the Google user, with the player
+        assertNotEquals(cover, account(google));
+        assertTrue(bound(google).containsAll(Arrays.asList(2, 12)));
+    }
+
+    @Test
+    public void facebookFriendsReachLoadFriendData() throws Exception {
+        GameCenterSDK.getInstance().loadFbFriends();
+        String json = (String) await("loadFriendData")[1];
+        assertTrue(json, json.contains("\"code\":20000") && json.contains("\"list\":[]"));
+    }
+}
