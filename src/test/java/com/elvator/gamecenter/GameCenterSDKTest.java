@@ -114,9 +114,10 @@ public class GameCenterSDKTest {
         sdk.removeElvaTorListener(listener);
     }
 
-    /** Unity's initElvaTorConfig then requestInit. */
+    /** Unity's initElvaTorConfig then requestInit (v2 endpoints). */
     private int start(String config) {
         sdk.initConfig(activity.getApplication(), config);
+        sdk.setNew(true);
         sdk.init(activity, 7, 101, "client-1", "1.0.0");
         return this.<Integer>await("onInit");
     }
@@ -172,7 +173,7 @@ public class GameCenterSDKTest {
     }
 
     @Test
-    public void guestLoginTwiceOnOneDeviceGivesTheSameAccount() {
+    public void guestLoginOnOneDeviceGivesTheSameAccountUntilACoverLogin() {
         AccountInfo first = login();
         assertTrue(first.is_new_account());
         sdk.login("en");
@@ -180,6 +181,12 @@ public class GameCenterSDKTest {
         assertFalse(second.is_new_account());
         assertEquals(first.getAccount_id(), second.getAccount_id());
         assertEquals(second.getSdk_token(), MConstant.INSTANCE.getSdkToken());
+        // a cover login (Unity's type 6) makes a new account, which the device keeps
+        sdk.return_Life("en", 0);
+        AccountInfo cover = (AccountInfo) this.<BaseResponse>await("loginSuccess").getObject();
+        assertTrue(cover.getAccount_id() != first.getAccount_id());
+        sdk.login("en");
+        assertEquals(cover.getAccount_id(), ((AccountInfo) this.<BaseResponse>await("loginSuccess").getObject()).getAccount_id());
     }
 
     @Test
