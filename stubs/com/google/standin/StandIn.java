@@ -31,9 +31,9 @@ import com.google.android.gms.tasks.TaskCompletionSource;
  *
  * <p>As an activity this class is the sign-in screen: started with the extras a stand-in put in, it
  * answers at once with them ({@code RESULT_OK} when {@link #EXTRA_STATUS} is 0). Robolectric starts
- * no activity, so a test fetches the started intent ({@code shadowOf(host).getLastIntentSenderRequest().send()}
- * then {@code shadowOf(host).getNextStartedActivity()} for Identity's startIntentSenderForResult;
- * {@code shadowOf(host).getNextStartedActivityForResult().intent} for startActivityForResult),
+ * no activity, so a test fetches the started intent ({@code shadowOf(host).getNextStartedActivityForResult()},
+ * for startActivityForResult and for Identity's startIntentSenderForResult alike: Robolectric sends
+ * that PendingIntent at once, under the request code; sending it again would start a second screen),
  * builds this screen from it ({@code Robolectric.buildActivity(StandIn.class, intent).create()}) and
  * hands {@code shadowOf(screen).getResultCode()/getResultIntent()} to the host's onActivityResult
  * with the request code the code used.

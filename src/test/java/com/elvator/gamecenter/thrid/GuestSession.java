@@ -60,9 +60,7 @@ abstract class GuestSession {
         Method install = AccountRoutes.class.getDeclaredMethod("install", BackendServer.class);
         install.setAccessible(true);
         install.invoke(null, server); // no accounts yet: every test meets the same channel users
-        Field sdk = GameCenterSDK.class.getDeclaredField("instance");
-        sdk.setAccessible(true);
-        sdk.set(null, null);
+        dropTheSdk();
         host = Robolectric.buildActivity(Activity.class).setup().get();
         GameCenterSDK.getInstance().setElvaTorListener(listener);
         GameCenterSDK.getInstance().initConfig(host.getApplication(), "starrycloud-client-config.json");
@@ -75,7 +73,15 @@ abstract class GuestSession {
     public void noOtherCallback() throws Exception {
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
+        dropTheSdk();
         assertEquals("unexpected callbacks", seen, events.size());
+    }
+
+    /** A new GameCenterSDK for each test: the singleton keeps its start (game id, listeners) otherwise. */
+    private static void dropTheSdk() throws Exception {
+        Field sdk = GameCenterSDK.class.getDeclaredField("instance");
+        sdk.setAccessible(true);
+        sdk.set(null, null);
     }
 
     /** Runs the main looper (the SDK's pool threads post there) until the next callback, which must be this one. */

@@ -28,11 +28,15 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class SignInChannelsTest extends GuestSession {
     @Test
-    public void eachChannelBindsLogsInAndUnbinds() throws Exception {
+    public void eachChannelBindsVerifiesLogsInAndUnbinds() throws Exception {
         for (ThirdConstants.ThirdType t : ThirdConstants.ThirdType.values()) {
             if (t.type == 1 || t.type == 4 || t.type == 10) continue; // tourist, phone, email: no channel sign-in
             StarAccount.getInstance().bind(t.name);
             assertTrue(t.name, bound(await("bindSuccess")).contains(t.type));
+            if (t.type != 14) { // Huawei answers bind, unbind and login only
+                StarAccount.getInstance().verify(t.name);
+                await("verifySuccess");
+            }
             StarAccount.getInstance().login(t.name);
             assertEquals(t.name, guest, account(await("switchAccountSuccess")));
             StarAccount.getInstance().unBind(t.name);
@@ -51,7 +55,7 @@ public class SignInChannelsTest extends GuestSession {
     }
 
     @Test
-    public void verifyAndEnterGameWithTheLastToken() throws Exception {
+    public void lineReadsOnlyItsOwnResultsAndEnterGameReusesTheToken() throws Exception {
         StarAccount.getInstance().bind("google");
         await("bindSuccess");
         StarAccount.getInstance().bind("line");
@@ -97,6 +101,9 @@ public class SignInChannelsTest extends GuestSession {
         StandIn.nextOutcome = StandIn.Outcome.FAILURE;
         StarAccount.getInstance().login("gpg");
         assertEquals(2002, await("loginFailed")[1]);
+        StandIn.nextOutcome = StandIn.Outcome.FAILURE;
+        SuAccount.getInstance().login("gpg", 7); // a Play Games login falls back to the guest login
+        assertEquals(guest, account(await("loginSuccess")));
     }
 
     @Test
