@@ -30,7 +30,7 @@ public class SignInChannelsTest extends GuestSession {
     @Test
     public void eachChannelBindsVerifiesLogsInAndUnbinds() throws Exception {
         for (ThirdConstants.ThirdType t : ThirdConstants.ThirdType.values()) {
-            if (t.type == 1 || t.type == 4 || t.type == 10) continue; // tourist, phone, email: no channel sign-in
+            if (t.type == 1 || t.type == 4 || t.type == 10) continue; // tourist and phone have no sign-in; email: EmailFlowsTest
             StarAccount.getInstance().bind(t.name);
             assertTrue(t.name, bound(await("bindSuccess")).contains(t.type));
             if (t.type != 14) { // Huawei answers bind, unbind and login only
