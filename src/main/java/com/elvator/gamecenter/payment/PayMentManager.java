@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.elvator.gamecenter.payment.bean.BaseResponse;
 import com.elvator.gamecenter.payment.bean.COrderRequest;
-import com.elvator.gamecenter.payment.bean.ClientConfigBean;
+import com.elvator.gamecenter.bean.ClientConfigBean;
 import com.elvator.gamecenter.payment.bean.PayParamsBean;
 import com.elvator.gamecenter.payment.bean.PidResponse;
 import com.elvator.gamecenter.payment.bean.VerifyOrderRequest;
@@ -31,7 +31,7 @@ import com.elvator.gamecenter.payment.third.ThirdGoogleV2;
 import com.elvator.gamecenter.payment.third.ThirdHWPay;
 import com.elvator.gamecenter.payment.third.ThirdStarCheckstand;
 import com.elvator.gamecenter.payment.utils.ClientConfigUtils;
-import com.elvator.gamecenter.payment.utils.MConstant;
+import com.elvator.gamecenter.utils.MConstant;
 import com.elvator.gamecenter.payment.utils.SignUtil;
 
 import java.util.List;

@@ -40,7 +40,7 @@ class StarLinkPayResultAct : Activity() {
                     || (status.equals("SUCCESS", ignoreCase = true) || status == "1" || status.toIntOrNull() == 1)
             val statusCode = status?.toIntOrNull() ?: -1
             val error = if (isSuccess) null else "支付失败"
-            ThirdStarCheckstand.getInstance().notifyPayResult(
+            ThirdStarCheckstand.instance.notifyPayResult(
                 sdkOrderId,
                 isSuccess,
                 statusCode,
@@ -48,7 +48,7 @@ class StarLinkPayResultAct : Activity() {
             )
         } catch (e: Exception) {
             e.printStackTrace()
-            ThirdStarCheckstand.getInstance().notifyPayResult(null, false, -1, e.message ?: "解析回调异常")
+            ThirdStarCheckstand.instance.notifyPayResult(null, false, -1, e.message ?: "解析回调异常")
         }
         bringAppToFrontIfNeeded()
         finish()

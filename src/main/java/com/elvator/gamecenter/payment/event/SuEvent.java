@@ -11,8 +11,8 @@ import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.attribution.AppsFlyerRequestListener;
 import com.elvator.gamecenter.payment.Logger;
 import com.elvator.gamecenter.payment.PayMentManager;
-import com.elvator.gamecenter.payment.utils.DeviceUtils;
-import com.elvator.gamecenter.payment.utils.ElvaTorUtil;
+import com.elvator.gamecenter.utils.DeviceUtils;
+import com.elvator.gamecenter.utils.ElvaTorUtil;
 
 import java.util.HashMap;
 import java.util.Map;

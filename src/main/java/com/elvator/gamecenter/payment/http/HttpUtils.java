@@ -11,7 +11,7 @@ import com.elvator.gamecenter.payment.bean.BaseResponse;
 import com.elvator.gamecenter.payment.bean.BuildOrderRequest;
 import com.elvator.gamecenter.payment.bean.COrderRequest;
 import com.elvator.gamecenter.payment.bean.CheckOrderResponse;
-import com.elvator.gamecenter.payment.bean.ClientConfigBean;
+import com.elvator.gamecenter.bean.ClientConfigBean;
 import com.elvator.gamecenter.payment.bean.HwBVerifyRequest;
 import com.elvator.gamecenter.payment.bean.OrderDetail;
 import com.elvator.gamecenter.payment.bean.PayParamsBean;
@@ -19,7 +19,7 @@ import com.elvator.gamecenter.payment.bean.PidRequest;
 import com.elvator.gamecenter.payment.bean.PidResponse;
 import com.elvator.gamecenter.payment.bean.VerifyOrderRequest;
 import com.elvator.gamecenter.payment.http.interceptor.CommonRequestInterceptor;
-import com.elvator.gamecenter.payment.http.interceptor.RetryAndChangeUrlInterceptor;
+import com.elvator.gamecenter.net.interceptor.RetryAndChangeUrlInterceptor;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -100,8 +100,9 @@ public class HttpUtils {
     }
 
     public static String getIptCoinsPayResponse(String ipt_OrderId) {
-        // The order id is appended to the query string as given, without URL encoding.
-        return getIptCoinsPay("https://api.catappult.io/broker/8.20200101/transactions?hash=" + ipt_OrderId);
+        // The broker's transaction state is read through the SDK's gateway. The order id is appended
+        // to the query string as given, without URL encoding.
+        return getIptCoinsPay(SERVER_URL + "/broker/8.20200101/transactions?hash=" + ipt_OrderId);
     }
 
     /**

@@ -74,9 +74,9 @@ class BaZarPayActivity : AppCompatActivity() {
         val cpOrderId = intent.getStringExtra("cp_order_id")
         // Only the "connectionSucceed" message starts the purchase; any other message is reported
         // as 802 and closes the activity.
-        ThirdBaZar.instance?.init(activityResultRegistry) { _, message ->
+        ThirdBaZar.getInstance().init(activityResultRegistry) { _, message ->
             if("connectionSucceed" == message){
-                ThirdBaZar.instance?.startPay(goodSku!!, cpOrderId!!, payListener)
+                ThirdBaZar.getInstance().startPay(goodSku!!, cpOrderId!!, payListener)
             }else{
                 closeProgress()
                 onPaylistener!!.payFailed(802,"Bazaar is not installed")

@@ -11,7 +11,7 @@ import com.elvator.gamecenter.payment.bean.PlatProduct
 import com.elvator.gamecenter.payment.interfaces.Callback
 import com.elvator.gamecenter.payment.interfaces.OnQuerySkuListener
 import com.elvator.gamecenter.payment.interfaces.PayMentListener
-import com.elvator.gamecenter.payment.utils.Utils
+import com.elvator.gamecenter.utils.ElvaTorUtil as Utils
 import ir.cafebazaar.poolakey.Connection
 import ir.cafebazaar.poolakey.ConnectionState
 import ir.cafebazaar.poolakey.Payment
@@ -92,8 +92,8 @@ class ThirdBaZar {
                 list,
                 object : OnQuerySkuListener {
                     override fun result(result: PidResponse?) {
-                        if(result!!.product_infos.size > 0){
-                            val product:PlatProduct = result.product_infos[0]
+                        if(result!!.product_ids.size > 0){
+                            val product:PlatProduct = result.product_ids[0]
                             val productIds = ArrayList<String>()
                             product.product_id?.let { productIds.add(it) }
                             if(product.type==1){
@@ -122,7 +122,7 @@ class ThirdBaZar {
                                                 0
                                             ) { baseResponse ->
                                                 if (baseResponse.code == ResponseCode.Server.SUCCESS.code) {
-                                                    val detail: OrderDetail = baseResponse as OrderDetail
+                                                    val detail: OrderDetail = baseResponse.data!!
                                                     purchaseProduct(
                                                         skuDetail.sku,
                                                         detail.sys_order_id!!,
@@ -173,7 +173,7 @@ class ThirdBaZar {
                                                 0
                                             ) { baseResponse ->
                                                 if (baseResponse.code == ResponseCode.Server.SUCCESS.code) {
-                                                    val detail: OrderDetail = baseResponse as OrderDetail
+                                                    val detail: OrderDetail = baseResponse.data!!
                                                     purchaseProduct(
                                                         skuDetail.sku,
                                                         detail.sys_order_id!!,
@@ -243,7 +243,7 @@ class ThirdBaZar {
                     Logger.d("bazzar渠道订单号:${it.orderId}")
                     PayMentManager.getInstance().checkOrder(false,1,"","BAZAAR",  PayMentManager.getInstance().server_id,
                         PayMentManager.getInstance().role_id,payload,"",productId,0,it.purchaseToken,1,it.originalJson,"","","BAZAAR",it.orderId,
-                        fun (baseResponse:BaseResponse) {
+                        fun (baseResponse:BaseResponse<*>) {
                             payListener!!.checkOrder(baseResponse.jsonData)
                         })
 

@@ -39,7 +39,7 @@ import com.elvator.gamecenter.payment.event.SuEvent;
 import com.elvator.gamecenter.payment.interfaces.BuildOrderListener;
 import com.elvator.gamecenter.payment.interfaces.OnQuerySkuListener;
 import com.elvator.gamecenter.payment.interfaces.OnResultListener;
-import com.elvator.gamecenter.payment.utils.Utils;
+import com.elvator.gamecenter.utils.ElvaTorUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -354,7 +354,7 @@ public class ThirdGPay {
             @Override
             public void failed(int code, String msg) {
                 //网络错误，先使用本地缓存
-                String goods_info = Utils.getDataFromSharedPreferences(mActivity, "productIds");
+                String goods_info = ElvaTorUtil.getDataFromSharedPreferences(mActivity, "productIds");
 
                 if (!TextUtils.isEmpty(goods_info)) {
                     Gson gson = new Gson();
@@ -436,7 +436,7 @@ public class ThirdGPay {
                     String productInfo = new Gson().toJson(res);
 
                     //保存商品信息用于网络兜底
-                    Utils.saveDataToSharedPreferences(mActivity, "productIds", productInfo);
+                    ElvaTorUtil.saveDataToSharedPreferences(mActivity, "productIds", productInfo);
                     List<String> googleIDs = new ArrayList<>();
                     List<PlatProduct> id = res.getProduct_ids();
                     if (id == null) {
@@ -530,6 +530,43 @@ public class ThirdGPay {
                     goodsIds = goodsIds + "," + list.get(i);
                 }
             }
+            PayMentManager.getInstance().getProductIds(storeName, list, new OnQuerySkuListener() {
+                @Override
+                public void result(PidResponse res) {
+                    sus_products.clear();
+                    sus_products.addAll(res.getProduct_ids());
+                    List<String> ids = new ArrayList<>();
+                    List<QueryProductDetailsParams.Product> params = new ArrayList<>();
+                    for (PlatProduct p : sus_products) {
+                        ids.add(p.getProduct_id());
+                        params.add(QueryProductDetailsParams.Product.newBuilder().setProductId(p.getProduct_id()).setProductType(BillingClient.ProductType.SUBS).build());
+                    }
+                    if (ids.isEmpty() || billingClient == null) {
+                        NotifyManager.getInstance().getListener().loadsubFailed(ResponseCode.Server.PAY_EXCEPTION.code, "plat server not found goods ids");
+                    } else if (support_product_type) {
+                        billingClient.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(params).build(), (result, details) -> {
+                            if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                                buildProductSubsDetails(details);
+                            } else {
+                                NotifyManager.getInstance().getListener().loadsubFailed(119011, result.getDebugMessage());
+                            }
+                        });
+                    } else {
+                        billingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(ids).setType(BillingClient.SkuType.SUBS).build(), (result, details) -> {
+                            if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                                buildSubsDetails(details);
+                            } else {
+                                NotifyManager.getInstance().getListener().loadsubFailed(119010, result.getDebugMessage());
+                            }
+                        });
+                    }
+                }
+
+                @Override
+                public void failed(int code, String msg) {
+                    NotifyManager.getInstance().getListener().loadsubFailed(code, msg);
+                }
+            });
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -557,7 +594,7 @@ public class ThirdGPay {
                 }
             }
 
-            NotifyManager.getInstance().getListener().loadsubSuccess(starSkuDetails);
+            NotifyManager.getInstance().getListener().loadsubSuccess(skus);
         } catch (Throwable e) {
             NotifyManager.getInstance().getListener().loadsubFailed(119011, "other error");
         }
@@ -585,7 +622,7 @@ public class ThirdGPay {
                 }
             }
 
-            NotifyManager.getInstance().getListener().loadsubSuccess(starSkuDetails);
+            NotifyManager.getInstance().getListener().loadsubSuccess(skus);
         } catch (Throwable e) {
             NotifyManager.getInstance().getListener().loadsubFailed(119011, "other error");
         }
@@ -1088,7 +1125,7 @@ public class ThirdGPay {
     private void checkOrder(Purchase purchase, String cpOrderId, String cpProductid, String goodsId, String purchase_token, String price, String original_json,
                             String priceCurrCode, long price_amount_miros, String accountId, String roleId) {
 
-        PayMentManager.getInstance().checkOrder(false, 0, "", "GOOGLE", PayMentManager.getInstance().server_id, PayMentManager.getInstance().role_id, plat_order_id, price,
+        PayMentManager.getInstance().checkOrder(false, 0, "", "GOOGLE", PayMentManager.getInstance().server_id, PayMentManager.getInstance().role_id, purchase.getAccountIdentifiers() != null ? purchase.getAccountIdentifiers().getObfuscatedProfileId() : plat_order_id, price,
                 goodsId, price_amount_miros, purchase_token, 1, original_json, priceCurrCode, "", "GOOGLE", this.cpOrderId, new OnResultListener() {
                     @Override
                     public void onResult(BaseResponse res) {

@@ -43,7 +43,7 @@ import com.elvator.gamecenter.payment.interfaces.BuildOrderListener;
 import com.elvator.gamecenter.payment.interfaces.OnQuerySkuListener;
 import com.elvator.gamecenter.payment.interfaces.OnResultListener;
 import com.elvator.gamecenter.payment.interfaces.PayMentListener;
-import com.elvator.gamecenter.payment.utils.Utils;
+import com.elvator.gamecenter.utils.ElvaTorUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +102,7 @@ public class ThirdHWPay {
     public void init(Activity activity) {
         Logger.d("开始初始化华为模块！！");
 
-        if (!Utils.isPresent("com.huawei.hms.support.account.request.AccountAuthParams")) {
+        if (!ElvaTorUtil.isPresent("com.huawei.hms.support.account.request.AccountAuthParams")) {
             Logger.d("不支持华为渠道功能");
             return;
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 
 import com.google.gson.Gson
-import com.elvator.gamecenter.payment.bean.ClientConfigBean
+import com.elvator.gamecenter.bean.ClientConfigBean
 import com.elvator.gamecenter.payment.http.HttpUtils
 
 import java.io.BufferedReader
