@@ -112,6 +112,7 @@ public final class BackendServer {
         AccountRoutes.install(server);
         AdRoutes.install(server);
         DataRoutes.install(server);
+        PayRoutes.install(server);
         http.createContext("/", server::serve);
         http.start();
         running = server;
