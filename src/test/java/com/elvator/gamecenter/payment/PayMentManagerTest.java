@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.android.billingclient.api.BillingClient;
 import com.elvator.gamecenter.GameCenterApplication;
 import com.elvator.gamecenter.payment.act.StarLinkPayResultAct;
+import com.elvator.gamecenter.payment.http.HttpUtils;
 import com.elvator.gamecenter.payment.bean.StarSkuDetail;
 import com.elvator.gamecenter.payment.db.SQLiteDB;
 import com.elvator.gamecenter.payment.interfaces.PayMentListener;
@@ -289,6 +290,7 @@ public class PayMentManagerTest {
 
     @Test
     public void anAppCoinsPaymentEndsOnTheOrderState() throws Exception {
+        HttpUtils.coinsBrokerUrl = "http://127.0.0.1:" + BackendServer.PORT + "/broker/8.20200101/transactions?hash=";
         PayMentManager.getInstance().coinsPay("gold_100", "coins_100", "USD", 990000, "cp-coins");
         await("launchPay");
         Uri page = shadowOf(activity).getNextStartedActivity().getData();

@@ -99,10 +99,12 @@ public class HttpUtils {
         return post(SERVER_URL + "/sdk_manager/payment/order/create/url", payRequest, OrderDetail.class, typeToken.getType());
     }
 
+    /** The AppCoins broker's transaction query; a host that cannot reach it points it at a reachable one. */
+    public static String coinsBrokerUrl = "https://api.catappult.io/broker/8.20200101/transactions?hash=";
+
     public static String getIptCoinsPayResponse(String ipt_OrderId) {
-        // The broker's transaction state is read through the SDK's gateway. The order id is appended
-        // to the query string as given, without URL encoding.
-        return getIptCoinsPay(SERVER_URL + "/broker/8.20200101/transactions?hash=" + ipt_OrderId);
+        // The order id is appended to the query string as given, without URL encoding.
+        return getIptCoinsPay(coinsBrokerUrl + ipt_OrderId);
     }
 
     /**
