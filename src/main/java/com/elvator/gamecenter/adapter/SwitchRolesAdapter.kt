@@ -17,6 +17,7 @@ import com.elvator.gamecenter.domain.result.Role
 import com.elvator.gamecenter.page.SwitchRolesActivity
 import com.elvator.gamecenter.sdk.R
 import com.elvator.gamecenter.utils.WCommonUtils
+import com.elvator.gamecenter.utils.toast
 import com.elvator.gamecenter.vm.PublicVM
 
 class SwitchRolesAdapter(
@@ -95,7 +96,7 @@ class SwitchRolesAdapter(
                     callback.invoke(true)
                 }
             } else {
-                activity.getString(R.string.star_errorCodeXX, "${result?.code}" +" errMsg:${result?.msg}")
+                toast(activity.getString(R.string.star_errorCodeXX, "${result?.code}" +" errMsg:${result?.msg}"), activity)
             }
         }
 

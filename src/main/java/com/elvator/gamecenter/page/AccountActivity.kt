@@ -585,15 +585,12 @@ class AccountActivity : BaseActivity() {
         }
 
         override fun afEventResult(eventName: String?, code: Int, message: String?) {
-            TODO("Not yet implemented")
         }
 
         override fun loadFriendData(friendData: String?) {
-            TODO("Not yet implemented")
         }
 
         override fun activityResult(result: String?) {
-            TODO("Not yet implemented")
         }
     }
 

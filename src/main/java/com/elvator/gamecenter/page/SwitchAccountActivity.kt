@@ -243,7 +243,6 @@ class SwitchAccountActivity : BaseActivity() {
         }
 
         override fun afEventResult(eventName: String, code: Int, message: String) {
-            TODO("Not yet implemented")
         }
 
         override fun loadActivityList(response: BaseResponse<Any>) {
@@ -259,7 +258,6 @@ class SwitchAccountActivity : BaseActivity() {
         }
 
         override fun loadFriendData(friendData: String) {
-            TODO("Not yet implemented")
         }
 
         override fun checkVersion(response: BaseResponse<Any>) {
@@ -275,7 +273,6 @@ class SwitchAccountActivity : BaseActivity() {
         }
 
         override fun activityResult(result: String) {
-            TODO("Not yet implemented")
         }
 
         override fun cancelUnBind(source: Int) {

@@ -83,7 +83,6 @@ class SwitchRolesActivity : BaseActivity() {
     private var listener: StarAccountListener = object : StarAccountListener {
 
         override fun loadFriendData(friendData: String?) {
-            TODO("Not yet implemented")
         }
 
         override fun createRole(baseResponse: BaseResponse<*>?) {
@@ -99,11 +98,9 @@ class SwitchRolesActivity : BaseActivity() {
         }
 
         override fun afEventResult(eventName: String?, code: Int, message: String?) {
-            TODO("Not yet implemented")
         }
 
         override fun activityResult(result: String?) {
-            TODO("Not yet implemented")
         }
     }
 
