@@ -473,7 +473,7 @@ public class GameCenterActivity extends UnityPlayerActivity {
         // from a non-UI thread.
         runOnUiThread(() -> {
             ThirdChat.getInstance().updateUserInfo(language_code, StarAccountId, CPAccountId, roleId, serverId, roleName, imageUrl);
-            ThirdData.getInstance().setAccountInfo(CPAccountId, roleId, serverId);
+            ThirdData.getInstance().setAccountInfo(StarAccountId, CPAccountId, roleId);
 
         });
 
@@ -717,10 +717,10 @@ public class GameCenterActivity extends UnityPlayerActivity {
                                String adUnit,
                                String amountCurrency,
                                double amountActual) {
-        SuEvent.getInstance().trackAdRevenue(adNetworkSourceName,
+        SuEvent.getInstance().trackAdRevenue(adUnit,
+                adNetworkSourceName,
                 adNetworkFormat,
                 adPlacementID,
-                adUnit,
                 amountCurrency,
                 amountActual);
     }
@@ -2257,9 +2257,10 @@ public class GameCenterActivity extends UnityPlayerActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // StarAccount sees every result. The share manager is called only when its class is on the
+        // StarAccount and the payment SDK (Huawei cashier) see every result. The share manager is called only when its class is on the
         // classpath.
         StarAccount.getInstance().onActivityResult(requestCode, resultCode, data);
+        PayMentManager.getInstance().hwActivityResult(requestCode, resultCode, data);
         if (ElvaTorUtil.isPresent("com.star.sdk.share.ShareManage")) {
             ShareManage.getInstance().onActivityResult(requestCode, resultCode, data);
         }
