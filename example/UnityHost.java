@@ -1,6 +1,9 @@
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.elvator.gamecenter.unity.GameCenterActivity;
 import com.unity3d.player.UnityPlayer;
@@ -87,38 +90,86 @@ public class UnityHost {
             return arg;
         }
 
-        /** Runs the main looper until nothing new has happened for a second (15 s at most). */
+        /** Runs the main looper until nothing new has happened for a second (15 s at most), then shows the opened screens. */
         private static void settle(Activity activity) throws InterruptedException {
             ShadowActivity shadow = Shadows.shadowOf(activity);
+            List<Activity> screens = new ArrayList<>();
             long deadline = System.currentTimeMillis() + 15_000, quietSince = System.currentTimeMillis();
             int seen = UnityPlayer.messages.size();
             while (System.currentTimeMillis() < deadline && System.currentTimeMillis() - quietSince < 1000) {
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
-                boolean busy = answerScreens(shadow) | UnityPlayer.messages.size() != seen;
+                boolean busy = answerScreens(shadow, screens) | UnityPlayer.messages.size() != seen;
                 seen = UnityPlayer.messages.size();
                 if (busy) quietSince = System.currentTimeMillis();
                 Thread.sleep(50);
             }
+            for (Activity screen : screens) {
+                if (screen.isFinishing()) continue;
+                StringBuilder texts = new StringBuilder();
+                collectTexts(screen.getWindow().getDecorView(), texts);
+                System.out.println("screen " + screen.getClass().getSimpleName() + ":" + texts);
+            }
         }
 
-        /** A screen started for a result (a stand-in sign-in or store page) is run and its result handed back. */
-        private static boolean answerScreens(ShadowActivity shadow) {
-            boolean any = false;
-            for (Intent started; (started = shadow.getNextStartedActivity()) != null; any = true) {
-                System.out.println("opened " + (started.getComponent() != null ? started.getComponent().getClassName() : started.getAction() + " " + started.getData()));
+        private static void collectTexts(View view, StringBuilder texts) {
+            if (view.getVisibility() != View.VISIBLE) return;
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                texts.append(" [").append(((TextView) view).getText()).append(']');
             }
-            for (ShadowActivity.IntentForResult request; (request = shadow.getNextStartedActivityForResult()) != null; any = true) {
-                if (request.intent.getComponent() == null) continue;
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+
+        /**
+         * A screen started for a result (a stand-in sign-in or store page, also through an IntentSender)
+         * is run and its result handed back; the SDK's own screens are opened; other intents are printed.
+         */
+        private static boolean answerScreens(ShadowActivity shadow, List<Activity> screens) {
+            boolean any = false;
+            ShadowActivity.IntentSenderRequest sender = shadow.getLastIntentSenderRequest();
+            if (sender != null && sender != lastSender) {
+                lastSender = sender;
                 try {
-                    Class<? extends Activity> screen = Class.forName(request.intent.getComponent().getClassName()).asSubclass(Activity.class);
-                    Activity page = Robolectric.buildActivity(screen, request.intent).setup().get();
-                    ShadowActivity pageShadow = Shadows.shadowOf(page);
-                    shadow.receiveResult(request.intent, pageShadow.getResultCode(), pageShadow.getResultIntent());
-                } catch (ClassNotFoundException e) {
-                    System.out.println("opened for a result " + request.intent.getComponent().getClassName());
+                    sender.send();
+                    Activity page = run(shadow.getNextStartedActivity());
+                    shadow.callOnActivityResult(sender.requestCode, Shadows.shadowOf(page).getResultCode(), Shadows.shadowOf(page).getResultIntent());
+                } catch (Exception e) {
+                    System.out.println("error: " + e);
+                }
+                any = true;
+            }
+            List<Intent> forResult = new ArrayList<>();
+            for (ShadowActivity.IntentForResult request; (request = shadow.getNextStartedActivityForResult()) != null; any = true) {
+                if (request.requestCode < 0) continue;          // a plain start (startActivity goes through here too)
+                forResult.add(request.intent);
+                try {
+                    Activity page = run(request.intent);
+                    shadow.receiveResult(request.intent, Shadows.shadowOf(page).getResultCode(), Shadows.shadowOf(page).getResultIntent());
+                } catch (Exception e) {
+                    System.out.println("opened for a result " + request.intent);
+                }
+            }
+            for (Intent started; (started = shadow.getNextStartedActivity()) != null; any = true) {
+                if (forResult.stream().anyMatch(started::filterEquals)) continue;
+                String name = started.getComponent() != null ? started.getComponent().getClassName() : null;
+                System.out.println("opened " + (name != null ? name : started.getAction() + " " + started.getData()));
+                if (name != null && name.startsWith("com.elvator.gamecenter.")) {
+                    try {
+                        screens.add(run(started));
+                    } catch (Exception e) {
+                        System.out.println("error: " + e);
+                    }
                 }
             }
             return any;
+        }
+
+        private static ShadowActivity.IntentSenderRequest lastSender;
+
+        private static Activity run(Intent intent) throws ClassNotFoundException {
+            Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(screen, intent).setup().get();
         }
     }
 }
