@@ -610,6 +610,7 @@ public class GameCenterSDK {
                 BaseResponse baseResponse = new BaseResponse();
                 baseResponse.setCode(ErrorCode.Server.NOT_LOGIN.code);
                 baseResponse.setMsg(ErrorCode.Server.NOT_LOGIN.msg);
+                baseResponse.setJsonData("{\"code\":" + ErrorCode.Server.NOT_LOGIN.code + ",\"message\":\"" + ErrorCode.Server.NOT_LOGIN.msg + "\"}");
                 elvaTorListeners.get(i).createRole(baseResponse);
             }
             return;

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.AccountRoutes;
@@ -45,6 +46,8 @@ public final class Sdk {
     /** The SDK singleton, which outlives a test, back to "not started, nobody logged in, nobody listening". */
     public static void reset() throws Exception {
         GameCenterSDK sdk = GameCenterSDK.getInstance();
+        sdk.getPool().submit(() -> { }).get(10, TimeUnit.SECONDS); // an earlier test's server calls answer first
+        shadowOf(Looper.getMainLooper()).idle();
         for (String name : new String[]{"initialized", "sdkParams"}) {
             Field f = GameCenterSDK.class.getDeclaredField(name);
             f.setAccessible(true);
@@ -52,6 +55,7 @@ public final class Sdk {
         }
         sdk.clear();
         sdk.needSecondaryPopup = false;
+        sdk.setOpenPGS(false);
         MConstant.INSTANCE.setSdkToken(null);
         sdk.getElvaTorListeners().clear(); // Robolectric does not destroy a test's screens
     }
