@@ -11,7 +11,7 @@ import com.elvator.gamecenter.payment.bean.BaseResponse;
 import com.elvator.gamecenter.payment.bean.BuildOrderRequest;
 import com.elvator.gamecenter.payment.bean.COrderRequest;
 import com.elvator.gamecenter.payment.bean.CheckOrderResponse;
-import com.elvator.gamecenter.payment.bean.ClientConfigBean;
+import com.elvator.gamecenter.bean.ClientConfigBean;
 import com.elvator.gamecenter.payment.bean.HwBVerifyRequest;
 import com.elvator.gamecenter.payment.bean.OrderDetail;
 import com.elvator.gamecenter.payment.bean.PayParamsBean;
@@ -19,7 +19,7 @@ import com.elvator.gamecenter.payment.bean.PidRequest;
 import com.elvator.gamecenter.payment.bean.PidResponse;
 import com.elvator.gamecenter.payment.bean.VerifyOrderRequest;
 import com.elvator.gamecenter.payment.http.interceptor.CommonRequestInterceptor;
-import com.elvator.gamecenter.payment.http.interceptor.RetryAndChangeUrlInterceptor;
+import com.elvator.gamecenter.net.interceptor.RetryAndChangeUrlInterceptor;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -99,9 +99,12 @@ public class HttpUtils {
         return post(SERVER_URL + "/sdk_manager/payment/order/create/url", payRequest, OrderDetail.class, typeToken.getType());
     }
 
+    /** The AppCoins broker's transaction query; a host that cannot reach it points it at a reachable one. */
+    public static String coinsBrokerUrl = "https://api.catappult.io/broker/8.20200101/transactions?hash=";
+
     public static String getIptCoinsPayResponse(String ipt_OrderId) {
         // The order id is appended to the query string as given, without URL encoding.
-        return getIptCoinsPay("https://api.catappult.io/broker/8.20200101/transactions?hash=" + ipt_OrderId);
+        return getIptCoinsPay(coinsBrokerUrl + ipt_OrderId);
     }
 
     /**
