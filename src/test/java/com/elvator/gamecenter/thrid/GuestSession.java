@@ -14,6 +14,7 @@ import com.elvator.gamecenter.domain.BaseResponse;
 import com.elvator.gamecenter.domain.result.AccountInfo;
 import com.elvator.gamecenter.domain.result.BindResult;
 import com.elvator.gamecenter.listener.IElvaTorListener;
+import com.elvator.gamecenter.page.Sdk;
 import com.elvator.gamecenter.utils.StarAccount;
 
 import org.junit.After;
@@ -21,16 +22,11 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
-
-import backend.AccountRoutes;
-import backend.BackendServer;
 
 /**
  * The host side of the account tests, as the Unity activity is: a started SDK with a guest logged
@@ -40,7 +36,7 @@ import backend.BackendServer;
 abstract class GuestSession {
     private static final List<String> RESULTS = Arrays.asList("loginSuccess", "switchAccountSuccess", "loginFailed",
             "loginCancel", "bindSuccess", "bindFailed", "cancelBind", "unBindSuccess", "unBindFailed", "cancelUnBind",
-            "verifySuccess", "verifyFailed", "verifyCancel", "loadFriendData");
+            "verifySuccess", "verifyFailed", "verifyCancel");
     private final List<Object[]> events = new CopyOnWriteArrayList<>();
     private final IElvaTorListener listener = (IElvaTorListener) Proxy.newProxyInstance(getClass().getClassLoader(),
             new Class<?>[]{IElvaTorListener.class}, (proxy, m, args) -> {
@@ -56,32 +52,15 @@ abstract class GuestSession {
 
     @Before
     public void startAndLogInAGuest() throws Exception {
-        BackendServer server = BackendServer.start();
-        Method install = AccountRoutes.class.getDeclaredMethod("install", BackendServer.class);
-        install.setAccessible(true);
-        install.invoke(null, server); // no accounts yet: every test meets the same channel users
-        dropTheSdk();
-        host = Robolectric.buildActivity(Activity.class).setup().get();
+        host = Sdk.start();
+        guest = GameCenterSDK.getInstance().getAccountInfo().getAccount_id();
         GameCenterSDK.getInstance().setElvaTorListener(listener);
-        GameCenterSDK.getInstance().initConfig(host.getApplication(), "starrycloud-client-config.json");
-        GameCenterSDK.getInstance().init(host, 1, 101, "", "");
-        GameCenterSDK.getInstance().login("en");
-        guest = account(await("loginSuccess"));
     }
 
     @After
     public void noOtherCallback() throws Exception {
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
-        dropTheSdk();
+        Sdk.reset(); // lets the last server calls answer first
         assertEquals("unexpected callbacks", seen, events.size());
-    }
-
-    /** A new GameCenterSDK for each test: the singleton keeps its start (game id, listeners) otherwise. */
-    private static void dropTheSdk() throws Exception {
-        Field sdk = GameCenterSDK.class.getDeclaredField("instance");
-        sdk.setAccessible(true);
-        sdk.set(null, null);
     }
 
     /** Runs the main looper (the SDK's pool threads post there) until the next callback, which must be this one. */

@@ -30,7 +30,8 @@ public class SignInChannelsTest extends GuestSession {
     @Test
     public void eachChannelBindsVerifiesLogsInAndUnbinds() throws Exception {
         for (ThirdConstants.ThirdType t : ThirdConstants.ThirdType.values()) {
-            if (t.type == 1 || t.type == 4 || t.type == 10) continue; // tourist and phone have no sign-in; email: EmailFlowsTest
+            // tourist and phone have no sign-in; Facebook: GameCenterActivityAccountTest; email: EmailFlowsTest
+            if (t.type == 1 || t.type == 4 || t.type == 3 || t.type == 10) continue;
             StarAccount.getInstance().bind(t.name);
             assertTrue(t.name, bound(await("bindSuccess")).contains(t.type));
             if (t.type != 14) { // Huawei answers bind, unbind and login only
@@ -72,9 +73,6 @@ public class SignInChannelsTest extends GuestSession {
     public void cancelGivesTheCancelCallback() throws Exception {
         StandIn.nextOutcome = StandIn.Outcome.CANCEL;
         StarAccount.getInstance().login("google");
-        await("loginCancel");
-        FacebookActivity.nextOutcome = FacebookActivity.Outcome.CANCEL;
-        StarAccount.getInstance().login("facebook");
         await("loginCancel");
         LineAuthenticationActivity.nextResponse = LineApiResponseCode.CANCEL;
         StarAccount.getInstance().login("line");
@@ -122,12 +120,5 @@ public class SignInChannelsTest extends GuestSession {
         Object[] google = await("switchAccountSuccess"); // a new account for the Google user, with the player
         assertNotEquals(cover, account(google));
         assertTrue(bound(google).containsAll(Arrays.asList(2, 12)));
-    }
-
-    @Test
-    public void facebookFriendsReachLoadFriendData() throws Exception {
-        GameCenterSDK.getInstance().loadFbFriends();
-        String json = (String) await("loadFriendData")[1];
-        assertTrue(json, json.contains("\"code\":20000") && json.contains("\"list\":[]"));
     }
 }
