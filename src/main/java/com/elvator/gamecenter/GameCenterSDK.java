@@ -276,7 +276,7 @@ public class GameCenterSDK {
             //回调初始化消息
             notifyInitSuccess(20000, "初始化成功");
             //初始化星云Web
-            ThirdStarWeb.getInstance().init(application, gameId, appId, configFileName);
+            ThirdStarWeb.getInstance().init(application, gameId, sdkParams.getDevice_language(), configFileName);
             if (ElvaTorUtil.readMetaBoolDataFromApplication(activity, "com.star.risk.control")) {
                 getRiskControl(null);
             }

@@ -213,7 +213,7 @@ public class GameCenterActivity extends UnityPlayerActivity {
             Logger.d("调用的渠道类型不能为空");
             return;
         }
-        ThirdStarPicSelection.getInstance().selectAvatarPic(this, Integer.parseInt(thirdType), width, height, (event, msg, path) -> {
+        ThirdStarPicSelection.getInstance().selectAvatarPic(this, width, height, Integer.parseInt(thirdType), (event, msg, path) -> {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("code", event);
@@ -1923,6 +1923,7 @@ public class GameCenterActivity extends UnityPlayerActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent); // onResume reports the push extras of a notification tapped while running
         //处理OneLink 回调方式
         ThirdData.getInstance().onNewIntent(intent);
 
