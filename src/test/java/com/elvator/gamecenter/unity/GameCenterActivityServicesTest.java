@@ -36,6 +36,7 @@ import com.star.sdk.picselection.PickActivity;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,6 +75,11 @@ public class GameCenterActivityServicesTest {
             await("onStarLoginSuccess");
         }
         return a;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Sdk.reset(); // the SDK singleton as later tests expect it
     }
 
     /** Waits for the StarNativeBack message of that event and returns the latest one (the record is emptied). */
