@@ -13,6 +13,7 @@ import com.elvator.gamecenter.domain.BaseResponse;
 import com.elvator.gamecenter.domain.result.AccountInfo;
 import com.elvator.gamecenter.domain.result.MDAResponse;
 import com.elvator.gamecenter.listener.StarAccountListener;
+import com.elvator.gamecenter.page.Sdk;
 import com.elvator.gamecenter.net.NetWorkUtil;
 import com.elvator.gamecenter.unity.PublicWebActivity;
 import com.elvator.gamecenter.utils.ClientConfigUtils;
@@ -100,12 +101,7 @@ public class GameCenterSDKTest {
     public void setUp() throws Exception {
         server = BackendServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // the singleton outlives a test: a new start, no account, no token
-        Field initialized = GameCenterSDK.class.getDeclaredField("initialized");
-        initialized.setAccessible(true);
-        initialized.set(sdk, false);
-        sdk.clear();
-        MConstant.INSTANCE.setSdkToken(null);
+        Sdk.reset(); // the singleton outlives a test: a new start, no account, no token
         sdk.setElvaTorListener(listener);
     }
 
