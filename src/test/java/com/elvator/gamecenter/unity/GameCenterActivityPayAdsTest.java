@@ -177,8 +177,7 @@ public class GameCenterActivityPayAdsTest {
             Robolectric.buildActivity(StarLinkPayResultAct.class, new Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).setup();
         }
         assertTrue(event("onStarCheckstandPaySuccess").getString("data").contains("\"cp_order_id\":\"cp-web-pay\""));
-        JSONObject cancelled = event("onStarCheckstandPayFailed");
-        assertEquals(-1, cancelled.getInt("code"));
+        assertEquals(-1, event("onStarCheckstandPayFailed").getInt("code"));
     }
 
     @Test
