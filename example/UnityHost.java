@@ -12,6 +12,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -27,6 +28,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -97,7 +99,9 @@ public class UnityHost {
             long deadline = System.currentTimeMillis() + 15_000, quietSince = System.currentTimeMillis();
             int seen = UnityPlayer.messages.size();
             while (System.currentTimeMillis() < deadline && System.currentTimeMillis() - quietSince < 1000) {
-                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                // the clock moves, so the SDK's timed work (the ad poll, timeouts) runs as on a device
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                controllers.removeIf(c -> c.get().isFinishing() && c.destroy() != null);
                 boolean busy = answerScreens(shadow, screens) | UnityPlayer.messages.size() != seen;
                 seen = UnityPlayer.messages.size();
                 if (busy) quietSince = System.currentTimeMillis();
@@ -167,9 +171,14 @@ public class UnityHost {
 
         private static ShadowActivity.IntentSenderRequest lastSender;
 
+        /** The pages opened by the SDK; a finished one is destroyed, as on a device. */
+        private static final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+
         private static Activity run(Intent intent) throws ClassNotFoundException {
             Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(screen, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+            controllers.add(controller);
+            return controller.get();
         }
     }
 }
