@@ -126,23 +126,11 @@ public class UnityHost {
         }
 
         /**
-         * A screen started for a result (a stand-in sign-in or store page, also through an IntentSender)
-         * is run and its result handed back; the SDK's own screens are opened; other intents are printed.
+         * A screen started for a result (a stand-in sign-in or store page, also through an IntentSender,
+         * which Robolectric starts under its request code) is run and its result handed back; the SDK's own screens are opened; other intents are printed.
          */
         private static boolean answerScreens(ShadowActivity shadow, List<Activity> screens) {
             boolean any = false;
-            ShadowActivity.IntentSenderRequest sender = shadow.getLastIntentSenderRequest();
-            if (sender != null && sender != lastSender) {
-                lastSender = sender;
-                try {
-                    sender.send();
-                    Activity page = run(shadow.getNextStartedActivity());
-                    shadow.callOnActivityResult(sender.requestCode, Shadows.shadowOf(page).getResultCode(), Shadows.shadowOf(page).getResultIntent());
-                } catch (Exception e) {
-                    System.out.println("error: " + e);
-                }
-                any = true;
-            }
             List<Intent> forResult = new ArrayList<>();
             for (ShadowActivity.IntentForResult request; (request = shadow.getNextStartedActivityForResult()) != null; any = true) {
                 if (request.requestCode < 0) continue;          // a plain start (startActivity goes through here too)
@@ -168,8 +156,6 @@ public class UnityHost {
             }
             return any;
         }
-
-        private static ShadowActivity.IntentSenderRequest lastSender;
 
         /** The pages opened by the SDK; a finished one is destroyed, as on a device. */
         private static final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
