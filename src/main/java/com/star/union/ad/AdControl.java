@@ -42,7 +42,7 @@ import com.elvator.gamecenter.bean.ClientConfigBean;
 import com.star.union.ad.http.AdHttpUtils;
 import com.star.union.ad.http.BaseAdResponse;
 import com.star.union.ad.listener.StarAdListener;
-import com.star.union.ad.util.ClientConfigUtils;
+import com.elvator.gamecenter.utils.ClientConfigUtils;
 import com.elvator.gamecenter.utils.MConstant;
 import com.elvator.gamecenter.net.SignUtil;
 
@@ -358,6 +358,7 @@ public class AdControl {
         // MaxRewardedAd.getInstance returns one shared object per ad unit id. Reloading the same
         // agg_ad_id reuses that object, and setListener replaces its earlier listener.
         MaxRewardedAd adSlot = genAdSlot(stateAd);
+        adSlot.loadAd();
         adSlot.setListener(new MaxRewardedAdListener() {
 
             @Override
@@ -402,7 +403,7 @@ public class AdControl {
                 Logger.d("onAdDisplayed");
                 if (starAdListener != null) {
                     starAdListener.onRewardAdPlayStateChanged(stateAd.slot.getSlot_id(),
-                            RewardPlayState.PLAY_SUCCESS, false, 0,null);
+                            RewardPlayState.PLAY_END, false, 0,null);
                 }
             }
 
@@ -480,7 +481,6 @@ public class AdControl {
 
             }
         });
-        adSlot.loadAd();
     }
 
     private MaxRewardedAd genAdSlot(StateAd ad) {
@@ -507,6 +507,7 @@ public class AdControl {
         stateAd.state = RewardLoadState.LOADING;
         // Unlike the rewarded path, a new MaxInterstitialAd is built on every load attempt.
         MaxInterstitialAd adInter = genInterAdSlot(stateAd);
+        adInter.loadAd();
         adInter.setListener(new MaxAdListener() {
             @Override
             public void onAdLoaded(@NonNull MaxAd ad) {
@@ -578,7 +579,6 @@ public class AdControl {
                 }
             }
         });
-        adInter.loadAd();
     }
 
     /**

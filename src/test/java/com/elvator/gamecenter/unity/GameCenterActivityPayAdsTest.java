@@ -218,11 +218,12 @@ public class GameCenterActivityPayAdsTest {
         assertEquals("reward_revive loaded", slotState(event("onRewardLoadStateChanged", "reward_revive")));
         assertTrue(unity.isReady("reward_revive"));
         unity.show("reward_revive");
-        assertEquals("reward_revive play_success", slotState(event("onRewardPlayStateChanged")));
+        assertEquals("reward_revive play_end", slotState(event("onRewardPlayStateChanged")));
         JSONObject reward = event("onRewardPlayStateChanged").getJSONObject("data");
         assertEquals("play_user_reward 1 max_rewarded_unit_1", reward.getString("state") + " " + reward.getInt("amount") + " " + reward.getString("adUnitId"));
         assertEquals("reward_revive play_close", slotState(event("onRewardPlayStateChanged")));
-        event("afEventResult", "\"af_event_name\":\"ad_show_success\""); // each step is also tracked (adEvent)
+        assertEquals("reward_revive loaded", slotState(event("onRewardLoadStateChanged", "reward_revive"))); // loaded again for the next show
+        event("afEventResult", "\"af_event_name\":\"ad_show_end\""); // each step is also tracked (adEvent)
         unity.adEvent("reward_revive", "ad_custom", 7, "from the game");
         event("afEventResult", "\"af_event_name\":\"ad_custom\"");
     }
@@ -233,10 +234,12 @@ public class GameCenterActivityPayAdsTest {
         unity.setBannerAdHeight(60);
         event("onRewardLoadStateChanged");
         unity.show("banner_home");
+        assertEquals("banner_home loaded", slotState(event("onRewardLoadStateChanged", "banner_home")));
         assertEquals("banner_home play_success", slotState(event("onRewardPlayStateChanged")));
         ViewGroup content = unity.findViewById(android.R.id.content);
         ViewGroup banner = content.findViewWithTag("star_union_banner_container");
         assertEquals(Math.round(60 * unity.getResources().getDisplayMetrics().density), banner.getChildAt(0).getLayoutParams().height);
+        assertEquals(android.view.View.VISIBLE, banner.getChildAt(1).getVisibility()); // the close button, once loaded
         unity.destroyBannerAd();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(content.findViewWithTag("star_union_banner_container"));

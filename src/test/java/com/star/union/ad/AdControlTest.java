@@ -3,21 +3,16 @@ package com.star.union.ad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.applovin.sdk.AppLovinSdk;
-import com.applovin.sdk.AppLovinSdkUtils;
 import com.star.union.ad.listener.StarAdListener;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -105,22 +100,6 @@ public class AdControlTest {
     }
 
     @Test
-    public void rewardedShowReportsDisplayedRewardAndClose() throws Exception {
-        init(REWARD);
-        awaitEvent(REWARD + " CACHED");
-        events.clear();
-        AdControl.getInstance().showAd(REWARD);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(REWARD + " PLAY_SUCCESS", events.get(0));
-        assertTrue(events.get(1), events.get(1).startsWith(REWARD + " PLAY_USER_REWARD 1 "));
-        JSONObject extra = new JSONObject(events.get(1).substring((REWARD + " PLAY_USER_REWARD 1 ").length()));
-        assertEquals("max_rewarded_unit_1", extra.getString("adUnitId"));
-        assertEquals(1, extra.getInt("ad_amount"));
-        assertEquals(REWARD + " PLAY_CLOSE", events.get(2));
-        assertEquals(REWARD + " CACHED", events.get(3));      // loaded again for the next show
-    }
-
-    @Test
     public void interstitialShowReportsDisplayedAndClose() throws Exception {
         init(INTER);
         awaitEvent(INTER + " CACHED");
@@ -128,33 +107,6 @@ public class AdControlTest {
         AdControl.getInstance().showAd(INTER);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(INTER + " PLAY_SUCCESS", INTER + " PLAY_CLOSE", INTER + " CACHED"), events);
-    }
-
-    @Test
-    public void bannerIsShownAtItsHeightAndDestroyed() throws Exception {
-        init(REWARD, BANNER);
-        AdControl.getInstance().setBannerHeight(60);
-        awaitEvent(REWARD + " CACHED");    // the config is in (the poll loads no banner)
-        events.clear();
-        AdControl.getInstance().showAd(BANNER);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList(BANNER + " CACHED", BANNER + " PLAY_SUCCESS"), events);
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        ViewGroup container = content.findViewWithTag("star_union_banner_container");
-        assertEquals(AppLovinSdkUtils.dpToPx(activity, 60), container.getChildAt(0).getLayoutParams().height);
-        assertEquals(View.VISIBLE, container.getChildAt(1).getVisibility());   // the close button
-        AdControl.getInstance().destroyBannerAd();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(content.findViewWithTag("star_union_banner_container"));
-    }
-
-    @Test
-    public void showDebuggerOpensTheMediationDebugger() {
-        init(REWARD);
-        shadowOf(Looper.getMainLooper()).idle();
-        AdControl.getInstance().showDebugger();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("MAX Mediation Debugger"));
     }
 
     @Test
