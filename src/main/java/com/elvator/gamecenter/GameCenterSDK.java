@@ -610,7 +610,14 @@ public class GameCenterSDK {
                 BaseResponse baseResponse = new BaseResponse();
                 baseResponse.setCode(ErrorCode.Server.NOT_LOGIN.code);
                 baseResponse.setMsg(ErrorCode.Server.NOT_LOGIN.msg);
-                baseResponse.setJsonData("{\"code\":" + ErrorCode.Server.NOT_LOGIN.code + ",\"message\":\"" + ErrorCode.Server.NOT_LOGIN.msg + "\"}");
+                JSONObject errorJson = new JSONObject();
+                try {
+                    errorJson.put("code", ErrorCode.Server.NOT_LOGIN.code);
+                    errorJson.put("message", ErrorCode.Server.NOT_LOGIN.msg);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                baseResponse.setJsonData(errorJson.toString());
                 elvaTorListeners.get(i).createRole(baseResponse);
             }
             return;

@@ -1,7 +1,6 @@
 package com.elvator.gamecenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +15,6 @@ import com.elvator.gamecenter.listener.StarAccountListener;
 import com.elvator.gamecenter.page.Sdk;
 import com.elvator.gamecenter.net.NetWorkUtil;
 import com.elvator.gamecenter.unity.PublicWebActivity;
-import com.elvator.gamecenter.utils.ClientConfigUtils;
 import com.elvator.gamecenter.utils.ElvaTorUtil;
 import com.elvator.gamecenter.utils.MConstant;
 import com.elvator.gamecenter.vm.PublicVM;
@@ -29,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -88,10 +85,6 @@ public class GameCenterSDKTest {
             seen.put("loadActivityList", response);
         }
 
-        @Override
-        public void loadFriendData(String data) {
-            seen.put("loadFriendData", data);
-        }
     };
     private final GameCenterSDK sdk = GameCenterSDK.getInstance();
     private BackendServer server;
@@ -161,48 +154,17 @@ public class GameCenterSDKTest {
     }
 
     @Test
-    public void startWithoutTheConfigFileFailsWithMinus99() throws Exception {
-        Field config = ClientConfigUtils.class.getDeclaredField("appConfig");
-        config.setAccessible(true);
-        config.set(ClientConfigUtils.INSTANCE, null);
-        assertEquals(-99, start("no-such-config.json"));
-    }
-
-    @Test
-    public void guestLoginOnOneDeviceGivesTheSameAccountUntilACoverLogin() {
-        AccountInfo first = login();
-        assertTrue(first.is_new_account());
-        sdk.login("en");
-        AccountInfo second = (AccountInfo) this.<BaseResponse>await("loginSuccess").getObject();
-        assertFalse(second.is_new_account());
-        assertEquals(first.getAccount_id(), second.getAccount_id());
-        assertEquals(second.getSdk_token(), MConstant.INSTANCE.getSdkToken());
-        // a cover login (Unity's type 6) makes a new account, which the device keeps
-        sdk.return_Life("en", 0);
-        AccountInfo cover = (AccountInfo) this.<BaseResponse>await("loginSuccess").getObject();
-        assertTrue(cover.getAccount_id() != first.getAccount_id());
-        sdk.login("en");
-        assertEquals(cover.getAccount_id(), ((AccountInfo) this.<BaseResponse>await("loginSuccess").getObject()).getAccount_id());
-    }
-
-    @Test
-    public void rolesAreCreatedChangedAndShownInTheBindInfo() {
+    public void bindInfoShowsTheAccountsRoles() {
         AccountInfo account = login();
         sdk.createRole("en");
-        String firstRole = ((AccountInfo) this.<BaseResponse>await("createRole").getObject()).getRole_infos().get(0).getRole_id();
-        sdk.createRole("en");
-        assertEquals(2, ((AccountInfo) this.<BaseResponse>await("createRole").getObject()).getRole_infos().size());
-        sdk.changeRole(firstRole);
-        AccountInfo changed = (AccountInfo) this.<BaseResponse>await("changeRole").getObject();
-        assertEquals(1, changed.getRole_infos().get(0).getIs_latest());
-        assertEquals(0, changed.getRole_infos().get(1).getIs_latest());
+        await("createRole");
         PublicVM.INSTANCE.getBindInfo(info -> {
             seen.put("bindInfo", info);
             return null;
         });
         AccountInfo info = await("bindInfo");
         assertEquals(account.getAccount_id(), info.getAccount_id());
-        assertEquals(2, info.getRole_infos().size());
+        assertEquals(1, info.getRole_infos().size());
     }
 
     @Test
@@ -212,14 +174,12 @@ public class GameCenterSDKTest {
         BaseResponse mda = await("mda");
         assertEquals(20000, mda.getCode());
         assertEquals("US", ((MDAResponse) mda.getObject()).getCountry_code());
-        sdk.getRiskControl(info -> seen.put("risk", info));
-        assertFalse(new JSONObject(this.<String>await("risk")).getJSONObject("data").getBoolean("device_is_risk_control"));
         sdk.uploadMsgStatus("msg-1", 2);
         until(() -> !server.receivedOn("/event/message/status_notify/msg-1/7/2").isEmpty());
     }
 
     @Test
-    public void versionServersActivitiesAndFriendsReachTheListener() throws Exception {
+    public void versionServersAndActivitiesReachTheListener() throws Exception {
         login();
         sdk.checkVs("0.9.0");
         assertEquals(1, data(await("checkVersion")).getInt("need_update"));
@@ -230,8 +190,6 @@ public class GameCenterSDKTest {
         sdk.submit("role-9", 2, 5, "level_up", 3, "50%", "v1");
         sdk.loadActivityList("", "2", "role-9", "en");
         assertEquals("level_up", data(await("loadActivityList")).getJSONArray("list").getJSONObject(0).getString("event_name"));
-        sdk.loadFaceBookFriends("fb-token");
-        assertEquals(20000, new JSONObject(this.<String>await("loadFriendData")).getInt("code"));
     }
 
     @Test

@@ -18,7 +18,7 @@ public class SDKParams {
     private String server_id;
 
     /**
-     * channelId、appId、appKey 不进请求参数（appId 由 GameCenterSDK 直接交给星云Web）
+     * channelId、appId、appKey 不进请求参数（GameCenterSDK 交给星云Web 的是 device_language）
      */
     public static SDKParams create(Application application, int gameId, int channelId, String appId, String appKey) {
         SDKParams params = new SDKParams();

@@ -11,11 +11,11 @@ import org.json.JSONObject;
 public interface StarAccountListener extends IElvaTorListener {
 
     @Override
-    default void onInit(int code, String message) {
+    default void onInit(int code, String msg) {
     }
 
     @Override
-    default void loginSuccess(BaseResponse baseResponse) {
+    default void loginSuccess(BaseResponse response) {
     }
 
     @Override
@@ -27,43 +27,43 @@ public interface StarAccountListener extends IElvaTorListener {
     }
 
     @Override
-    default void switchAccountSuccess(BaseResponse baseResponse) {
+    default void switchAccountSuccess(BaseResponse response) {
     }
 
     @Override
-    default void loginFailed(int loginMode, String message, int type) {
+    default void loginFailed(int code, String msg, int source) {
     }
 
     @Override
-    default void loginCancel(int type) {
+    default void loginCancel(int source) {
     }
 
     @Override
-    default void switchRoleSuccess(BaseResponse baseResponse) {
+    default void switchRoleSuccess(BaseResponse response) {
     }
 
     @Override
-    default void bindSuccess(BaseResponse baseResponse, int type) {
+    default void bindSuccess(BaseResponse response, int source) {
     }
 
     @Override
-    default void bindFailed(int code, String message, int type) {
+    default void bindFailed(int code, String msg, int source) {
     }
 
     @Override
-    default void cancelBind(int type) {
+    default void cancelBind(int source) {
     }
 
     @Override
-    default void unBindSuccess(BaseResponse baseResponse,int type) {
+    default void unBindSuccess(BaseResponse baseResponse,int source) {
     }
 
     @Override
-    default void unBindFailed(int code, String message, int type) {
+    default void unBindFailed(int code, String msg, int source) {
     }
 
     @Override
-    default void cancelUnBind(int type) {
+    default void cancelUnBind(int source) {
     }
 
     @Override
@@ -75,7 +75,7 @@ public interface StarAccountListener extends IElvaTorListener {
     }
 
     @Override
-    default void verifyFailed(int isRealName,String message) {
+    default void verifyFailed(int code,String error) {
     }
 
     @Override
@@ -95,15 +95,15 @@ public interface StarAccountListener extends IElvaTorListener {
     }
 
     @Override
-    default void unReadMessage(String number) {
+    default void unReadMessage(String message) {
     }
 
     @Override
-    default void loadServerList(BaseResponse baseResponse) {
+    default void loadServerList(BaseResponse responseWrapper) {
     }
 
     @Override
-    default void loadActivityList(BaseResponse baseResponse) {
+    default void loadActivityList(BaseResponse responseWrapper) {
     }
 
     @Override
@@ -111,11 +111,11 @@ public interface StarAccountListener extends IElvaTorListener {
     }
 
     @Override
-    default void serverStatus(BaseResponse baseResponse) {
+    default void serverStatus(BaseResponse responseWrapper) {
     }
 
     @Override
-    default void checkVersion(BaseResponse baseResponse) {
+    default void checkVersion(BaseResponse responseWrapper) {
     }
 
     @Override
@@ -127,11 +127,11 @@ public interface StarAccountListener extends IElvaTorListener {
     }
 
     @Override
-    default void mdaResponse(int code, int status) {
+    default void mdaResponse(int mdaStatus, int step) {
     }
 
     @Override
-    default void conversionData(JSONObject data) {
+    default void conversionData(JSONObject json) {
     }
 
     @Override
@@ -139,10 +139,10 @@ public interface StarAccountListener extends IElvaTorListener {
     }
 
     @Override
-    default void unityAdsInitResult(int code,String message) {
+    default void unityAdsInitResult(int code,String msg) {
     }
 
     @Override
-    default void deviceLevelCallback(int success,String level,String errorMessage) {
+    default void deviceLevelCallback(int code,String msg,String levelCode) {
     }
 }

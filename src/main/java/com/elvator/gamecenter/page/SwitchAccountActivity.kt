@@ -202,11 +202,11 @@ class SwitchAccountActivity : BaseActivity() {
     /**
      * This runs on every resume, so the rows are rebuilt after returning from another screen.
      * Cached channel_infos are used when present; otherwise the bind info is fetched and initData
-     * runs in the callback.
+     * runs in the callback. With no account (a forgotten password reset clears it) the rows stay.
      */
     override fun onResume() {
         super.onResume()
-        val channel_infos = GameCenterSDK.getInstance().accountInfo.channel_infos
+        val channel_infos = (GameCenterSDK.getInstance().accountInfo ?: return).channel_infos
         if (channel_infos != null) {
             initData(channel_infos)
         } else {

@@ -58,7 +58,7 @@ object PublicVM {
     fun getBindInfo(callback: (it: AccountInfo?) -> Unit) {
         pool.execute {
             // The account id is read when the task runs, not when this method is called.
-            val bindInfoRqBean = BindInfoRqBean(gameCenterSDK.accountInfo?.account_id)
+            val bindInfoRqBean = BindInfoRqBean(gameCenterSDK.accountInfo.account_id)
             val bindInfo = NetWorkUtil.getBindInfo(bindInfoRqBean,gameCenterSDK.isV2)
             gameCenterSDK.runOnUIThread {
                 callback(bindInfo.`object`)
@@ -123,7 +123,7 @@ object PublicVM {
         pool.execute {
             val isV2 = gameCenterSDK.isV2
             val touristLoginRequest = gameCenterSDK.touristLoginRequest
-            val emailBind = EmailBindRqBean(gameCenterSDK.accountInfo?.account_id, null, email, null, password, verifyCode)
+            val emailBind = EmailBindRqBean(gameCenterSDK.accountInfo.account_id, null, email, null, password, verifyCode)
             // The tourist login request is attached only when binding; isV2 selects which field
             // carries it.
             if (isBind) {
@@ -162,7 +162,7 @@ object PublicVM {
     }
     fun switchRoleLogin(roleId:String?, callback: (BaseResponse<AccountInfo>) -> Unit){
         pool.execute {
-            val switchRoleLogin = SwitchRoleLogin(gameCenterSDK.accountInfo?.account_id, null, null, null, null, roleId)
+            val switchRoleLogin = SwitchRoleLogin(gameCenterSDK.accountInfo.account_id, null, null, null, null, roleId)
             val accountInfoBaseResponse = NetWorkUtil.switchRoleLogin(switchRoleLogin)
             gameCenterSDK.runOnUIThread {
                 callback(accountInfoBaseResponse)

@@ -3,9 +3,11 @@ package com.elvator.gamecenter.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 
 import com.elvator.gamecenter.GameCenterSDK;
@@ -14,7 +16,9 @@ import com.elvator.gamecenter.sdk.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +71,33 @@ public class SwitchAccountActivityTest {
         dialog.findViewById(R.id.tv_verify).performClick();
         Sdk.await("email login", again::isFinishing);
         assertEquals(withEmail, GameCenterSDK.getInstance().getAccountInfo().getAccount_id());
+    }
+
+    /** A forgotten password reset in the email dialog logs out (clear()); the screen then comes back from a sign-in page. */
+    @Test
+    public void comesBackAfterAForgotPasswordReset() throws Exception {
+        Activity host = Sdk.start();
+        AccountActivity.Companion.start(host);
+        AccountActivity account = Sdk.opened(host, AccountActivity.class);
+        Sdk.await("bind info", () -> !ShadowDialog.getLatestDialog().isShowing());
+        String email = "reset@example.org";
+        Sdk.bindEmail(account, email, "old-pass");
+        SwitchAccountActivity.Companion.start(host);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<SwitchAccountActivity> screen =
+                Robolectric.buildActivity(SwitchAccountActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+
+        screen.get().findViewById(R.id.layout_login_email).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_forgotPwd).performClick();
+        Sdk.type(dialog, R.id.edt_email, email);
+        Sdk.type(dialog, R.id.edt_pwd, "new-pass");
+        Sdk.type(dialog, R.id.edt_verifyPwd, "new-pass");
+        Sdk.typeCode(dialog, email);
+        dialog.findViewById(R.id.tv_verify).performClick();
+        Sdk.await("reset", () -> GameCenterSDK.getInstance().getAccountInfo() == null);
+        dialog.findViewById(R.id.img_close).performClick();
+        screen.pause().resume(); // back from a sign-in page
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.layout_login_email).getVisibility());
     }
 }

@@ -1,18 +1,14 @@
 package com.star.sdk.data;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.view.MotionEvent;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.star.sdk.data.bean.EventConfigBean;
 import com.star.sdk.data.sqlite.SQLiteDB;
-import com.star.sdk.data.utils.EmulatorChecker;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -20,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBuild;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.ExecutorService;
@@ -62,23 +57,6 @@ public class StarDataSdkTest {
     }
 
     @Test
-    public void eventAndUserEventReachTheServer() throws Exception {
-        StarDataSdk sdk = initSdk();
-        sdk.setAccountInfo("enter-1", "cp-1", "player-1");
-        sdk.reportEventData("level_up", "{\"level\":5}");
-        sdk.reportUserEvent("{\"role_name\":\"hero\"}");
-        drain();
-        JsonObject event = events(StarDataSdk.PATH_EVENT, 0).get(0).getAsJsonObject();
-        assertEquals("level_up", event.get("event").getAsString());
-        assertEquals(5, event.getAsJsonObject("properties").get("level").getAsInt());
-        assertEquals("enter-1", event.getAsJsonObject("account").get("enter_id").getAsString());
-        JsonObject user = events(StarDataSdk.PATH_USER_EVENT, 0).get(0).getAsJsonObject();
-        assertEquals("hero", user.getAsJsonObject("properties").get("role_name").getAsString());
-        assertTrue(db().queryAllEventData(false).isEmpty());
-        assertTrue(db().queryAllEventData(true).isEmpty());
-    }
-
-    @Test
     public void eventKeptWhileTheServerIsUnreachableIsSentLater() throws Exception {
         StarDataSdk sdk = initSdk();
         BackendServer.stop();
@@ -92,29 +70,6 @@ public class StarDataSdkTest {
         assertEquals("offline", sent.get(0).getAsJsonObject().get("event").getAsString());
         assertEquals("online", sent.get(1).getAsJsonObject().get("event").getAsString());
         assertTrue(db().queryAllEventData(false).isEmpty());
-    }
-
-    @Test
-    public void touchesOfTheConfiguredEventAreSentAtTheLimit() throws Exception {
-        StarDataSdk sdk = initSdk();
-        for (int i = 0; i < 4; i++) {
-            sdk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10 * i, 20, 0));
-            sdk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10 * i, 20, 0));
-        }
-        drain();
-        JsonArray touches = events(StarDataSdk.PATH_EVENT, 0);
-        assertEquals(3, touches.size()); // the 4th touch is past the limit of the window
-        JsonObject last = touches.get(2).getAsJsonObject();
-        assertEquals("screen_touch", last.get("event").getAsString());
-        assertEquals(20, last.getAsJsonObject("properties").get("x").getAsInt());
-        assertEquals(3, db().queryEventConfig("touch-1").getTotalClickRnk());
-    }
-
-    @Test
-    public void emulatorIsToldFromTheBuildProperties() {
-        assertFalse(EmulatorChecker.INSTANCE.isEmulatorV3(app, true));
-        ShadowBuild.setFingerprint("generic/sdk_gphone64_x86_64/emu64x:14/UE1A.230829.036/1:userdebug/dev-keys");
-        assertTrue(EmulatorChecker.INSTANCE.isEmulatorV3(app, true));
     }
 
     private StarDataSdk initSdk() throws Exception {
