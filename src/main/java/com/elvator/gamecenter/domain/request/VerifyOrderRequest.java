@@ -2,10 +2,11 @@ package com.elvator.gamecenter.domain.request;
 
 import com.elvator.gamecenter.GameCenterSDK;
 import com.elvator.gamecenter.utils.DeviceUtils;
+import com.elvator.gamecenter.utils.SDKTools;
 
 /**
  * Fields for an order verification request. create fills only part of them. price, pay_type,
- * server_id, role_id, price_amount_micros, price_currency_code, seed, mac and ip stay null or 0 unless
+ * server_id, role_id, price_amount_micros, price_currency_code, mac and ip stay null or 0 unless
  * they are set afterwards.
  */
 public class VerifyOrderRequest {
@@ -63,6 +64,9 @@ public class VerifyOrderRequest {
         req.setTs(System.currentTimeMillis()/1000);
         req.setDevice_model(DeviceUtils.getDeviceModel());
         req.setManufacturer(DeviceUtils.getDeviceManuf());
+        // randomSeed receives the whole request, so it stays last. Moving it above the other
+        // setters would hand it a request whose fields are still null or 0.
+        req.setSeed(SDKTools.randomSeed(req));
 
         return req;
     }
