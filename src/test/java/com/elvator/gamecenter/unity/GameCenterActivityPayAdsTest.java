@@ -267,7 +267,7 @@ public class GameCenterActivityPayAdsTest {
         assertEquals("data-token", server.receivedOn(StarDataSdk.PATH_EVENT_CONFIG).get(0).str("token"));
         unity.reportEventData("level_up", "{\"level\":5}");
         unity.reportUserEvent("{\"role_name\":\"hero\"}");
-        for (int i = 0; i < 6; i++) { // three taps: the touch config's limit, at which they are sent
+        for (int i = 0; i < 8; i++) { // four taps: three (the touch config's limit) are sent, the 4th is past it
             unity.dispatchTouchEvent(MotionEvent.obtain(0, 0, i % 2 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, 10, 20, 0));
         }
         drainData();
