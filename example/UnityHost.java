@@ -1,5 +1,7 @@
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import backend.BackendServer;
+import browser.Browser;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -37,8 +40,9 @@ import org.robolectric.shadows.ShadowActivity;
  * that name and number of arguments, as Unity's AndroidJavaObject.Call does (arguments converted to
  * int/long/boolean/double/String; "" is an empty string; quotes keep spaces). After each call it runs
  * the main looper until the SDK's background work has settled, answering the stand-in sign-in screens
- * that the SDK starts for a result. Every UnitySendMessage is printed by the Unity stand-in; return
- * values and opened screens are printed here. "quit" or the end of input ends it.
+ * that the SDK starts for a result; a web page it opens goes to the browser stand-in (stubs/browser),
+ * whose redirect reaches the app as Android delivers it. Every UnitySendMessage is printed by the Unity
+ * stand-in; return values and opened screens are printed here. "quit" or the end of input ends it.
  */
 public class UnityHost {
     public static void main(String[] args) {
@@ -54,7 +58,8 @@ public class UnityHost {
         @Test
         public void run() throws Exception {
             BackendServer.start();
-            GameCenterActivity activity = Robolectric.buildActivity(GameCenterActivity.class).setup().get();
+            unity = Robolectric.buildActivity(GameCenterActivity.class).setup();
+            GameCenterActivity activity = unity.get();
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
             System.out.println("UnityHost ready: type methodName arg1 arg2 ... (quit to end)");
             for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
@@ -136,6 +141,10 @@ public class UnityHost {
                 if (request.requestCode < 0) continue;          // a plain start (startActivity goes through here too)
                 forResult.add(request.intent);
                 try {
+                    if (request.intent.getComponent() == null) { // a stand-in page that answers in the intent it was started with (Huawei's)
+                        shadow.receiveResult(request.intent, Activity.RESULT_OK, request.intent);
+                        continue;
+                    }
                     Activity page = run(request.intent);
                     shadow.receiveResult(request.intent, Shadows.shadowOf(page).getResultCode(), Shadows.shadowOf(page).getResultIntent());
                 } catch (Exception e) {
@@ -146,6 +155,7 @@ public class UnityHost {
                 if (forResult.stream().anyMatch(started::filterEquals)) continue;
                 String name = started.getComponent() != null ? started.getComponent().getClassName() : null;
                 System.out.println("opened " + (name != null ? name : started.getAction() + " " + started.getData()));
+                if (name == null && Intent.ACTION_VIEW.equals(started.getAction())) browse(started);
                 if (name != null && name.startsWith("com.elvator.gamecenter.")) {
                     try {
                         screens.add(run(started));
@@ -157,6 +167,23 @@ public class UnityHost {
             return any;
         }
 
+        /** The player agrees on the page in the browser stand-in; its redirect goes to the activity that Android resolves for it. */
+        private static void browse(Intent page) {
+            try {
+                String redirect = Browser.open(page.getDataString(), true);
+                if (redirect == null) return;
+                Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse(redirect));
+                ResolveInfo target = unity.get().getPackageManager().resolveActivity(back, 0);
+                System.out.println("redirected to " + target.activityInfo.name);
+                if (target.activityInfo.name.equals(GameCenterActivity.class.getName())) unity.newIntent(back); // singleTask: the running one
+                else run(back.setClassName(unity.get(), target.activityInfo.name));
+            } catch (Exception e) {
+                System.out.println("error: " + e);
+            }
+        }
+
+        /** Unity's activity. */
+        private static ActivityController<GameCenterActivity> unity;
         /** The pages opened by the SDK; a finished one is destroyed, as on a device. */
         private static final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 

@@ -22,6 +22,10 @@ import backend.BackendServer.Request;
  * it from its retry queue), any other code keeps it queued for retry.
  * Test knob: the private static int "storeOutages", set only by tests by reflection: the next that many
  * verifies find the store's verification service unreachable (110060).
+ * Test switch: the private static boolean "paid", as the store stand-ins have, flipped only by tests by
+ * reflection. Unpaid (the default), a pay click on the checkout page is refused (the order stays PENDING,
+ * so the AppCoins broker state stays unpaid, and the page redirects back with status=FAILED) and a
+ * Flexion verify is refused (110052). Paid, the click completes the order and Flexion verifies pass.
  */
 final class PayRoutes {
     static final int NOT_LOGIN = 110001, BAD_REQUEST = 110002, NO_PRODUCT = 110040, NO_ORDER = 110050,
@@ -34,6 +38,7 @@ final class PayRoutes {
     private static final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
     private static final AtomicLong ids = new AtomicLong(System.currentTimeMillis() % 1_000_000 * 1000);
     private static int storeOutages;
+    private static boolean paid;
 
     static void install(BackendServer s) {
         s.route(PAY + "product/list", PayRoutes::products);
@@ -97,6 +102,7 @@ final class PayRoutes {
                 || !PRODUCTS.get(o.get("cp_product_id"))[0].equals(r.str("product_id")))) {
             throw new ApiError(BAD_RECEIPT, "the receipt does not match order " + o.get("sys_order_id"));
         }
+        if (store.equals("FLEXION") && !paid) throw new ApiError(BAD_RECEIPT, "Flexion has no payment for order " + o.get("sys_order_id"));
         if (!"PENDING".equals(o.get("status"))) throw new ApiError(VERIFIED, "order verified already");
         if (storeOutages > 0) {
             storeOutages--;
@@ -126,15 +132,15 @@ final class PayRoutes {
         return Map.of("consumed", consumed);
     }
 
-    /** The checkout page of an order: the user pays or cancels; the browser then follows the redirect. */
+    /** The checkout page of an order: the user pays (refused unless paid) or cancels; the browser then follows the redirect. */
     private static Object page(Request r) throws ApiError {
         Map<String, String> o = order(r.path.substring(CHECKOUT.length()));
         String action = r.str("action");
         if (!"pay".equals(action) && !"cancel".equals(action)) throw new ApiError(BAD_REQUEST, "action is pay or cancel");
-        o.put("status", "pay".equals(action) ? "COMPLETED" : "CANCELED");
+        String result = "cancel".equals(action) ? "CANCEL" : paid ? "SUCCESS" : "FAILED";
+        if (!result.equals("FAILED")) o.put("status", "pay".equals(action) ? "COMPLETED" : "CANCELED");
         String back = r.str("redirect_uri");
-        return Map.of("status", o.get("status"), "redirect", empty(back) ? ""
-                : back + (back.contains("?") ? "&" : "?") + "status=" + ("pay".equals(action) ? "SUCCESS" : "CANCEL"));
+        return Map.of("status", o.get("status"), "redirect", empty(back) ? "" : back + (back.contains("?") ? "&" : "?") + "status=" + result);
     }
 
     private static boolean empty(String s) {

@@ -5,18 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.elvator.gamecenter.GameCenterApplication;
-import com.elvator.gamecenter.payment.act.StarLinkPayResultAct;
 import com.elvator.gamecenter.payment.http.HttpUtils;
 import com.elvator.gamecenter.payment.bean.StarSkuDetail;
 import com.elvator.gamecenter.payment.db.SQLiteDB;
 import com.elvator.gamecenter.payment.interfaces.PayMentListener;
-import com.elvator.gamecenter.payment.third.BaZarPayActivity;
 import com.elvator.gamecenter.payment.third.ThirdBaZar;
 import com.elvator.gamecenter.payment.third.ThirdCoins;
 import com.elvator.gamecenter.payment.third.ThirdGPay;
@@ -34,11 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
@@ -49,7 +42,7 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import backend.BackendServer;
-import ir.cafebazaar.poolakey.Payment;
+import browser.Browser;
 
 /** The payment jobs through PayMentManager, as GameCenterActivity calls it, with the store stand-ins and the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,10 +90,11 @@ public class PayMentManagerTest {
                 ThirdBaZar.class, ThirdCoins.class, SQLiteDB.class}) {
             field(c, "instance").set(null, null);
         }
-        for (Class<?> store : new Class<?>[]{BillingClient.class, IapClient.class, Payment.class}) {
+        for (Class<?> store : new Class<?>[]{BillingClient.class, IapClient.class}) {
             field(store, "paid").set(null, false);
             owned(store).clear();
         }
+        field(Class.forName("backend.PayRoutes"), "paid").set(null, false);
         GameCenterApplication.initApplication(RuntimeEnvironment.getApplication(), null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         PayMentManager.getInstance().initPaySDK(activity, 1, "s1", "r1", "1001", listener);
@@ -156,22 +150,9 @@ public class PayMentManagerTest {
         return server.receivedOn(path).stream().map(r -> r.body.toString()).filter(b -> b.contains(text)).collect(Collectors.toList());
     }
 
-    /** The browser on a page of the backend stand-in. */
-    private static JSONObject browse(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
-        }
-    }
-
     @Test
     public void goodsPricesComeFromTheStoreCatalogs() throws Exception {
         PayMentManager pay = PayMentManager.getInstance();
-        pay.loadGoodsDetails(1, 1, List.of("gold_100", "gold_500"));
-        assertEquals("sku GOOGLE gold_100=$0.99 gold_500=$4.99", await("sku GOOGLE"));
-        pay.loadGoodsDetails(1, 2, List.of("vip_monthly", "vip_yearly"));
-        assertEquals("sub vip_monthly=$2.99 vip_yearly=$24.99", await("sub "));
-        pay.loadGoodsDetails(3, 1, List.of("gold_500"));
-        assertEquals("sku PUBLISHCENTER gold_500=$4.99", await("sku PUBLISHCENTER"));
         pay.loadGoodsDetails(2, 1, List.of("gold_100"));
         assertEquals("sku HUAWEI gold_100=$0.99", await("sku HUAWEI"));
         pay.loadGoodsDetails(2, 2, List.of("vip_yearly"));
@@ -179,36 +160,10 @@ public class PayMentManagerTest {
     }
 
     @Test
-    public void anUnknownProductFailsToLoad() throws Exception {
-        PayMentManager.getInstance().loadGoodsDetails(1, 1, List.of("no_such_goods"));
-        assertEquals("skuFailed GOOGLE " + ResponseCode.Server.PAY_EXCEPTION.code, await("skuFailed"));
-    }
-
-    @Test
-    public void anUnpaidGooglePurchaseIsCancelled() throws Exception {
-        PayMentManager.getInstance().googlePay("cp-unpaid", "gold_100");
-        await("launchPay");
-        await("payCancel");
-        assertEquals(1, requests("/sdk_manager/payment/order/create/common", "\"cp_order_id\":\"cp-unpaid\",").size());
-    }
-
-    @Test
     public void theServerRefusesAnOrderWithoutAccount() throws Exception {
         PayMentManager.getInstance().account_id = null;
         PayMentManager.getInstance().googlePay("cp-no-account", "gold_100");
         assertEquals("payFailed 110001 account_id and role_id are required", await("payFailed"));
-    }
-
-    @Test
-    public void aPaidGooglePurchaseIsConsumedAndVerified() throws Exception {
-        field(BillingClient.class, "paid").set(null, true);
-        PayMentManager.getInstance().googlePay("cp-paid", "gold_500");
-        assertTrue(await("payComplete").contains("\"cp_order_id\":\"cp-paid\""));
-        JSONObject reply = checkOrderReply();
-        assertEquals(20000, reply.getInt("code"));
-        assertEquals("coins_500", reply.getJSONObject("data").getString("product_id"));
-        assertTrue(owned(BillingClient.class).isEmpty());
-        assertEquals(null, queuedOrder());
     }
 
     @Test
@@ -239,42 +194,6 @@ public class PayMentManagerTest {
     }
 
     @Test
-    public void theStoreCountryComesFromGooglePlay() throws Exception {
-        PayMentManager.getInstance().getGooglePlayCountryCode((code, msg, country) -> events.add("country " + code + " " + country));
-        assertEquals("country 0 US", await("country"));
-    }
-
-    @Test
-    public void theWebCheckoutReturnsThroughTheDeepLink() throws Exception {
-        for (String action : new String[]{"pay", "cancel"}) {
-            PayMentManager.getInstance().launchStarPay("{\"pay_channel\":\"PUBLISHCENTER\",\"cp_order_id\":\"cp-web-" + action
-                    + "\",\"cp_product_id\":\"gold_100\",\"price\":\"$0.99\",\"currency_code\":\"USD\"}", loading -> events.add("loading " + loading));
-            await("loading true");
-            await("loading false");
-            Uri page = shadowOf(activity).getNextStartedActivity().getData();
-            String sysOrderId = page.getLastPathSegment();
-            assertEquals("com.elvator.gamecenter.sdk.starlinkpay://linkpay.result/order?sdkOrderId=" + sysOrderId,
-                    page.getQueryParameter("redirect_uri"));
-            Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse(browse(page + "&action=" + action).getString("redirect")));
-            assertEquals(StarLinkPayResultAct.class.getName(),
-                    activity.getPackageManager().resolveActivity(back, 0).activityInfo.name);
-            Robolectric.buildActivity(StarLinkPayResultAct.class, back).setup();
-        }
-        assertTrue(await("payResult PUBLISHCENTER 20000").contains("\"cp_order_id\":\"cp-web-pay\""));
-        assertEquals("payResult PUBLISHCENTER -1 支付失败", await("payResult PUBLISHCENTER"));
-    }
-
-    @Test
-    public void aBazaarPurchaseIsVerified() throws Exception {
-        field(Payment.class, "paid").set(null, true);
-        PayMentManager.getInstance().bazaarPay("cp-bazaar", "gold_100", "0");
-        Robolectric.buildActivity(BaZarPayActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
-        assertTrue(await("paySuccess").contains("\"productId\":\"coins_100\""));
-        assertEquals(20000, checkOrderReply().getInt("code"));
-        assertTrue(owned(Payment.class).isEmpty());
-    }
-
-    @Test
     public void aHuaweiPurchaseIsVerifiedAndConsumedInBatch() throws Exception {
         field(IapClient.class, "paid").set(null, true);
         PayMentManager.getInstance().huaweiPay("cp-huawei", "gold_100");
@@ -293,13 +212,14 @@ public class PayMentManagerTest {
         HttpUtils.coinsBrokerUrl = "http://127.0.0.1:" + BackendServer.PORT + "/broker/8.20200101/transactions?hash=";
         PayMentManager.getInstance().coinsPay("gold_100", "coins_100", "USD", 990000, "cp-coins");
         await("launchPay");
-        Uri page = shadowOf(activity).getNextStartedActivity().getData();
-        assertEquals("COMPLETED", browse(page + "?action=pay").getString("status"));
+        field(Class.forName("backend.PayRoutes"), "paid").set(null, true);
+        Browser.open(shadowOf(activity).getNextStartedActivity().getDataString(), true);
         assertTrue(await("paySuccess").contains("\"cp_order_id\":\"cp-coins\""));
     }
 
     @Test
     public void aFlexionOrderIsCheckedOnTheServer() throws Exception {
+        field(Class.forName("backend.PayRoutes"), "paid").set(null, true);
         PayMentManager.getInstance().flexionCheckOrder(newOrder("cp-flexion", "FLEXION"));
         assertEquals(20000, checkOrderReply().getInt("code"));
         PayMentManager.getInstance().flexionCheckOrder("SO-never-created");

@@ -28,6 +28,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
+import browser.Browser;
+
 /**
  * The host side of the account tests, as the Unity activity is: a started SDK with a guest logged
  * in, a listener that records the account callbacks, and a user who answers the sign-in screens and
@@ -97,15 +99,11 @@ abstract class GuestSession {
         StarAccount.getInstance().onActivityResult(requestCode, result, data);
     }
 
-    /** The browser: the user signs in (or backs out) and the page redirects to the app. */
-    private void browse(Uri page) {
-        String back = page.getQueryParameter("redirect_uri").split("\\?")[0] + "?state=" + page.getQueryParameter("state");
-        if ("twitter.com".equals(page.getHost())) {
-            ThirdTwitter.getInstance().getAuthResult(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(back + (browserApproves ? "&code=twitter-user-1" : "&error=access_denied"))));
-        } else {
-            ThirdNewVK.getInstance().onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(back + "&code=vk-user-1&device_id=d1")));
-        }
+    /** The browser stand-in: the user signs in (or backs out); the page's redirect reaches the app as GameCenterActivity.onNewIntent hands it on. */
+    private void browse(Uri page) throws Exception {
+        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse(Browser.open(page.toString(), browserApproves)));
+        ThirdTwitter.getInstance().getAuthResult(back);
+        ThirdNewVK.getInstance().onNewIntent(back);
     }
 
     static long account(Object[] event) {

@@ -38,20 +38,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.TimerTask;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
+import browser.Browser;
 import ir.cafebazaar.poolakey.Payment;
 
 /** Payment, ads and the data module as Unity drives them through GameCenterActivity, read from UnitySendMessage. */
@@ -79,7 +78,7 @@ public class GameCenterActivityPayAdsTest {
         }
         field(StarDataSdk.class, "api").set(null, null);
         field(com.star.sdk.data.sqlite.SQLiteDB.class, "sqliteDB").set(null, null);
-        for (Class<?> store : new Class<?>[]{BillingClient.class, Payment.class}) field(store, "paid").set(null, false);
+        for (Class<?> store : new Class<?>[]{BillingClient.class, Payment.class, Class.forName("backend.PayRoutes")}) field(store, "paid").set(null, false);
         UnityPlayer.messages.clear();
         unity = Robolectric.buildActivity(GameCenterActivity.class).setup().get();
         unity.setUnityGameObjectName("Game");
@@ -165,19 +164,18 @@ public class GameCenterActivityPayAdsTest {
     @Test
     public void webCheckoutReportsPaidAndCancelledOrdersFromTheReturnLink() throws Exception {
         playerWithRole();
-        for (String action : new String[]{"pay", "cancel"}) {
-            unity.launchStarPay("{\"pay_channel\":\"PUBLISHCENTER\",\"cp_order_id\":\"cp-web-" + action
+        for (String click : new String[]{"unpaid", "paid", "cancel"}) {
+            field(Class.forName("backend.PayRoutes"), "paid").set(null, click.equals("paid"));
+            unity.launchStarPay("{\"pay_channel\":\"PUBLISHCENTER\",\"cp_order_id\":\"cp-web-" + click
                     + "\",\"cp_product_id\":\"gold_100\",\"price\":\"$0.99\",\"currency_code\":\"USD\"}");
             Sdk.await("the checkout page", () -> shadowOf(unity).peekNextStartedActivity() != null);
-            Uri page = shadowOf(unity).getNextStartedActivity().getData();
-            String redirect;
-            try (InputStream in = new URL(page + "&action=" + action).openStream()) {
-                redirect = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data").getString("redirect");
-            }
-            Robolectric.buildActivity(StarLinkPayResultAct.class, new Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).setup();
+            String page = shadowOf(unity).getNextStartedActivity().getDataString();
+            Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse(Browser.open(page, !click.equals("cancel"))));
+            assertEquals(StarLinkPayResultAct.class.getName(), unity.getPackageManager().resolveActivity(back, 0).activityInfo.name);
+            Robolectric.buildActivity(StarLinkPayResultAct.class, back).setup();
         }
-        assertTrue(event("onStarCheckstandPaySuccess").getString("data").contains("\"cp_order_id\":\"cp-web-pay\""));
-        assertEquals(-1, event("onStarCheckstandPayFailed").getInt("code"));
+        assertTrue(event("onStarCheckstandPaySuccess").getString("data").contains("\"cp_order_id\":\"cp-web-paid\""));
+        for (int i = 0; i < 2; i++) assertEquals(-1, event("onStarCheckstandPayFailed").getInt("code")); // the unpaid click, the cancel
     }
 
     @Test
@@ -192,6 +190,7 @@ public class GameCenterActivityPayAdsTest {
         JSONObject verified = event("onStarPaySuccess");
         assertEquals(20000, verified.getInt("code"));
         assertEquals("coins_100", verified.getJSONObject("data").getString("product_id"));
+        assertTrue(((Map<?, ?>) field(Payment.class, "owned").get(null)).isEmpty()); // consumed
     }
 
     @Test
@@ -203,7 +202,8 @@ public class GameCenterActivityPayAdsTest {
         unity.loadGoodsDetail("vip_yearly", 2);
         assertEquals("$24.99", event("onStarSubSuccess").getJSONArray("data").getJSONObject(0).getString("price"));
         unity.loadGoodsDetailsV2(3, 1, "gold_100");
-        assertEquals("gold_100", event("onStarQueryPublishCenterGoodsSuccess").getJSONArray("data").getJSONObject(0).getString("productId"));
+        JSONObject web = event("onStarQueryPublishCenterGoodsSuccess").getJSONArray("data").getJSONObject(0);
+        assertEquals("gold_100 $0.99", web.getString("productId") + " " + web.getString("price"));
         unity.loadGoodsDetailsV2(1, 1, "no_such_goods");
         assertTrue(event("onStarSkuFailed").getInt("code") != 20000);
         unity.getGooglePlayCountryCode();

@@ -1001,7 +1001,7 @@ public class ThirdGPay {
 
         if (accountIdentifiers == null || TextUtils.isEmpty(accountIdentifiers.getObfuscatedAccountId())) {
             // 没有透传的账号信息时，先查询商品价格再验单
-            loadRecommendSKU(purchase, acountId, roleId);
+            loadRecommendSKU(purchase, acountId, roleId, profileId);
         } else {
             String productId = "";
             if (support_product_type) {
@@ -1012,11 +1012,11 @@ public class ThirdGPay {
             checkOrder(purchase, cpOrderId, cp_productId, productId,
                     purchase.getPurchaseToken(), "",
                     purchase.getOriginalJson(),
-                    "", 0, acountId, roleId);
+                    "", 0, acountId, roleId, profileId);
         }
     }
 
-    private void loadRecommendSKU(Purchase purchase, String accountId, String roleId) {
+    private void loadRecommendSKU(Purchase purchase, String accountId, String roleId, String profileId) {
 
         String priceCurrCode = null;
         String price = null;
@@ -1039,7 +1039,7 @@ public class ThirdGPay {
             checkOrder(purchase, cpOrderId, cp_productId, goodsId,
                     purchase.getPurchaseToken(), price,
                     purchase.getOriginalJson(),
-                    priceCurrCode, price_amount_micros, accountId, roleId);
+                    priceCurrCode, price_amount_micros, accountId, roleId, profileId);
         } else {
             if (!support_product_type) {
                 SkuDetailsParams.Builder skuDetailsParams = SkuDetailsParams.newBuilder();
@@ -1062,7 +1062,7 @@ public class ThirdGPay {
                                     checkOrder(purchase, cpOrderId, cp_productId, "",
                                             purchase.getPurchaseToken(), price2,
                                             purchase.getOriginalJson(),
-                                            priceCurrCode2, amount_micros, accountId, roleId);
+                                            priceCurrCode2, amount_micros, accountId, roleId, profileId);
                                 }
                             }
                         }
@@ -1092,7 +1092,7 @@ public class ThirdGPay {
                             checkOrder(purchase, cpOrderId, cp_productId, skuDetails.getProductId(),
                                     purchase.getPurchaseToken(), finalPrice,
                                     purchase.getOriginalJson(),
-                                    finalPriceCurrCode, finalAmountMicros, accountId, roleId);
+                                    finalPriceCurrCode, finalAmountMicros, accountId, roleId, profileId);
                         }
                     }
                 });
@@ -1123,9 +1123,9 @@ public class ThirdGPay {
     }
 
     private void checkOrder(Purchase purchase, String cpOrderId, String cpProductid, String goodsId, String purchase_token, String price, String original_json,
-                            String priceCurrCode, long price_amount_miros, String accountId, String roleId) {
+                            String priceCurrCode, long price_amount_miros, String accountId, String roleId, String profileId) {
 
-        PayMentManager.getInstance().checkOrder(false, 0, "", "GOOGLE", PayMentManager.getInstance().server_id, PayMentManager.getInstance().role_id, purchase.getAccountIdentifiers() != null ? purchase.getAccountIdentifiers().getObfuscatedProfileId() : plat_order_id, price,
+        PayMentManager.getInstance().checkOrder(false, 0, "", "GOOGLE", PayMentManager.getInstance().server_id, PayMentManager.getInstance().role_id, profileId, price,
                 goodsId, price_amount_miros, purchase_token, 1, original_json, priceCurrCode, "", "GOOGLE", this.cpOrderId, new OnResultListener() {
                     @Override
                     public void onResult(BaseResponse res) {
