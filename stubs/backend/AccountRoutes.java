@@ -22,9 +22,16 @@ import backend.BackendServer.Request;
  * Stand-in for the account paths of the SDK's backend server (not the real server): every path that
  * net/NetWorkUtil calls, answered from in-memory state. Accounts are found by device id (guest logins)
  * and by (identity_type, channel user id); a channel user id is the request's identity_credential,
- * or else the user that a Google stand-in's token names (com.google.standin.StandIn), or the id learnt
- * earlier for the same token, or else the token itself (a Twitter token's auth_code). A login gives a
- * fresh sdk_token; later requests name the account by sdk_token (or account_id). Email codes are printed to System.out.
+ * or else the user that a Google stand-in's token names (com.google.standin.StandIn) or a Facebook
+ * stand-in's token is issued to (com.facebook.GraphRequest.me), or the id learnt earlier for the same
+ * token, or else the token itself (a Twitter token's auth_code). A login gives a fresh sdk_token; later
+ * requests name the account by sdk_token (or account_id). Email codes are printed to System.out.
+ * The DMA popup places every visitor in the country of the system property "backend.country" (default US),
+ * as a real server places one by address; a country of the EEA gets the popup.
+ * Test knobs, the private static maps "bans" and "maintenance", filled only by tests by reflection: "bans"
+ * (account id or role id -> seconds the ban has left, 0 for ever) puts that account's or role's ban_info
+ * into the account answers; "maintenance" (server id -> seconds it has left) gives that server status 2,
+ * its remain_time and a notice (content) in the server check, the server list and the roles on it.
  */
 public final class AccountRoutes {
     static final int NOT_LOGIN = 110001, BAD_REQUEST = 110002;
@@ -82,6 +89,7 @@ public final class AccountRoutes {
     private static final Map<String, String> codes = new HashMap<>(), lastCodes = new HashMap<>(),
             innerIds = new HashMap<>(), tokenUsers = new HashMap<>();
     private static final Map<String, JsonObject> submits = new HashMap<>();
+    private static final Map<String, Long> bans = new HashMap<>(), maintenance = new HashMap<>();
     private static long nextAccount = 100001, nextRole = 1;
 
     private AccountRoutes() {
@@ -93,7 +101,7 @@ public final class AccountRoutes {
     }
 
     static synchronized void install(BackendServer s) {
-        for (Map<?, ?> m : List.of(accounts, byToken, byDevice, byChannel, codes, lastCodes, innerIds, tokenUsers, submits)) m.clear();
+        for (Map<?, ?> m : List.of(accounts, byToken, byDevice, byChannel, codes, lastCodes, innerIds, tokenUsers, submits, bans, maintenance)) m.clear();
         on(s, r -> obj("game_language_conf", languages()), "/sdk_manager/common/conf/language");
         on(s, r -> obj("inner_device_id", innerIds.computeIfAbsent(device(r), k -> UUID.randomUUID().toString().replace("-", ""))),
                 ACCOUNT + "login/device/generate");
@@ -219,14 +227,14 @@ public final class AccountRoutes {
         on(s, r -> {
             String id = r.str("server_id");
             if (!List.of(SERVERS).contains(id)) throw new ApiError(BAD_REQUEST, "no such server: " + id);
-            return obj("server_id", id, "status", 1, "remain_time", 0, "content", new JsonObject());
+            return status(obj("server_id", id), id);
         }, "/sdk_manager/server/check");
         on(s, r -> {
             Account a = byToken.get(String.valueOf(r.str("sdk_token")));
             JsonArray list = new JsonArray();
             for (String id : SERVERS) {
                 Role role = a == null ? null : a.roles.stream().filter(x -> x.serverId.equals(id)).findFirst().orElse(null);
-                list.add(obj("server_id", id, "server_name", "S" + id, "status", 1, "role_id", role == null ? null : role.roleId));
+                list.add(status(obj("server_id", id, "server_name", "S" + id, "role_id", role == null ? null : role.roleId), id));
             }
             return obj("open_group_id", r.num("open_group_id", 0), "list", list);
         }, "/sdk_manager/server/list");
@@ -248,8 +256,7 @@ public final class AccountRoutes {
             return obj("value", "http://127.0.0.1:" + BackendServer.PORT + "/web/" + (key == null ? "sdk_webview_marketing_url" : key));
         }, "/common/config");
         on(s, r -> {
-            String lang = any(r, "language");
-            String cc = lang != null && lang.matches("[a-zA-Z]{2}[-_][a-zA-Z]{2}") ? lang.substring(3).toUpperCase(Locale.ROOT) : "US";
+            String cc = System.getProperty("backend.country", "US").toUpperCase(Locale.ROOT);
             boolean popup = EEA.contains(" " + cc + " ");
             return obj("country", new Locale("", cc).getDisplayCountry(Locale.ENGLISH), "country_code", cc, "ip", "127.0.0.1",
                     "used", 0, "popup", popup);
@@ -404,6 +411,7 @@ public final class AccountRoutes {
         }
         if (noToken) throw new ApiError(BAD_REQUEST, "channel token missing");
         if (token.matches("(access|idtoken|authcode):.+")) return token.substring(token.indexOf(':') + 1);
+        if (type == FACEBOOK && com.facebook.GraphRequest.me(token) != null) return com.facebook.GraphRequest.me(token).optString("id");
         String known = tokenUsers.get(type + ":" + token);
         if (known != null) return known;
         try {
@@ -464,11 +472,25 @@ public final class AccountRoutes {
         for (Bind b : a.binds) binds.add(obj("identity_type", b.type, "email", b.email, "name", b.name));
         for (int i = 0; i < CHANNELS.length; i++) channels.add(obj("identity_type", CHANNELS[i], "name", CHANNEL_NAMES[i]));
         for (Role r : a.roles)
-            roles.add(obj("role_id", r.roleId, "server_id", r.serverId, "is_latest", r.latest ? 1 : 0, "status", 1,
-                    "remain_time", 0, "content", new JsonObject(), "ban_info", null));
-        return obj("account_id", a.id, "sdk_token", a.token, "is_new_account", created, "ban_info", null, "bind_infos", binds,
+            roles.add(status(obj("role_id", r.roleId, "server_id", r.serverId, "is_latest", r.latest ? 1 : 0, "ban_info", ban(r.roleId, 4)), r.serverId));
+        return obj("account_id", a.id, "sdk_token", a.token, "is_new_account", created, "ban_info", ban(a.id, 1), "bind_infos", binds,
                 "channel_infos", channels, "role_infos", roles, "role_switch", 1, "password_remain_cnt", MAX_TRIES,
                 "password_incorrectly_cnt", 0, "identity_freeze_time", 0);
+    }
+
+    /** The ban_info of an account (type 1) or role (type 4) that a test banned, else null. */
+    private static JsonObject ban(Object id, int type) {
+        Long left = bans.get(String.valueOf(id));
+        return left == null ? null : obj("ban_id", "ban-" + id, "ban_type", type, "reason", "banned by the operator", "remain_time", left);
+    }
+
+    /** Adds the server's status to o: 1 open, or 2 under maintenance with the seconds left and a notice. */
+    private static JsonObject status(JsonObject o, String server) {
+        Long left = maintenance.get(server);
+        o.addProperty("status", left == null ? 1 : 2);
+        o.addProperty("remain_time", left == null ? 0 : left);
+        o.add("content", left == null ? new JsonObject() : obj("title", "Maintenance", "content", "S" + server + " is being updated"));
+        return o;
     }
 
     private static int compare(String a, String b) {

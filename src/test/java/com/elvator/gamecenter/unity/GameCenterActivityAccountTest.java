@@ -235,10 +235,13 @@ public class GameCenterActivityAccountTest {
     public void facebookFriendsComeFromTheServer() throws Exception {
         init();
         guest();
+        unity.requestBind("facebook");
+        answer();
+        event("onStarBindSuccess");
         unity.loadFriends();
         answer();
         JSONObject friends = event("loadFriendData");
         assertEquals(20000, friends.getInt("code"));
-        assertEquals(0, friends.getJSONObject("data").getJSONArray("list").length());
+        assertEquals(0, friends.getJSONObject("data").getJSONArray("list").length()); // the player is not their own friend
     }
 }
