@@ -1,4 +1,5 @@
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Plays Unity's part: starts the backend stand-in, builds GameCenterActivity under Robolectric, then
@@ -42,7 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
  * the main looper until the SDK's background work has settled, answering the stand-in sign-in screens
  * that the SDK starts for a result; a web page it opens goes to the browser stand-in (stubs/browser),
  * whose redirect reaches the app as Android delivers it. Every UnitySendMessage is printed by the Unity
- * stand-in; return values and opened screens are printed here. "quit" or the end of input ends it.
+ * stand-in; return values, opened screens and shown dialogs are printed here. "quit" or the end of input ends it.
  */
 public class UnityHost {
     public static void main(String[] args) {
@@ -118,7 +120,18 @@ public class UnityHost {
                 collectTexts(screen.getWindow().getDecorView(), texts);
                 System.out.println("screen " + screen.getClass().getSimpleName() + ":" + texts);
             }
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            for (Dialog dialog : dialogs.subList(dialogsSeen, dialogs.size())) {
+                if (!dialog.isShowing()) continue;
+                StringBuilder texts = new StringBuilder();
+                collectTexts(dialog.getWindow().getDecorView(), texts);
+                System.out.println("dialog " + dialog.getClass().getSimpleName() + ":" + texts);
+            }
+            dialogsSeen = dialogs.size();
         }
+
+        /** The dialogs shown so far that were printed (or closed) already. */
+        private static int dialogsSeen;
 
         private static void collectTexts(View view, StringBuilder texts) {
             if (view.getVisibility() != View.VISIBLE) return;
