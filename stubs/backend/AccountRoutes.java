@@ -411,7 +411,8 @@ public final class AccountRoutes {
         }
         if (noToken) throw new ApiError(BAD_REQUEST, "channel token missing");
         if (token.matches("(access|idtoken|authcode):.+")) return token.substring(token.indexOf(':') + 1);
-        if (type == FACEBOOK && com.facebook.GraphRequest.me(token) != null) return com.facebook.GraphRequest.me(token).optString("id");
+        org.json.JSONObject facebookUser = type == FACEBOOK ? com.facebook.GraphRequest.me(token) : null;
+        if (facebookUser != null) return facebookUser.optString("id");
         String known = tokenUsers.get(type + ":" + token);
         if (known != null) return known;
         try {

@@ -138,7 +138,7 @@ final class PayRoutes {
         String action = r.str("action");
         if (!"pay".equals(action) && !"cancel".equals(action)) throw new ApiError(BAD_REQUEST, "action is pay or cancel");
         String result = "cancel".equals(action) ? "CANCEL" : paid ? "SUCCESS" : "FAILED";
-        if (!result.equals("FAILED")) o.put("status", "pay".equals(action) ? "COMPLETED" : "CANCELED");
+        if (!result.equals("FAILED")) o.put("status", result.equals("SUCCESS") ? "COMPLETED" : "CANCELED");
         String back = r.str("redirect_uri");
         return Map.of("status", o.get("status"), "redirect", empty(back) ? "" : back + (back.contains("?") ? "&" : "?") + "status=" + result);
     }
