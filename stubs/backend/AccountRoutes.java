@@ -270,12 +270,14 @@ public final class AccountRoutes {
                     "ip_is_risk_control", false, "role_is_risk_control", false, "risk_control_action", action);
         }, ACCOUNT + "risk/gray_control");
         on(s, r -> {
-            String me = user(FACEBOOK, r.str("auth_token"), null);
+            org.json.JSONArray friends = com.facebook.GraphRequest.friendsOf(r.str("auth_token"));
             JsonArray list = new JsonArray();
-            for (Account a : accounts.values()) {
-                Bind b = find(a, FACEBOOK);
-                if (b != null && !b.user.equals(me))
-                    list.add(obj("account_id", a.id, "avatar", "", "game_id", r.num("game_id", 0), "identity_credential", b.user, "name", b.name));
+            for (int i = 0; friends != null && i < friends.length(); i++) {
+                org.json.JSONObject f = friends.optJSONObject(i);
+                String id = f.optString("id");
+                Account a = owner(FACEBOOK, id);
+                list.add(obj("account_id", a == null ? 0 : a.id, "avatar", f.optJSONObject("picture").optJSONObject("data").optString("url"),
+                        "game_id", r.num("game_id", 0), "identity_credential", id, "name", f.optString("name")));
             }
             return obj("list", list);
         }, ACCOUNT + "third/friends");

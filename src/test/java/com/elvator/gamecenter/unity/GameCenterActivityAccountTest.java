@@ -22,6 +22,7 @@ import com.elvator.gamecenter.utils.ClientConfigUtils;
 import com.facebook.FacebookActivity;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -242,6 +243,12 @@ public class GameCenterActivityAccountTest {
         answer();
         JSONObject friends = event("loadFriendData");
         assertEquals(20000, friends.getInt("code"));
-        assertEquals(0, friends.getJSONObject("data").getJSONArray("list").length()); // the player is not their own friend
+        JSONArray list = friends.getJSONObject("data").getJSONArray("list");
+        assertEquals(3, list.length());
+        String[] names = {"Mia Lindqvist", "Noah Okafor", "Lena Ferreira"};
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], list.getJSONObject(i).getString("name"));
+            assertEquals(0, list.getJSONObject(i).getLong("account_id")); // no account of this game is bound to them
+        }
     }
 }
