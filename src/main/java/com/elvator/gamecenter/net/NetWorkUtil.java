@@ -511,6 +511,7 @@ public class NetWorkUtil {
                     return bean;
                 }
             } else {
+                response.close();
                 responseBean.setCode(ErrorCode.Server.NETWORK_ERROR.code);
                 responseBean.setMsg(ErrorCode.Server.NETWORK_ERROR.msg);
                 JSONObject errorJson = new JSONObject();
@@ -569,6 +570,7 @@ public class NetWorkUtil {
                 Logger.d("response: url:" + url + ", body:" + new GsonBuilder().setPrettyPrinting().create().toJson(bean));
                 return bean;
             } else {
+                response.close();
                 responseBean.setCode(ErrorCode.Server.NETWORK_ERROR.code);
                 responseBean.setMsg(ErrorCode.Server.NETWORK_ERROR.msg);
             }

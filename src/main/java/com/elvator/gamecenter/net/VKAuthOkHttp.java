@@ -48,8 +48,9 @@ public class VKAuthOkHttp {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Non-2xx statuses become errors, and their body is not read.
+                // Non-2xx statuses become errors, and their body is closed unread.
                 if (!response.isSuccessful()) {
+                    response.close();
                     callback.onError(new IOException("Unexpected code " + response));
                 } else {
                     try {

@@ -8,6 +8,7 @@ import com.elvator.gamecenter.event.SuEvent;
 import com.elvator.gamecenter.net.StarBuildRequest;
 import com.elvator.gamecenter.utils.Logger;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,14 +43,15 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
     }
 
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         logE("tags:"+request.tag());
         Object tagsObject = request.tag();
-        Response response = doRequest(chain, request);
+        boolean single = tagsObject!=null&&tagsObject.toString().contains(StarBuildRequest.tagDisablingRouteSwitchover);
+        Response response = doRequest(chain, request, single || retryCount < 2);
 
         // Requests carrying this tag get a single attempt with no route switching.
-        if(tagsObject!=null&&tagsObject.toString().contains(StarBuildRequest.tagDisablingRouteSwitchover)){
+        if(single){
             return response;
         }
         String finalUrl = request.url().toString();
@@ -66,24 +68,27 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
             retryNum++;
             int toWhere = retryNum % AllBaseUrl.length;
 
+            // The failed response is reported with its own URL and closed before the next attempt.
+            if(response!=null) {
+                logConnFailedEvent(response.code(),response.message(),finalUrl);
+                response.close();
+            }
             finalUrl = switchServer(finalUrl,where,toWhere);
             logE(">>>拦截器-切换地址：url:"+finalUrl);
-            if(response!=null)
-                logConnFailedEvent(response.code(),response.message(),finalUrl);
 
             // Each retry is built from the original request, so the header is added only once.
             Request newRequest = request.newBuilder()
                     .url(finalUrl)
                     .addHeader("sign_version","1.0.1")
                     .build();
-            response= doRequest(chain, newRequest);
+            response= doRequest(chain, newRequest, retryNum >= retryCount - 1);
             logE(retryNum+">>>拦截器-进入循环：response:"+response);
         }
 
         return response;
     }
 
-    private Response doRequest(Chain chain, Request request) {
+    private Response doRequest(Chain chain, Request request, boolean last) throws IOException {
         logE(">>>拦截器-开始请求");
         Response response = null;
 
@@ -93,15 +98,18 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
         };
 
         logE("开启超时拦截");
-        // Cancels the whole call if this attempt has not finished within 15 seconds. The runnable
-        // is removed once proceed returns or throws.
-        handler.postDelayed(runnable,delayMillis);
+        // Cancels the whole call if the last attempt has not finished within 15 seconds; an earlier
+        // attempt is bounded by the client's timeouts, so a slow one still leaves the other base
+        // URLs to try. The runnable is removed once proceed returns or throws.
+        if (last) handler.postDelayed(runnable,delayMillis);
 
         try {
             response = chain.proceed(request);
         } catch (Exception e) {
             logE(">>>拦截器-响应异常："+e.getMessage());
             logConnFailedEvent(-1,e.getMessage(),request.url().toString());
+            // The last attempt's error is the call's error.
+            if (last) { handler.removeCallbacks(runnable); throw e; }
         }
         logE("removeCallbacksAndMessages");
         handler.removeCallbacks(runnable);
