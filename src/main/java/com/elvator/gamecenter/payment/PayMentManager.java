@@ -332,7 +332,7 @@ public class PayMentManager {
                 baseResponse = HttpUtils.checkOrder_Fx(pay_type, platform, server_id, role_id
                         , sys_order_id, mark_price, product_id, price_amount_micros, purchase_token, quantity, payload, currency_code, developerPayload, store, order_id);
             } else {
-                baseResponse = null;
+                baseResponse = new BaseResponse<>();
             }
 
             runOnUIThread(() -> {
@@ -352,19 +352,20 @@ public class PayMentManager {
                     if ("GOOGLE".equals(platform) && baseResponse.getCode() == ResponseCode.Server.SUCCESS.code) {
                         Logger.d("重试验单出现需要上报AF事件的Google订单");
                         String dataStr = baseResponse.getJsonData();
+                        report:
                         try {
                             if (TextUtils.isEmpty(dataStr)) {
-                                return;
+                                break report;
                             }
                             JSONObject json = new JSONObject(dataStr);
                             int code = json.optInt("code", 0);
                             // 20000 is the success code inside the JSON payload. It is checked
                             // separately from the response's own code.
                             if (code != 20000) {
-                                return;
+                                break report;
                             }
                             JSONObject data = json.optJSONObject("data");
-                            if (data == null) return;
+                            if (data == null) break report;
                             int sandbox = data.optInt("sandbox", 0);
                             String sysOrderId = data.optString("sys_order_id", "");
                             String productID = data.optString("product_id", "");
@@ -398,6 +399,7 @@ public class PayMentManager {
         if (timerTask != null) {
             timerTask.cancel();
             timerTask = null;
+            timer.cancel();
             timer = null;
         }
         timerTask = new TimerTask() {
@@ -421,6 +423,7 @@ public class PayMentManager {
                         cancel();
                         timerTask.cancel();
                         timerTask = null;
+                        timer.cancel();
                         timer = null;
                         Logger.d("无失败订单记录，取消验单重试Task！");
                     }

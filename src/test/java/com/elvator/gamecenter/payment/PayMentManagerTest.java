@@ -13,12 +13,17 @@ import com.elvator.gamecenter.payment.http.HttpUtils;
 import com.elvator.gamecenter.payment.bean.StarSkuDetail;
 import com.elvator.gamecenter.payment.db.SQLiteDB;
 import com.elvator.gamecenter.payment.interfaces.PayMentListener;
+import com.elvator.gamecenter.payment.third.BaZarPayActivity;
 import com.elvator.gamecenter.payment.third.ThirdBaZar;
 import com.elvator.gamecenter.payment.third.ThirdCoins;
 import com.elvator.gamecenter.payment.third.ThirdGPay;
 import com.elvator.gamecenter.payment.third.ThirdGoogleV2;
 import com.elvator.gamecenter.payment.third.ThirdHWPay;
 import com.huawei.hms.iap.IapClient;
+
+import ir.cafebazaar.poolakey.Payment;
+import ir.cafebazaar.poolakey.entity.PurchaseInfo;
+import ir.cafebazaar.poolakey.entity.PurchaseState;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,6 +47,7 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import backend.BackendServer;
+import billing.Catalog;
 import browser.Browser;
 
 /** The payment jobs through PayMentManager, as GameCenterActivity calls it, with the store stand-ins and the backend stand-in. */
@@ -90,7 +96,7 @@ public class PayMentManagerTest {
                 ThirdBaZar.class, ThirdCoins.class, SQLiteDB.class}) {
             field(c, "instance").set(null, null);
         }
-        for (Class<?> store : new Class<?>[]{BillingClient.class, IapClient.class}) {
+        for (Class<?> store : new Class<?>[]{BillingClient.class, IapClient.class, Payment.class}) {
             field(store, "paid").set(null, false);
             owned(store).clear();
         }
@@ -143,6 +149,12 @@ public class PayMentManagerTest {
                 response -> sys[0] = response.getData().getSys_order_id());
         until("order " + cpOrderId, () -> sys[0] != null);
         return sys[0];
+    }
+
+    /** A Bazaar purchase as GameCenterActivity.requestBaZaarPay starts it: its screen runs the purchase. */
+    private void bazaarPay(String cpOrderId, String sku) {
+        PayMentManager.getInstance().bazaarPay(cpOrderId, sku, "0");
+        Robolectric.buildActivity(BaZarPayActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
     }
 
     /** The requests the backend stand-in received on a path whose body has the text. */
@@ -224,5 +236,46 @@ public class PayMentManagerTest {
         assertEquals(20000, checkOrderReply().getInt("code"));
         PayMentManager.getInstance().flexionCheckOrder("SO-never-created");
         assertEquals("payFailed 110050 no such order: SO-never-created", await("payFailed"));
+    }
+
+    @Test
+    public void aCheckForAnotherStoreAnswersItsListener() throws Exception {
+        int[] code = {-1};
+        PayMentManager.getInstance().checkOrder(false, 1, "", "SAMSUNG", "s1", "r1", "SO-samsung", "", "coins_100", 0,
+                "token-samsung", 1, "{}", "", "", "SAMSUNG", "", response -> code[0] = response.getCode());
+        until("the check's answer", () -> code[0] != -1);
+        assertTrue(code[0] != BackendServer.SUCCESS);
+    }
+
+    @Test
+    public void aBazaarSubscriptionIsBoughtAsASubscription() throws Exception {
+        field(Payment.class, "paid").set(null, true);
+        bazaarPay("cp-bazaar-vip", "vip_monthly");
+        assertTrue(await("paySuccess").contains("\"productId\":\"vip_month\""));
+        assertEquals("vip_month", checkOrderReply().getJSONObject("data").getString("product_id"));
+    }
+
+    @Test
+    public void anUndeliveredBazaarPurchaseIsVerifiedWhenTheStoreConnects() throws Exception {
+        String sysOrderId = newOrder("cp-bazaar-restore", "BAZAAR");
+        String json = new JSONObject(Map.of("orderId", "BZ-restore", "purchaseToken", "token-restore", "productId", "coins_100",
+                "purchaseState", 0, "developerPayload", sysOrderId)).toString();
+        ((Map<String, Object>) owned(Payment.class)).put("token-restore", new kotlin.Pair<>(Catalog.get("bazaar", "coins_100"),
+                new PurchaseInfo("BZ-restore", "token-restore", PurchaseState.PURCHASED, json)));
+        bazaarPay("cp-bazaar-next", "gold_100");
+        assertEquals(sysOrderId, checkOrderReply().getJSONObject("data").getString("sys_order_id"));
+        assertTrue(owned(Payment.class).isEmpty());
+    }
+
+    @Test
+    public void aBazaarPurchaseWhoseCheckFailsIsRetried() throws Exception {
+        field(Class.forName("backend.PayRoutes"), "storeOutages").set(null, 1);
+        field(Payment.class, "paid").set(null, true);
+        bazaarPay("cp-bazaar-retry", "gold_100");
+        await("paySuccess");
+        assertEquals("checkOrder null", await("checkOrder"));
+        String sysOrderId = queuedOrder();
+        until("the retry", () -> queuedOrder() == null);
+        assertEquals(2, requests(VERIFY + "bazaar", sysOrderId).size());
     }
 }

@@ -47,7 +47,7 @@ class BaZarPayActivity : AppCompatActivity() {
         }
 
         // Forwarded without finish(), so the activity stays open after an order check.
-        override fun checkOrder(json: String) {
+        override fun checkOrder(json: String?) {
             onPaylistener!!.checkOrder(json)
         }
 

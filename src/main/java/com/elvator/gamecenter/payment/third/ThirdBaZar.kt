@@ -23,6 +23,7 @@ import ir.cafebazaar.poolakey.entity.PurchaseState
 import ir.cafebazaar.poolakey.entity.SkuDetails
 import ir.cafebazaar.poolakey.exception.DynamicPriceNotSupportedException
 import ir.cafebazaar.poolakey.request.PurchaseRequest
+import org.json.JSONObject
 
 class ThirdBaZar {
 
@@ -174,7 +175,7 @@ class ThirdBaZar {
                                             ) { baseResponse ->
                                                 if (baseResponse.code == ResponseCode.Server.SUCCESS.code) {
                                                     val detail: OrderDetail = baseResponse.data!!
-                                                    purchaseProduct(
+                                                    subscribeProduct(
                                                         skuDetail.sku,
                                                         detail.sys_order_id!!,
                                                         "",
@@ -237,9 +238,9 @@ class ThirdBaZar {
             }
             purchaseSucceed {
                 payListener?.paySuccess(it.originalJson)
-                //消耗商品
-                consumeProduct(it.purchaseToken)
                 if(it.purchaseState== PurchaseState.PURCHASED){
+                    //消耗商品
+                    consumeProduct(it.purchaseToken)
                     Logger.d("bazzar渠道订单号:${it.orderId}")
                     PayMentManager.getInstance().checkOrder(false,1,"","BAZAAR",  PayMentManager.getInstance().server_id,
                         PayMentManager.getInstance().role_id,payload,"",productId,0,it.purchaseToken,1,it.originalJson,"","","BAZAAR",it.orderId,
@@ -268,13 +269,15 @@ class ThirdBaZar {
             failedToBeginFlow {
                 if (it is DynamicPriceNotSupportedException) {
                     subscribeProduct(productId, payload, dypToken, price, cpOrderId)
+                } else {
+                    payListener?.payFailed(1,"")
                 }
             }
             purchaseSucceed {
                 Logger.d("订阅成功：${it.purchaseToken}")
-                consumeProduct(it.purchaseToken)
                 payListener!!.paySuccess(it.originalJson)
                 if(it.purchaseState== PurchaseState.PURCHASED){
+                    consumeProduct(it.purchaseToken)
                     orderVerify(cpOrderId,it)
                 }
             }
@@ -291,6 +294,12 @@ class ThirdBaZar {
 
 
     private fun orderVerify(cpOrderId:String,it: PurchaseInfo) {
+        val json = JSONObject(it.originalJson)
+        PayMentManager.getInstance().checkOrder(false,1,"","BAZAAR",  PayMentManager.getInstance().server_id,
+            PayMentManager.getInstance().role_id,json.optString("developerPayload"),"",json.optString("productId"),0,it.purchaseToken,1,it.originalJson,"","","BAZAAR",it.orderId,
+            fun (baseResponse:BaseResponse<*>) {
+                payListener?.checkOrder(baseResponse.jsonData)
+            })
     }
 
 

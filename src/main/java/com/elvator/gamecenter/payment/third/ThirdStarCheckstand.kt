@@ -128,6 +128,8 @@ class ThirdStarCheckstand {
             if (it.code == 20000) {
                 if (it.data != null) {
                     callback.invoke(it.data?.sys_order_id,it.data?.payment_url)
+                } else {
+                    callback.invoke(null,null)
                 }
             } else {
                 // Invoked first so the caller's loading state ends before failure reporting.
@@ -174,7 +176,7 @@ class ThirdStarCheckstand {
                 "redirect_uri=${URLEncoder.encode(redirectUri, "UTF-8")}" +
                 "&app_name=${URLEncoder.encode(appName, "UTF-8")}"
         if (!accessToken.isNullOrBlank()) {
-            url += "&account_token=${accessToken}"
+            url += "&account_token=${URLEncoder.encode(accessToken, "UTF-8")}"
         }
         return url
     }
