@@ -354,6 +354,8 @@ public class HttpUtils {
             Response response = client.newCall(request).execute();
             if (response.code() == 200) {
                 CoinsPay = response.body().string();
+            } else {
+                response.close();
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
@@ -398,6 +400,7 @@ public class HttpUtils {
                     return r;
                 }
             } else {
+                httpResponse.close();
                 // 30001 is the single error code for every failed request, whether HTTP or
                 // exception.
                 response.setCode(30001);
