@@ -6,8 +6,7 @@ import java.util.List;
 
 /**
  * Stand-in for the LINE SDK's LineAuthenticationParams (not the real library). ThirdLine reaches it
- * by reflection and takes getDeclaredClasses()[0] as Builder and [1] as BotPrompt: keep the two
- * nested classes in this order (javac lists them in declaration order).
+ * by reflection and takes its nested classes Builder and BotPrompt by name.
  */
 public class LineAuthenticationParams {
     final List<Scope> scopes;

@@ -96,8 +96,7 @@ public class ThirdFB {
         }
 
         // Type 5 reuses newToken, authenticationToken and enterUserId from the last successful
-        // login; they stay null until one has completed. Without PGS it still goes on to register
-        // the callback and may start a new login below.
+        // login; they stay null until one has completed. It starts no new login.
         if (type == 5) {
             if(GameCenterSDK.getInstance().isOpenPGS()){
                 ThirdGPG.getInstance().setThirdParam(newToken, ThirdConstants.ThirdType.FACEBOOK.name,
@@ -106,6 +105,7 @@ public class ThirdFB {
                 return;
             }else{
                 GameCenterSDK.getInstance().switchAccount(newToken, "", "", enterUserId, ThirdConstants.ThirdType.FACEBOOK.type, "", "", s);
+                return;
             }
         }
         // Registered on every call so the callback captures this call's t and s.

@@ -122,9 +122,9 @@ public class ThirdGPG {
                 // With PGS open, type 5 stops here and never starts a new authorization.
                 return;
             } else {
-                // Without PGS, type 5 calls switchAccount and then still falls through to
-                // authorization below.
+                // Without PGS, type 5 calls switchAccount and also stops here.
                 GameCenterSDK.getInstance().switchAccount(newToken, "", "", enterUserId, ThirdConstants.ThirdType.GPG.type, "", "", source);
+                return;
             }
         }
         if (isGooglePlayServicesAvailable(mActivity)) {
@@ -428,7 +428,7 @@ public class ThirdGPG {
         } else if (type == 8) {
             // Type 8 picks its call from the stored identity type and channel. Only the email
             // channel goes through the email-specific switch with the saved dialog.
-            if (third_identity_type == ThirdConstants.ThirdType.EMAIL.type && ThirdConstants.ThirdType.GPG.name.equals(tChannel)) {
+            if (third_identity_type == ThirdConstants.ThirdType.GPG.type && ThirdConstants.ThirdType.GPG.name.equals(tChannel)) {
                 Logger.d("通过PGS切换登录!!");
                 GameCenterSDK.getInstance().switchLoginPgs(newToken, t_payload_token, serviceId, third_identity_type, newToken, serviceId, ThirdConstants.ThirdType.GPG.type, source);
             } else if (third_identity_type == ThirdConstants.ThirdType.EMAIL.type && ThirdConstants.ThirdType.EMAIL.name.equals(tChannel)) {

@@ -78,8 +78,7 @@ import com.elvator.gamecenter.utils.ElvaTorUtil
         // null mActivity throws NullPointerException.
         if (!isGooglePlayServicesAvailable(mActivity)) {
             val listeners = GameCenterSDK.getInstance().elvaTorListeners!!
-            // Listeners are notified while holding the list's lock. Type 5 gets no failure
-            // callback here.
+            // Listeners are notified while holding the list's lock. Type 5 fails as a login does.
             synchronized(listeners) {
                 val size = listeners.size
                 for (i in 0 until size) {
@@ -96,7 +95,7 @@ import com.elvator.gamecenter.utils.ElvaTorUtil
                             listeners[i].verifyFailed(ErrorCode.Server.GOOGLE_SERVICE_IS_NOT_Available.code,ErrorCode.Server.GOOGLE_SERVICE_IS_NOT_Available.msg)
                         }
 
-                        3, 7 -> {//账号切换 or game-一键登录
+                        3, 5, 7 -> {//账号切换 or game-一键登录
                             listeners[i].loginFailed(ErrorCode.Server.GOOGLE_SERVICE_IS_NOT_Available.code,ErrorCode.Server.GOOGLE_SERVICE_IS_NOT_Available.msg,source)
                         }
                     }

@@ -158,6 +158,7 @@ public class ThirdLine {
                             .switchAccount(newToken, "", "", enterUserId,
                                     ThirdConstants.ThirdType.LINE.type, "",
                                     "", source);
+                    return;
                 }
             }
 
@@ -194,9 +195,9 @@ public class ThirdLine {
         Class<?> authParamsClass = Class.forName(LINE_AUTH_PARAMS_CLASS);
 
         // 获取 LineAuthenticationParams.Builder
-        Class<?> builderClass = authParamsClass.getDeclaredClasses()[0];
-        // The first entry of getDeclaredClasses() is taken as LineAuthenticationParams.Builder,
-        // and it must have a public no-argument constructor.
+        Class<?> builderClass = Class.forName(LINE_AUTH_PARAMS_CLASS + "$Builder");
+        // LineAuthenticationParams.Builder is taken by name, and it must have a public no-argument
+        // constructor.
         Object builder = builderClass.getDeclaredConstructor().newInstance();
 
         // 设置scopes: Scope.PROFILE, Scope.OPENID_CONNECT
@@ -221,7 +222,7 @@ public class ThirdLine {
 
         // 设置botPrompt: aggressive
         Method botPromptMethod = builderClass.getMethod("botPrompt",
-                authParamsClass.getDeclaredClasses()[1]); // BotPrompt.class
+                Class.forName(LINE_AUTH_PARAMS_CLASS + "$BotPrompt")); // BotPrompt.class
         // The parameter type is read from the resolved method, so the "aggressive" constant comes
         // from whichever nested class botPrompt actually accepts.
         Class<?> botPromptClass = botPromptMethod.getParameterTypes()[0];

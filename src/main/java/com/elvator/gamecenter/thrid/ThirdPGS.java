@@ -124,9 +124,9 @@ public class ThirdPGS {
                 // With PGS enabled, the switch ends here without a new sign-in.
                 return;
             } else {
-                // This branch does not return. After switchAccount, execution goes on to the Play
-                // services check and authPGS below.
+                // Without PGS it switches with the stored values and ends here too.
                 GameCenterSDK.getInstance().switchAccount(newToken, "", "", enterUserId, ThirdConstants.ThirdType.GPG.type, "", "", source);
+                return;
             }
 
         }
@@ -172,13 +172,14 @@ public class ThirdPGS {
                         @Override
                         public void onComplete(Task<Player> task) {
                             // onComplete also runs for a failed task. getException is checked
-                            // first because getResult throws on a failed task.
+                            // first because getResult throws on a failed task; a failed task is
+                            // left to the failure listener below.
                             if (task.getException() == null && task.getResult() != null) {
                                 String playid_PGS = task.getResult().getPlayerId();
                                 String player_name = task.getResult().getDisplayName();
                                 Logger.d("PGS用户唯一ID:" + playid_PGS + ",昵称:" + player_name);
                                 requestToken(gamesSignInClient, playid_PGS, player_name);
-                            } else {
+                            } else if (task.getException() == null) {
                                 notifyResult();
                             }
 
@@ -238,7 +239,7 @@ public class ThirdPGS {
         synchronized (mCallback) {
             Logger.d("本次业务type=" + type);
             // Types 1 to 4 send code 2002 to each listener. Types 5, 7, 8 and 9 start another
-            // login path inside the same loop. With no listeners registered, none of these
+            // login path once, at the first listener. With no listeners registered, none of these
             // branches run.
             for (int i = 0; i < mCallback.size(); i++) {
                 if (type == 1) {
@@ -249,11 +250,11 @@ public class ThirdPGS {
                     mCallback.get(i).unBindFailed(2002, "google games service has exception", source);
                 } else if (type == 4) {
                     mCallback.get(i).verifyFailed(2002, "google games service has exception");
-                } else if (type == 9) {
+                } else if (type == 9 && i == 0) {
                     GameCenterSDK.getInstance().return_Life(GameCenterSDK.getInstance().language, source);
-                } else if (type == 7) {
+                } else if (type == 7 && i == 0) {
                     GameCenterSDK.getInstance().login(GameCenterSDK.getInstance().language);
-                } else if (type == 8) {
+                } else if (type == 8 && i == 0) {
                     // On the email channel this retries an email login with the values from
                     // setEmailParams. Any other channel switches back using the stored third-party
                     // token.
@@ -283,7 +284,7 @@ public class ThirdPGS {
                         GameCenterSDK.getInstance().switchAccount(thirdToken, "", "", "", third_identity_type, "", "", source);
                     }
 
-                } else if (type == 5) {
+                } else if (type == 5 && i == 0) {
                     GameCenterSDK.getInstance().switchAccount(thirdToken, "", "", "", third_identity_type, "", "", source);
                 }
             }

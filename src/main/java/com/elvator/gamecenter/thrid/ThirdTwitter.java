@@ -36,9 +36,8 @@ public class ThirdTwitter {
 
     public void startAuth(final Activity activity,final int type,final int source){
             // Type 5 reuses authInfo from the last successful authorization, which is null before
-            // any has happened. With PGS open it hands off to ThirdGPG and returns. Otherwise it
-            // calls switchAccount and still goes on into a new OAuth flow, whose success has no
-            // branch below for type 5.
+            // any has happened. With PGS open it hands off to ThirdGPG, otherwise it calls
+            // switchAccount; either way it returns without a new OAuth flow.
             if(type == 5){//切换账号时选择twitter
             if (GameCenterSDK.getInstance().isOpenPGS()) {
                 ThirdGPG.getInstance().setThirdParam(authInfo, ThirdConstants.ThirdType.TWITTER.name, ThirdConstants.ThirdType.TWITTER.type, "");
@@ -47,6 +46,7 @@ public class ThirdTwitter {
             }
             GameCenterSDK.getInstance().switchAccount(authInfo,"","",
                     "", ThirdConstants.ThirdType.TWITTER.type, "","",source);
+            return;
         }
          TwitterOauth.getInstance().startOauth(activity, new TwitterOauth.TwitterOAuthListener() {
              @Override

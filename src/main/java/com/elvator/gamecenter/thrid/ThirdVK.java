@@ -48,8 +48,7 @@ public class ThirdVK {
             return;
         }
         // Reuses the token and user ID from the previous VK login, which are null before one.
-        // Without PGS it switches accounts and then still calls VK.login, whose onLogin has no
-        // branch for type 5.
+        // Without PGS it switches accounts; either way it returns without calling VK.login.
         if(type == 5){//切换账号时选择vk
             if (GameCenterSDK.getInstance().isOpenPGS()) {
                 ThirdGPG.getInstance().setThirdParam(newToken, ThirdConstants.ThirdType.VK.name, ThirdConstants.ThirdType.VK.type, "");
@@ -58,6 +57,7 @@ public class ThirdVK {
             }
             GameCenterSDK.getInstance().switchAccount(newToken,"","",
                     enterUserId, ThirdConstants.ThirdType.VK.type, "","",source);
+            return;
         }
         VK.login(activity, Arrays.asList(VKScope.EMAIL,VKScope.OFFLINE));
     }

@@ -3,10 +3,13 @@ package com.elvator.gamecenter.thrid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.elvator.gamecenter.GameCenterSDK;
 import com.elvator.gamecenter.domain.ErrorCode;
+import com.elvator.gamecenter.listener.IElvaTorListener;
 import com.elvator.gamecenter.utils.StarAccount;
 import com.facebook.FacebookActivity;
 import com.google.standin.StandIn;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
 /**
@@ -120,5 +124,45 @@ public class SignInChannelsTest extends GuestSession {
         Object[] google = await("switchAccountSuccess"); // a new account for the Google user, with the player
         assertNotEquals(cover, account(google));
         assertTrue(bound(google).containsAll(Arrays.asList(2, 12)));
+    }
+
+    @Test
+    public void enterGameReusesTheTokenAndStartsNoNewSignIn() throws Exception {
+        for (String channel : new String[]{"line", "twitter", "facebook"}) {
+            StarAccount.getInstance().bind(channel);
+            await("bindSuccess");
+            StarAccount.getInstance().enterGame(channel);
+            assertNull(channel, shadowOf(host).getNextStartedActivityForResult()); // no sign-in screen or page
+            assertEquals(channel, guest, account(await("switchAccountSuccess")));
+        }
+    }
+
+    @Test
+    public void playGamesEnterGameSwitchesOnce() throws Exception {
+        SuAccount.getInstance().login("gpg", 3); // a new account for the player
+        long player = account(await("switchAccountSuccess"));
+        StandIn.nextOutcome = StandIn.Outcome.FAILURE; // a new Play Games sign-in would fail and switch again
+        SuAccount.getInstance().login("gpg", 5);
+        assertEquals(player, account(await("switchAccountSuccess")));
+        StandIn.nextOutcome = StandIn.Outcome.SUCCESS;
+    }
+
+    @Test
+    public void aFailedPlayGamesLoginFallsBackOnceWhileAPageListens() throws Exception {
+        GameCenterSDK.getInstance().setElvaTorListener((IElvaTorListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{IElvaTorListener.class}, (p, m, a) -> null));
+        StandIn.nextOutcome = StandIn.Outcome.FAILURE;
+        SuAccount.getInstance().login("gpg", 7); // one guest login, not one per listener
+        assertEquals(guest, account(await("loginSuccess")));
+    }
+
+    @Test
+    public void playGamesSwitchToThePlayerItself() throws Exception {
+        StarAccount.getInstance().bind("gpg");
+        await("bindSuccess");
+        GameCenterSDK.getInstance().setOpenPGS(true);
+        ThirdGPG.getInstance().setThirdParam("", ThirdConstants.ThirdType.GPG.name, ThirdConstants.ThirdType.GPG.type, "");
+        ThirdGPG.getInstance().login(8, 0); // with the player's own code and id
+        assertEquals(guest, account(await("switchAccountSuccess")));
     }
 }
