@@ -40,9 +40,12 @@ public class ThirdGoogleAuthor {
     public void author(Activity activity) {
         mActivity = activity;
         String googleClientId = ElvaTorUtil.readMetaDataFromApplication(activity, "com.elvator.sdk.google_APP_ID");
-        // Returns without calling the listener when the client id is missing.
+        // Reports a failure to the listener when the client id is missing.
         if (TextUtils.isEmpty(googleClientId)) {
             Logger.d("请在AndroidManifest.xml配置com.elvator.sdk.google_APP_ID的值");
+            if (listener != null) {
+                listener.onFailure(919009, "com.elvator.sdk.google_APP_ID is missing");
+            }
             return;
         }
 
@@ -68,9 +71,11 @@ public class ThirdGoogleAuthor {
                             mActivity.startIntentSenderForResult(authorizationResult.getPendingIntent().getIntentSender(),
                                     RC_GOOGLE_AUTH, null, 0, 0, 0, null);
                         } catch (Exception e) {
-                            // If the consent screen cannot be launched, this is only logged and
-                            // the listener is not called.
+                            // If the consent screen cannot be launched, the listener gets a failure.
                             Logger.e("Error starting authorization intent.");
+                            if (listener != null) {
+                                listener.onFailure(919009, e.getMessage());
+                            }
                         }
                     } else {
                         // 处理成功的授权结果

@@ -199,7 +199,7 @@ public class ThirdGoogleOld {
                         } else if (type == 2) {
                             elvaTorListeners.get(i).cancelUnBind(source);
                         } else if (type == 4) {
-                            elvaTorListeners.get(i).loginCancel(source);
+                            elvaTorListeners.get(i).verifyCancel();
                         }
                     }
                 } else {

@@ -129,7 +129,7 @@ public class ThirdStarPicSelection {
                     (proxy, method, args) -> {
 
                         String methodName = method.getName();
-                        Log.d("STAR_LOG_D", "methodName:" + methodName + ">>>>args:" + args[0]);
+                        Log.d("STAR_LOG_D", "methodName:" + methodName + ">>>>args:" + (args != null ? args[0] : null));
 
                         // Only onResult is forwarded, and its arguments are expected as (int,
                         // String, String) in that order.

@@ -192,7 +192,7 @@ public class ThirdStarWeb {
                     (proxy, method, args) -> {
 
                         String methodName = method.getName();
-                        Logger.d("methodName:" + methodName + ">>>>args:" + args.length);
+                        Logger.d("methodName:" + methodName + ">>>>args:" + (args != null ? args.length : 0));
 
                         if (methodName.equals("deviceLevelCallback")) {
                             // 处理回调结果

@@ -86,8 +86,10 @@ public class ThirdUnityAds {
             initializeMethod.invoke(null, activity.getApplication(), unityGameID, testMode, listenerInstance);
 
         } catch (Exception e) {
-            // Exceptions are only printed. Listeners get no result and initStatus stays 1.
+            // Reported as an init failure, and initStatus goes back to 0 so a later init can retry.
             e.printStackTrace();
+            initStatus = 0;
+            notifyResult(119014, e.toString());
         }
     }
 
