@@ -71,7 +71,7 @@ public class AdControl {
     /**
      * This pool is used only for the ad config fetch, so it stays off the calling thread.
      */
-    private final ExecutorService pool = Executors.newScheduledThreadPool(3);
+    private ExecutorService pool = Executors.newScheduledThreadPool(3);
     private ImageView closeButton;
     private int bannerHeight;
 
@@ -150,6 +150,9 @@ public class AdControl {
         // The map is recreated on every init, which drops every StateAd and its load state from an
         // earlier call.
         ads = new ConcurrentHashMap<>();
+        if (pool.isShutdown()) {
+            pool = Executors.newScheduledThreadPool(3);
+        }
         pool.execute(new Runnable() {
             @Override
             public void run() {
@@ -205,7 +208,8 @@ public class AdControl {
         AppLovinSdk.getInstance(activity).initialize(initConfig, sdkConfig -> {
             if (sdkConfig.getConsentDialogState() == AppLovinSdkConfiguration.ConsentDialogState.APPLIES) {
 
-                AppLovinPrivacySettings.setHasUserConsent(true);
+                // No consent dialog is shown here, so consent is not recorded as given.
+                AppLovinPrivacySettings.setHasUserConsent(false);
 
             } else if (sdkConfig.getConsentDialogState() == AppLovinSdkConfiguration.ConsentDialogState.DOES_NOT_APPLY) {
 
@@ -217,6 +221,9 @@ public class AdControl {
         AdSettings.setDataProcessingOptions( new String[] {});
         //---------------------------------------Applovin SDK Init 结束-------------------------------
         //广告轮询
+        if (loadHandler != null) {
+            loadHandler.getLooper().quitSafely();
+        }
         HandlerThread loadAdThread = new HandlerThread(getClass().getSimpleName());
         loadAdThread.start();
         loadHandler = new Handler(loadAdThread.getLooper()) {
@@ -229,11 +236,10 @@ public class AdControl {
                 Iterator<StateAd> iterator = ads.values().iterator();
                 while (iterator.hasNext()) {
                     StateAd ad = iterator.next();
-                    // Returning here rather than skipping the entry also skips the reschedule at
-                    // the end of this method, so a single entry with no slot or slot type ends the
-                    // polling loop for good.
+                    // An entry with no slot or slot type is skipped; the others still load and the
+                    // next round is still scheduled.
                     if (ad.slot == null || ad.slot.getSlot_type()== null ){
-                        return;
+                        continue;
                     }
                     if (ad.slot.getSlot_type() == 1) {
                         // Only rewarded loads increment count, so each round starts at most 3
@@ -505,8 +511,8 @@ public class AdControl {
         }
         Logger.d("开始加载inter广告");
         stateAd.state = RewardLoadState.LOADING;
-        // Unlike the rewarded path, a new MaxInterstitialAd is built on every load attempt.
-        MaxInterstitialAd adInter = genInterAdSlot(stateAd);
+        // The interstitial that loaded before is reused; a new one is built only until a load succeeds.
+        MaxInterstitialAd adInter = stateAd.maxInterstitialAd != null ? stateAd.maxInterstitialAd : genInterAdSlot(stateAd);
         adInter.loadAd();
         adInter.setListener(new MaxAdListener() {
             @Override
@@ -573,6 +579,7 @@ public class AdControl {
             @Override
             public void onAdDisplayFailed(@NonNull MaxAd ad, @NonNull MaxError error) {
                 Logger.d("inter ad is onAdDisplayFailed:" + error.getCode() + "," + error.getMessage());
+                loadInterAd(stateAd);
                 if (starAdListener != null) {
                     starAdListener.onRewardAdPlayStateChanged(stateAd.slot.getSlot_id(),
                             RewardPlayState.PLAY_FAILED, false, 0,null);
@@ -592,7 +599,7 @@ public class AdControl {
 
             // Returns null when the package lookup fails, and empty or null when the key is
             // absent. Callers check with TextUtils.isEmpty.
-            msg = appInfo.metaData.getString(name);
+            msg = appInfo.metaData == null ? null : appInfo.metaData.getString(name);
             //check whether this meta-data exists
             if (TextUtils.isEmpty(msg)) {
                 //print a message to tell users that this meta-data needs to add into this AndroidManifest.xml file
@@ -868,6 +875,11 @@ public class AdControl {
         }
 
         destroyBannerAd();
+        // destroyBannerAd does nothing while the activity is finishing (release from onDestroy).
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
 
         if (ads != null) {
             Iterator<StateAd> iterator = ads.values().iterator();

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.applovin.sdk.AppLovinSdk;
+import com.google.gson.JsonParser;
 import com.star.union.ad.listener.StarAdListener;
 
 import org.junit.After;
@@ -25,6 +26,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.BackendServer;
@@ -126,5 +128,46 @@ public class AdControlTest {
         assertFalse(AdControl.getInstance().isReady(REWARD));
         awaitEvent(REWARD + " CACHED");
         assertTrue(AdControl.getInstance().isReady(REWARD));
+    }
+
+    @Test
+    public void initAfterReleaseLoadsAgain() throws Exception {
+        init(REWARD);
+        awaitEvent(REWARD + " CACHED");
+        AdControl.getInstance().release();
+        events.clear();
+        init(REWARD);
+        awaitEvent(REWARD + " CACHED");
+        assertTrue(AdControl.getInstance().isReady(REWARD));
+    }
+
+    @Test
+    public void slotWithoutTypeDoesNotStopThePolling() throws Exception {
+        server.route("/sdk_manager/ad/slot/conf", request -> JsonParser.parseString("{\"slot_confs\":["
+                + "{\"slot_id\":\"untyped\",\"agg_ad_id\":\"max_untyped_unit\"},"
+                + "{\"slot_id\":\"" + REWARD + "\",\"agg_ad_id\":\"max_rewarded_unit_1\",\"slot_type\":1}]}"));
+        try {
+            AppLovinSdk.failNextLoadOf = "max_rewarded_unit_1";
+            init("untyped", REWARD);
+            awaitEvent(REWARD + " LOAD_FAILED");
+            awaitEvent(REWARD + " CACHED");
+        } finally {
+            BackendServer.stop(); // the next start answers from ad-slots.json again
+        }
+    }
+
+    @Test
+    public void consentIsNotRecordedAsGivenWhereTheDialogApplies() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            init(REWARD);
+            shadowOf(Looper.getMainLooper()).idle();
+            AdControl.getInstance().showDebugger();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("user consent: false"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
