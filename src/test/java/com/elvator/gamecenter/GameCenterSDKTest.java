@@ -1,6 +1,7 @@
 package com.elvator.gamecenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,6 +152,22 @@ public class GameCenterSDKTest {
         until(() -> MConstant.INSTANCE.getLanguageConfigBean() != null);
         sdk.syncGameLanguage("fr");
         until(() -> "fr".equals(MConstant.INSTANCE.getLANGUAGE_CODE()));
+    }
+
+    @Test
+    public void theSyncedLanguageReachesTheApplicationsStrings() {
+        assertEquals(20000, start(CONFIG));
+        until(() -> MConstant.INSTANCE.getLanguageConfigBean() != null);
+        sdk.syncGameLanguage("fr");
+        until(() -> "Annuler".equals(activity.getApplication().getString(android.R.string.cancel)));
+    }
+
+    @Test
+    public void aHostWithoutMetaDataStartsAndGetsThePleaseConfigureFallback() {
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = null;
+        assertEquals(20000, start(CONFIG));
+        assertNull(ElvaTorUtil.readMetaDataFromApplication(activity, "com.elvator.sdk.google_APP_ID"));
+        assertEquals(0, ElvaTorUtil.readMetaIntDataFromApplication(activity, "com.vk.sdk.client_id"));
     }
 
     @Test

@@ -43,7 +43,7 @@ public class ElvaTorUtil {
             PackageManager pm = mainActivity.getPackageManager();
             ApplicationInfo appinfo = pm.getApplicationInfo(mainActivity.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = appinfo.metaData;
-            metaData = bundle.getInt(name);
+            metaData = bundle == null ? 0 : bundle.getInt(name);
             if (metaData == 0) {
                 Logger.d("请在AndroidManifest.xml配置" + name + "，详情请参考接入文档");
             }
@@ -62,7 +62,7 @@ public class ElvaTorUtil {
             PackageManager pm = mainActivity.getPackageManager();
             ApplicationInfo appinfo = pm.getApplicationInfo(mainActivity.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = appinfo.metaData;
-            metaData = bundle.getBoolean(name);
+            metaData = bundle != null && bundle.getBoolean(name);
         } catch (PackageManager.NameNotFoundException e) {
             Logger.e("读取meta信息出现异常：" + e.getMessage());
         }
@@ -79,7 +79,7 @@ public class ElvaTorUtil {
             PackageManager pm = mainActivity.getPackageManager();
             ApplicationInfo appinfo = pm.getApplicationInfo(mainActivity.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = appinfo.metaData;
-            metaData = bundle.getString(name);
+            metaData = bundle == null ? null : bundle.getString(name);
             if (TextUtils.isEmpty(metaData)) {
                 Logger.d("请在AndroidManifest.xml配置" + name + "，详情请参考接入文档");
             }

@@ -57,15 +57,15 @@ object LanguageUtil {
                 Locale.GERMANY
             }
             "ru" -> {//俄语
-                Locale("ru", "rRU")
+                Locale("ru", "RU")
             }
             "pt" -> {//葡萄牙语
                 Locale("pt", "PT")
             }
             "id" -> {//印尼语
-                // Indonesian uses language "in" with country "IN"; getSystemLanguageToId matches
+                // Indonesian uses language "in" with country "ID"; getSystemLanguageToId matches
                 // the same pair.
-                Locale("in", "IN")
+                Locale("in", "ID")
             }
             "es" -> {//西班牙语
                 Locale("es", "ES")
@@ -124,13 +124,13 @@ object LanguageUtil {
                 "de"
             }
             // Must stay identical to the pair in getLocale for "ru" to round-trip.
-            Locale("ru", "rRU") -> {//俄语
+            Locale("ru", "RU") -> {//俄语
                 "ru"
             }
             Locale("pt", "PT") -> {//葡萄牙语
                 "pt"
             }
-            Locale("in", "IN") -> {//印尼语
+            Locale("in", "ID") -> {//印尼语
                 "id"
             }
             Locale("es", "ES") -> {//西班牙语
@@ -157,7 +157,7 @@ object LanguageUtil {
     private fun createConfigurationContext(context: Context, locale: Locale) {
         val configuration = context.resources.configuration
         configuration.locales = LocaleList(locale)
-        context.createConfigurationContext(configuration)
+        context.resources.updateConfiguration(configuration, context.resources.displayMetrics)
     }
 
     /**

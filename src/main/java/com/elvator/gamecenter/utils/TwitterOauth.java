@@ -49,6 +49,7 @@ public class TwitterOauth {
             if (TextUtils.isEmpty(clientId)) {
                 Logger.d("请先配置twitter_client_id");
                 oauthListener.onFail(-97, "请先配置twitter_client_id");
+                return;
             }
 
             redirectUri = StarResUtil.getString(activity, "string", "star_twitter_redirect_uri");

@@ -125,4 +125,15 @@ public class AccountActivityTest {
         topBar.findViewById(R.id.img_back).performClick();
         assertTrue(next.isFinishing());
     }
+
+    @Test
+    public void opensInIndonesianAndRussianWithTheirCountries() throws Exception {
+        Activity host = Sdk.start();
+        GameCenterSDK.getInstance().openAccountActivity("id");
+        AccountActivity screen = Sdk.opened(host, AccountActivity.class);
+        assertEquals("ID", screen.getResources().getConfiguration().getLocales().get(0).getCountry());
+        GameCenterSDK.getInstance().openAccountActivity("ru");
+        screen = Sdk.opened(host, AccountActivity.class);
+        assertEquals("RU", screen.getResources().getConfiguration().getLocales().get(0).getCountry());
+    }
 }
