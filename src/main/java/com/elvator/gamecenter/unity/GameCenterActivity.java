@@ -540,15 +540,14 @@ public class GameCenterActivity extends UnityPlayerActivity {
      * runOnUiThread, so calls made from one thread take effect in the order they were made.
      */
     public void closeProgress() {
-        if (loadingDialog != null) {
-            try {
-                runOnUiThread(() -> {
+        try {
+            runOnUiThread(() -> {
+                if (loadingDialog != null) {
                     loadingDialog.dismiss();
-                });
-            } catch (Exception e) {
-                Logger.e("出现异常:" + e.getMessage());
-            }
-
+                }
+            });
+        } catch (Exception e) {
+            Logger.e("出现异常:" + e.getMessage());
         }
     }
 
@@ -594,7 +593,8 @@ public class GameCenterActivity extends UnityPlayerActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         //回调方法
-        if (requestCode == requestPermissionCode) {
+        // An interrupted request delivers empty arrays: a cancellation, with no answer to Unity.
+        if (requestCode == requestPermissionCode && permissions.length > 0) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 try {
                     JSONObject object = new JSONObject();
@@ -2170,6 +2170,8 @@ public class GameCenterActivity extends UnityPlayerActivity {
                         jsonObject.put("data", intent.getExtras().getString("body"));
                         jsonObject.put("message", "ok");
                         GameCenterActivity.this.nativeCallUnity(jsonObject, "gamecenter_firebase_notificaiton");
+                        intent.removeExtra("google.message_id"); // reported once, not again on the next resume
+                        intent.removeExtra("message_id");
                     }
                 }
             }

@@ -3,6 +3,7 @@ package com.elvator.gamecenter.unity;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.elvator.gamecenter.net.NetWorkUtil;
 import com.elvator.gamecenter.sdk.R;
 import com.elvator.gamecenter.utils.Config;
 import com.elvator.gamecenter.utils.DeviceUtils;
@@ -31,7 +33,7 @@ import com.elvator.gamecenter.utils.WBClient;
 import org.json.JSONObject;
 
 public class PublicWebActivity extends AppCompatActivity {
-    public String url;
+    public volatile String url;
     public WebView webView;
     public String params;
     public TextView txtTitle;
@@ -87,11 +89,12 @@ public class PublicWebActivity extends AppCompatActivity {
             wv_show.getSettings().setDomStorageEnabled(true);
             wv_show.addJavascriptInterface(new AndroidToJs(), "android");
             wv_show.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-            wv_show.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            wv_show.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             wv_show.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     super.onPageStarted(view, url, favicon);
+                    PublicWebActivity.this.url = url; // getPublicParams checks the host of the page now shown
                 }
 
                 @Override
@@ -128,9 +131,13 @@ public class PublicWebActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public String getPublicParams() {
-            JSONObject jsonObject = null;
+            String host = Uri.parse(url).getHost();
+            if (host == null || !host.equalsIgnoreCase(Uri.parse(NetWorkUtil.SERVER_URL).getHost())) {
+                return "{}"; // only the SDK's own server's pages get the account and the sign key
+            }
+            JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject = new JSONObject(params);
+                jsonObject = new JSONObject(params == null ? "{}" : params);
                 jsonObject.put("account_id", Config.getInstance().getAccountId() + "");
                 jsonObject.put("device_id", DeviceUtils.getDeviceId(PublicWebActivity.this));
                 jsonObject.put("sign_key", MConstant.INSTANCE.getSIGN_KEY());
@@ -159,8 +166,12 @@ public class PublicWebActivity extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    txtTitle.setTextColor(Color.parseColor(color));
-                    imgBack.setColorFilter(Color.parseColor(color));
+                    try {
+                        txtTitle.setTextColor(Color.parseColor(color));
+                        imgBack.setColorFilter(Color.parseColor(color));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         }
@@ -170,12 +181,16 @@ public class PublicWebActivity extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    viewTop.setBackgroundColor(Color.parseColor(color));
-                    layoutTitle.setBackgroundColor(Color.parseColor(color));
-                    if (Build.VERSION.SDK_INT < 35) {
-                        Window window = PublicWebActivity.this.getWindow();
-                        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                        window.setStatusBarColor(Color.parseColor(color));
+                    try {
+                        viewTop.setBackgroundColor(Color.parseColor(color));
+                        layoutTitle.setBackgroundColor(Color.parseColor(color));
+                        if (Build.VERSION.SDK_INT < 35) {
+                            Window window = PublicWebActivity.this.getWindow();
+                            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                            window.setStatusBarColor(Color.parseColor(color));
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });

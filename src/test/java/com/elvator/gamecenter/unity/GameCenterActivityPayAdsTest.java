@@ -1,6 +1,7 @@
 package com.elvator.gamecenter.unity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -159,6 +161,15 @@ public class GameCenterActivityPayAdsTest {
         JSONObject verified = event("onStarPaySuccess");
         assertEquals(20000, verified.getInt("code"));
         assertEquals("coins_500", verified.getJSONObject("data").getString("product_id"));
+    }
+
+    @Test
+    public void payFromUnitysThreadWithNobodyLoggedInLeavesNoLoadingOpen() throws Exception {
+        Thread unityThread = new Thread(() -> unity.requestPay("gold_100", "cp-no-login", "s1", "r1"));
+        unityThread.start();
+        unityThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

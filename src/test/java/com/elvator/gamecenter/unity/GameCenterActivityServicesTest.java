@@ -2,6 +2,7 @@ package com.elvator.gamecenter.unity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -256,6 +257,16 @@ public class GameCenterActivityServicesTest {
     }
 
     @Test
+    public void aTappedNotificationIsReportedOnceThoughTheGameResumesAgain() throws Exception {
+        GameCenterActivity a = unity(null, false);
+        controller.pause().newIntent(new Intent(a, GameCenterActivity.class).putExtra("google.message_id", "m-once")
+                .putExtra("title", "s01_gift").putExtra("body", "A gift for you")).resume();
+        assertEquals("A gift for you", await("gamecenter_firebase_notificaiton").getString("data"));
+        controller.pause().resume(); // back from a login, payment or share screen
+        assertNull(last("gamecenter_firebase_notificaiton"));
+    }
+
+    @Test
     public void deviceAndAppInfoAreReturned() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
@@ -329,6 +340,14 @@ public class GameCenterActivityServicesTest {
         shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(camera, true);
         a.onRequestPermissionsResult(7, new String[]{camera}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Deny", await("requestPermissonResult").getString("message"));
+    }
+
+    @Test
+    public void anInterruptedPermissionRequestIsACancellation() throws Exception {
+        GameCenterActivity a = unity(null, false);
+        a.requestPermisson(Manifest.permission.CAMERA, 7);
+        a.onRequestPermissionsResult(7, new String[0], new int[0]);
+        assertNull(last("requestPermissonResult"));
     }
 
     @Test
