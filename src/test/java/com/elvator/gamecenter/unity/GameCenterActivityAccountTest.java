@@ -137,7 +137,7 @@ public class GameCenterActivityAccountTest {
         assertEquals(20000, event("verifyResult").getInt("code"));
         unity.thirdBusness(5, "facebook"); // enter game with the tokens of the last sign-in
         assertEquals(account, event("star_switchAccountSuccess").getJSONObject("data").getLong("account_id"));
-        answer(); // the sign-in page it also opens ends nowhere
+        assertNull(shadowOf(unity).getNextStartedActivityForResult()); // and opens no sign-in page
         unity.requestUnBind("facebook");
         answer();
         assertEquals(20000, event("unbindStarSuccess").getInt("code"));
