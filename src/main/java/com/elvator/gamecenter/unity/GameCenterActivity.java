@@ -122,10 +122,9 @@ public class GameCenterActivity extends UnityPlayerActivity {
                 deepLink = data.toString();
 
             //获取twitter浏览器打开的数据
-            Intent intent = getIntent();
             // Reads any browser-returned Twitter auth data from the launch intent. Intents that
             // arrive later go through onNewIntent.
-            ThirdTwitter.getInstance().getAuthResult(intent);
+            ThirdTwitter.getInstance().getAuthResult(getIntent());
         }
         // The listener is registered in onCreate, so SDK callbacks such as onInit that arrive
         // after Unity calls requestInit are already routed to this activity.
@@ -164,7 +163,7 @@ public class GameCenterActivity extends UnityPlayerActivity {
         // The flag is set before init runs.
         GameCenterSDK.getInstance().setNew(openPGS);
         GameCenterSDK.getInstance().init(GameCenterActivity.this,
-                (int) gameId,
+                gameId,
                 channelId, expClientId, expClientVersion);
         //初始化intent
         GameCenterSDK.getInstance().setPrepareIntent(new Intent());
@@ -189,12 +188,12 @@ public class GameCenterActivity extends UnityPlayerActivity {
     /**
      * 用户是否可以新建账号
      *
-     * @param _boolean = true 关闭创建 false 打开创建
+     * @param closeBuildAccount = true 关闭创建 false 打开创建
      */
-    public void openBuildNewAccount(boolean _boolean) {
-        Logger.d("是否关闭新建账号入口：" + _boolean);
+    public void openBuildNewAccount(boolean closeBuildAccount) {
+        Logger.d("是否关闭新建账号入口：" + closeBuildAccount);
         // The flag is inverted: true closes new-account creation and false opens it.
-        GameCenterSDK.getInstance().setCloseBuildAccount(_boolean);
+        GameCenterSDK.getInstance().setCloseBuildAccount(closeBuildAccount);
     }
 
     public void needShowLoginLoading(boolean show) {
@@ -250,9 +249,9 @@ public class GameCenterActivity extends UnityPlayerActivity {
         if (type_name.equals(ThirdConstants.ThirdType.TOURIST.name)) {
             if (openPGS) {
                 if (6 == type) {
-                    ThirdGPG.getInstance().login(9, 0);
+                    ThirdGPG.getInstance().login(ThirdConstants.PGS_COVER_LOGIN, 0);
                 } else {
-                    ThirdGPG.getInstance().login(7, 0);
+                    ThirdGPG.getInstance().login(ThirdConstants.PGS_LOGIN, 0);
                 }
             } else {
                 if (6 == type) {
@@ -263,7 +262,7 @@ public class GameCenterActivity extends UnityPlayerActivity {
             }
         } else {
             if (openPGS) {
-                SuAccount.getInstance().login(type_name, 7);
+                SuAccount.getInstance().login(type_name, ThirdConstants.PGS_LOGIN);
             } else {
                 SuAccount.getInstance().login(type_name, type);
             }
@@ -598,7 +597,7 @@ public class GameCenterActivity extends UnityPlayerActivity {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 try {
                     JSONObject object = new JSONObject();
-                    object.put("code", 20000);
+                    object.put("code", ErrorCode.Server.SUCCESS.code);
                     object.put("message", "agree");
                     JSONObject data = new JSONObject();
                     data.put("status", 3);
@@ -613,7 +612,7 @@ public class GameCenterActivity extends UnityPlayerActivity {
                     //拒绝了并且直接不再问
                     try {
                         JSONObject object = new JSONObject();
-                        object.put("code", 20000);
+                        object.put("code", ErrorCode.Server.SUCCESS.code);
                         object.put("message", "Deny and don't ask again");
                         JSONObject data = new JSONObject();
                         data.put("status", 1);
@@ -627,7 +626,7 @@ public class GameCenterActivity extends UnityPlayerActivity {
                     //拒绝了但是没有直接不再问
                     try {
                         JSONObject object = new JSONObject();
-                        object.put("code", 20000);
+                        object.put("code", ErrorCode.Server.SUCCESS.code);
                         object.put("message", "Deny");
                         JSONObject data = new JSONObject();
                         data.put("status", 2);
@@ -968,12 +967,12 @@ public class GameCenterActivity extends UnityPlayerActivity {
                             // Every registered listener is told, not just this activity's one. The
                             // second argument is always 0 on this path.
                             for (int i = 0; i < GameCenterSDK.getInstance().getElvaTorListeners().size(); i++) {
-                                ((IElvaTorListener) GameCenterSDK.getInstance().getElvaTorListeners().get(i)).mdaResponse(1, 0);
+                                GameCenterSDK.getInstance().getElvaTorListeners().get(i).mdaResponse(1, 0);
                             }
                         }
                     } else {
                         for (int i = 0; i < GameCenterSDK.getInstance().getElvaTorListeners().size(); i++) {
-                            ((IElvaTorListener) GameCenterSDK.getInstance().getElvaTorListeners().get(i)).mdaResponse(3, 0);
+                            GameCenterSDK.getInstance().getElvaTorListeners().get(i).mdaResponse(3, 0);
                         }
                     }
                 }
@@ -981,11 +980,11 @@ public class GameCenterActivity extends UnityPlayerActivity {
         } else {
             for (int i = 0; i < GameCenterSDK.getInstance().getElvaTorListeners().size(); i++) {
                 if ("true".equals(enableMda)) {
-                    ((IElvaTorListener) GameCenterSDK.getInstance().getElvaTorListeners().get(i)).mdaResponse(1, 0);
+                    GameCenterSDK.getInstance().getElvaTorListeners().get(i).mdaResponse(1, 0);
                 } else if ("false".equals(enableMda)) {
-                    ((IElvaTorListener) GameCenterSDK.getInstance().getElvaTorListeners().get(i)).mdaResponse(2, 0);
+                    GameCenterSDK.getInstance().getElvaTorListeners().get(i).mdaResponse(2, 0);
                 } else {
-                    ((IElvaTorListener) GameCenterSDK.getInstance().getElvaTorListeners().get(i)).mdaResponse(3, 0);
+                    GameCenterSDK.getInstance().getElvaTorListeners().get(i).mdaResponse(3, 0);
                 }
             }
         }
@@ -1025,51 +1024,51 @@ public class GameCenterActivity extends UnityPlayerActivity {
         // GPG third-party parameters and uses mode 8 instead of the plain type.
         if ("gpg".equals(thirdChannel)) {
             ThirdPGS.getInstance().init(this);
-            if (type == 3) {
+            if (type == ThirdConstants.LOGIN) {
                 if (!openPGS) {
                     ThirdPGS.getInstance().login(type, 0);
                 } else {
                     ThirdPGS.getInstance().setThirdParam("", ThirdConstants.ThirdType.GPG.name, ThirdConstants.ThirdType.GPG.type, "");
-                    ThirdPGS.getInstance().login(8, 0);
+                    ThirdPGS.getInstance().login(ThirdConstants.PGS_SWITCH, 0);
                 }
-            } else if (type == 1) {
+            } else if (type == ThirdConstants.BIND_ACCOUNT) {
                 ThirdPGS.getInstance().login(type, 0);
-            } else if (type == 2) {
+            } else if (type == ThirdConstants.UNBIND_ACCOUNT) {
                 ThirdPGS.getInstance().login(type, 0);
-            } else if (type == 5) {
+            } else if (type == ThirdConstants.ENTER_GAME) {
                 ThirdPGS.getInstance().setThirdParam("", ThirdConstants.ThirdType.GPG.name, ThirdConstants.ThirdType.GPG.type, "");
                 ThirdPGS.getInstance().login(type, 0);
-            } else if (type == 4) {
+            } else if (type == ThirdConstants.VERIFY) {
                 ThirdPGS.getInstance().login(type, 0);
             }
-        } else if (type == 3) {
+        } else if (type == ThirdConstants.LOGIN) {
             // For channels other than gpg, login goes to SuAccount with 7 when openPGS is on. All
             // other types go through StarAccount.
             if (!openPGS) {
                 StarAccount.getInstance().login(thirdChannel);
             } else {
-                SuAccount.getInstance().login(thirdChannel, 7);
+                SuAccount.getInstance().login(thirdChannel, ThirdConstants.PGS_LOGIN);
             }
-        } else if (type == 1) {
+        } else if (type == ThirdConstants.BIND_ACCOUNT) {
             StarAccount.getInstance().bind(thirdChannel);
-        } else if (type == 2) {
+        } else if (type == ThirdConstants.UNBIND_ACCOUNT) {
             StarAccount.getInstance().unBind(thirdChannel);
-        } else if (type == 5) {
+        } else if (type == ThirdConstants.ENTER_GAME) {
             StarAccount.getInstance().enterGame(thirdChannel);
-        } else if (type == 4) {
+        } else if (type == ThirdConstants.VERIFY) {
             StarAccount.getInstance().verify(thirdChannel);
         }
     }
 
     private final IElvaTorListener iElvaTorListener = new IElvaTorListener() {
         @Override
-        public void onInit(int i, String msg) {
+        public void onInit(int code, String msg) {
             try {
-                Logger.d("SDK初始化结束，code：" + i + ",msg:" + msg);
+                Logger.d("SDK初始化结束，code：" + code + ",msg:" + msg);
                 JSONObject jsonObject = new JSONObject();
                 // The event name alone tells Unity whether init succeeded. Both branches put the
                 // same code and message.
-                if (i == ErrorCode.Server.SUCCESS.code) {
+                if (code == ErrorCode.Server.SUCCESS.code) {
                     jsonObject.put("code", ErrorCode.Server.SUCCESS.code);
                     jsonObject.put("message", "ok");
                     GameCenterActivity.this.nativeCallUnity(jsonObject, "onInitSuccess");
@@ -1135,10 +1134,10 @@ public class GameCenterActivity extends UnityPlayerActivity {
         }
 
         @Override
-        public void bindFailed(int code, String msg, int ladError) {
+        public void bindFailed(int code, String msg, int source) {
             closeProgress();
-            // Unity is notified only when ladError is 0. The failure is tracked in both cases.
-            if (ladError == 0) {
+            // Unity is notified only when source is 0. The failure is tracked in both cases.
+            if (source == 0) {
                 try {
                     JSONObject object = new JSONObject();
                     object.put("code", code);
@@ -1164,10 +1163,10 @@ public class GameCenterActivity extends UnityPlayerActivity {
         }
 
         @Override
-        public void bindSuccess(BaseResponse response, int ladError) {
+        public void bindSuccess(BaseResponse response, int source) {
             try {
                 closeProgress();
-                if (ladError == 0) {
+                if (source == 0) {
                     JSONObject data = new JSONObject(response.getJsonData());
                     // nativeCallUnity sets the same "event_name" again, so this line does not
                     // change the result.
@@ -1267,10 +1266,10 @@ public class GameCenterActivity extends UnityPlayerActivity {
         }
 
         @Override
-        public void loginFailed(int code, String msg, int ladError) {
+        public void loginFailed(int code, String msg, int source) {
             closeProgress();
             try {
-                if (ladError == 0) {
+                if (source == 0) {
                     JSONObject object = new JSONObject();
                     object.put("code", code);
                     object.put("message", msg);
@@ -1289,9 +1288,9 @@ public class GameCenterActivity extends UnityPlayerActivity {
         }
 
         @Override
-        public void loginCancel(int ladError) {
+        public void loginCancel(int source) {
             closeProgress();
-            if (ladError == 0) {
+            if (source == 0) {
                 try {
                     JSONObject object = new JSONObject();
                     object.put("code", ErrorCode.Server.SUCCESS.code);
@@ -1346,9 +1345,9 @@ public class GameCenterActivity extends UnityPlayerActivity {
 
 
         @Override
-        public void unBindFailed(int code, String msg, int ladError) {
+        public void unBindFailed(int code, String msg, int source) {
             closeProgress();
-            if (ladError == 0) {
+            if (source == 0) {
                 try {
                     JSONObject object = new JSONObject();
                     object.put("code", code);
@@ -1376,10 +1375,10 @@ public class GameCenterActivity extends UnityPlayerActivity {
 
 
         @Override
-        public void unBindSuccess(BaseResponse response, int ladError) {
+        public void unBindSuccess(BaseResponse response, int source) {
             closeProgress();
             try {
-                if (ladError == 0)
+                if (source == 0)
                     GameCenterActivity.this.nativeCallUnity(new JSONObject(response.getJsonData()), "unbindStarSuccess");
                 Map<String, Object> values = new HashMap<>();
                 if (GameCenterSDK.getInstance().getAccountInfo() != null)
@@ -1396,9 +1395,9 @@ public class GameCenterActivity extends UnityPlayerActivity {
 
 
         @Override
-        public void cancelBind(int ladError) {
+        public void cancelBind(int source) {
             closeProgress();
-            if (ladError == 0) {
+            if (source == 0) {
                 try {
                     // JSONObject.put returns the same object, which allows the chained call.
                     GameCenterActivity.this.nativeCallUnity(new JSONObject().put("code", ErrorCode.Server.SUCCESS.code), "onStarBindCancel");
@@ -1409,9 +1408,9 @@ public class GameCenterActivity extends UnityPlayerActivity {
         }
 
         @Override
-        public void cancelUnBind(int ladError) {
+        public void cancelUnBind(int source) {
             closeProgress();
-            if (ladError == 0) {
+            if (source == 0) {
                 try {
                     GameCenterActivity.this.nativeCallUnity(new JSONObject().put("code", ErrorCode.Server.SUCCESS.code), "onStarUnBindCancel");
                 } catch (Throwable throwable) {
@@ -1451,7 +1450,7 @@ public class GameCenterActivity extends UnityPlayerActivity {
         public void conversionData(JSONObject object) {
             try {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("code", 20000);
+                jsonObject.put("code", ErrorCode.Server.SUCCESS.code);
                 jsonObject.put("message", "ok");
                 jsonObject.put("data", object);
                 GameCenterActivity.this.nativeCallUnity(jsonObject, "af_conversionData");
@@ -1476,7 +1475,7 @@ public class GameCenterActivity extends UnityPlayerActivity {
         public void unReadMessage(String msg) {
             try {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("code", 20000);
+                jsonObject.put("code", ErrorCode.Server.SUCCESS.code);
                 jsonObject.put("message", "ok");
                 // msg must be a JSON object string, or nothing is sent.
                 jsonObject.put("data", new JSONObject(msg));
@@ -1493,17 +1492,17 @@ public class GameCenterActivity extends UnityPlayerActivity {
          * @param code 1:允许所有权限  2:拒绝
          */
         @Override
-        public void mdaResponse(int code, int ladError) {
+        public void mdaResponse(int code, int step) {
             try {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("code", 20000);
+                jsonObject.put("code", ErrorCode.Server.SUCCESS.code);
                 jsonObject.put("message", "ok");
                 JSONObject data = new JSONObject();
                 data.put("analytice_storage", code);
                 data.put("ad_storage", code);
                 data.put("ad_user_data", code);
                 data.put("ad_presonalization", code);
-                data.put("step", ladError);
+                data.put("step", step);
                 jsonObject.put("data", data);
                 GameCenterActivity.this.nativeCallUnity(jsonObject, "dma_auth_result");
             } catch (Throwable throwable) {
@@ -1609,7 +1608,7 @@ public class GameCenterActivity extends UnityPlayerActivity {
             try {
                 Logger.d("收到问卷结果通知！" + (json_receipt));
                 JSONObject json = new JSONObject();
-                json.put("code", 20000);
+                json.put("code", ErrorCode.Server.SUCCESS.code);
                 // json_receipt must be a JSON object string. Otherwise the callback is dropped.
                 json.put("data", new JSONObject(json_receipt));
                 json.put("message", "ok");
@@ -1629,7 +1628,7 @@ public class GameCenterActivity extends UnityPlayerActivity {
         public void loadSkuSuccess(List<StarSkuDetail> data, String channel) {
             try {
                 SkuInfos skuInfos = new SkuInfos();
-                skuInfos.setCode(20000);
+                skuInfos.setCode(ErrorCode.Server.SUCCESS.code);
                 skuInfos.setData(data);
                 skuInfos.setMessage("ok");
 
@@ -1649,7 +1648,7 @@ public class GameCenterActivity extends UnityPlayerActivity {
         public void loadsubSuccess(List<StarSkuDetail> data) {
             try {
                 SkuInfos skuInfos = new SkuInfos();
-                skuInfos.setCode(20000);
+                skuInfos.setCode(ErrorCode.Server.SUCCESS.code);
                 skuInfos.setData(data);
                 skuInfos.setMessage("ok");
                 Gson gson = new Gson();
@@ -1810,7 +1809,7 @@ public class GameCenterActivity extends UnityPlayerActivity {
                 }
                 JSONObject jsonObject = new JSONObject(json);
                 int code = jsonObject.optInt("code", 0);
-                if (code != 20000) {
+                if (code != ErrorCode.Server.SUCCESS.code) {
                     return;
                 }
                 JSONObject orderInfo = jsonObject.optJSONObject("data");
@@ -2046,7 +2045,7 @@ public class GameCenterActivity extends UnityPlayerActivity {
                     }
                     JSONObject jsonObject = new JSONObject();
 
-                    jsonObject.put("code", 20000);
+                    jsonObject.put("code", ErrorCode.Server.SUCCESS.code);
                     jsonObject.put("message", "ok");
                     jsonObject.put("data", data);
                     nativeCallUnity(jsonObject, "onRewardLoadStateChanged");
@@ -2099,7 +2098,7 @@ public class GameCenterActivity extends UnityPlayerActivity {
                         adEvent(gameAdSlotId, "ad_click", 0, null);
                     }
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("code", 20000);
+                    jsonObject.put("code", ErrorCode.Server.SUCCESS.code);
                     jsonObject.put("message", "ok");
                     jsonObject.put("data", data);
                     nativeCallUnity(jsonObject, "onRewardPlayStateChanged");
@@ -2166,7 +2165,7 @@ public class GameCenterActivity extends UnityPlayerActivity {
                         //上传上报
                         GameCenterSDK.getInstance().uploadMsgStatus(pushId, 2);
                         JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("code", 20000);
+                        jsonObject.put("code", ErrorCode.Server.SUCCESS.code);
                         jsonObject.put("data", intent.getExtras().getString("body"));
                         jsonObject.put("message", "ok");
                         GameCenterActivity.this.nativeCallUnity(jsonObject, "gamecenter_firebase_notificaiton");
@@ -2389,7 +2388,7 @@ public class GameCenterActivity extends UnityPlayerActivity {
             public void onReviewFlowFinished() {
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("code", 20000);
+                    jsonObject.put("code", ErrorCode.Server.SUCCESS.code);
                     jsonObject.put("message", "already review");
                     GameCenterActivity.this.nativeCallUnity(jsonObject, "storeReviewResult");
                 } catch (JSONException e) {
@@ -2421,7 +2420,7 @@ public class GameCenterActivity extends UnityPlayerActivity {
                     data.put("country_code", value);
                     data.put("countryCode", value);
                     jsonObject.put("data", data);
-                    code = 20000;
+                    code = ErrorCode.Server.SUCCESS.code;
                 }
                 jsonObject.put("code", code);
                 jsonObject.put("message", msg);
