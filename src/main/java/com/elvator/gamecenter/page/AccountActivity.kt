@@ -22,6 +22,7 @@ import com.elvator.gamecenter.domain.result.AccountInfo
 import com.elvator.gamecenter.domain.result.BindResult
 import com.elvator.gamecenter.listener.StarAccountListener
 import com.elvator.gamecenter.sdk.R
+import com.elvator.gamecenter.thrid.ThirdConstants
 import com.elvator.gamecenter.thrid.ThirdEmail
 import com.elvator.gamecenter.thrid.ThirdFB
 import com.elvator.gamecenter.thrid.ThirdGPG
@@ -241,8 +242,8 @@ class AccountActivity : BaseActivity() {
         PublicVM.getBindInfo {
             // Server bind info wins. When it is null, the SDK's cached account is used. If both
             // are null, the screen closes.
-            val bindSuc = it ?: GameCenterSDK.getInstance()?.accountInfo
-            bindData(bindSuc)
+            val accountInfo = it ?: GameCenterSDK.getInstance()?.accountInfo
+            bindData(accountInfo)
             loadingDismiss()
         }
     }
@@ -251,14 +252,14 @@ class AccountActivity : BaseActivity() {
      * With no account, the screen shows a toast and finishes. Otherwise it renders the role block,
      * email row and each channel row from the same AccountInfo.
      */
-    private fun bindData(bindSuc: AccountInfo?) = if (null === bindSuc) {
+    private fun bindData(accountInfo: AccountInfo?) = if (null === accountInfo) {
         toast(R.string.star_pleaseLogInFirst, this)
         finish()
         null
     } else {
-        bindRoleInfo(bindSuc)
-        val bindInfos = bindSuc.bind_infos
-        val channelInfos = bindSuc.channel_infos ?: mutableListOf()
+        bindRoleInfo(accountInfo)
+        val bindInfos = accountInfo.bind_infos
+        val channelInfos = accountInfo.channel_infos ?: mutableListOf()
         // The third-party heading is hidden only when there are no bindings and no supported
         // channels.
         tvTripartiteAccountInfo.visibility = if (bindInfos.isEmpty() && channelInfos.isNullOrEmpty()) View.GONE else View.VISIBLE
@@ -296,14 +297,14 @@ class AccountActivity : BaseActivity() {
     /**
      * 角色信息绑定，只有切换角色功能开启或当前正在游戏角色不为 null 的时候才显示
      */
-    private fun bindRoleInfo(bindSuc: AccountInfo) {
+    private fun bindRoleInfo(accountInfo: AccountInfo) {
         //最后登录的角色
-        val curRole = if (bindSuc.role_infos.isNullOrEmpty()) {
+        val curRole = if (accountInfo.role_infos.isNullOrEmpty()) {
             // The current role is the first entry with is_latest == 1. It stays null for a null or
             // empty list or when no entry is marked.
             null
         } else {
-            bindSuc.role_infos.find {
+            accountInfo.role_infos.find {
                 it.is_latest == 1
             }
         }
@@ -320,7 +321,7 @@ class AccountActivity : BaseActivity() {
         }
 
         //切换角色配置
-        val roleSwitch = bindSuc.role_switch
+        val roleSwitch = accountInfo.role_switch
         tvSwitchRoles.visibility = if (roleSwitch == 1) {
             View.VISIBLE
         } else {
@@ -399,10 +400,10 @@ class AccountActivity : BaseActivity() {
     private fun accountBindOrUnBind(identityType: Int, bind: Boolean) {
         // Binding starts at once. Unbinding needs confirmation in the tips dialog first.
         if (!bind) {
-            bindOrUnBind(identityType, 1)
+            bindOrUnBind(identityType, ThirdConstants.BIND_ACCOUNT)
         } else {
             unBindDialog {
-                bindOrUnBind(identityType, 2)
+                bindOrUnBind(identityType, ThirdConstants.UNBIND_ACCOUNT)
             }
         }
     }

@@ -89,7 +89,7 @@ class SwitchAccountActivity : BaseActivity() {
             // loginFailed or switchAccountSuccess.
             showLoading()
             if (GameCenterSDK.getInstance().isOpenPGS()) {
-                ThirdGPG.getInstance().login(9, 2)
+                ThirdGPG.getInstance().login(ThirdConstants.PGS_COVER_LOGIN, 2)
             } else GameCenterSDK.getInstance().return_Life(GameCenterSDK.getInstance().language, 2)
         }
     }
@@ -146,55 +146,55 @@ class SwitchAccountActivity : BaseActivity() {
         when (v?.id) {
             R.id.layout_login_playGames -> {
                 if (!openPGS) {
-                    ThirdPGS.getInstance().login(3, 2)
+                    ThirdPGS.getInstance().login(ThirdConstants.LOGIN, 2)
                 } else {
                     // In PGS mode the GPG third-party type is set before login so the login uses
                     // it.
                     ThirdPGS.getInstance().setThirdParam("", ThirdConstants.ThirdType.GPG.name,ThirdConstants.ThirdType.GPG.type,"")
-                    ThirdPGS.getInstance().login(8, 2)
+                    ThirdPGS.getInstance().login(ThirdConstants.PGS_SWITCH, 2)
                 }
             }
 
             R.id.layout_login_google -> {
                 if (!openPGS) {
-                    ThirdGoogle.getInstance().login(this, 3, 2)
+                    ThirdGoogle.getInstance().login(this, ThirdConstants.LOGIN, 2)
                 } else {
-                    ThirdGoogle.getInstance().login(this, 7, 2)
+                    ThirdGoogle.getInstance().login(this, ThirdConstants.PGS_LOGIN, 2)
                 }
             }
 
             R.id.layout_login_fb -> {
                 if (!openPGS) {
-                    ThirdFB.getInstance().login(this, 3, 2)
+                    ThirdFB.getInstance().login(this, ThirdConstants.LOGIN, 2)
                 } else {
-                    ThirdFB.getInstance().login(this, 7, 2)
+                    ThirdFB.getInstance().login(this, ThirdConstants.PGS_LOGIN, 2)
                 }
             }
 
             R.id.layout_login_vk -> {
                 if (!openPGS) {
-                    ThirdNewVK.getInstance().login(this, 3, 2)
+                    ThirdNewVK.getInstance().login(this, ThirdConstants.LOGIN, 2)
                 } else {
-                    ThirdNewVK.getInstance().login(this, 7, 2)
+                    ThirdNewVK.getInstance().login(this, ThirdConstants.PGS_LOGIN, 2)
                 }
             }
             R.id.layout_login_twitter -> {
                 if (!openPGS) {
-                    ThirdTwitter.getInstance().login(this, 3, 2)
+                    ThirdTwitter.getInstance().login(this, ThirdConstants.LOGIN, 2)
                 } else {
-                    ThirdTwitter.getInstance().login(this, 7, 2)
+                    ThirdTwitter.getInstance().login(this, ThirdConstants.PGS_LOGIN, 2)
                 }
             }
             R.id.layout_login_line -> {
                 if (!openPGS) {
-                    ThirdLine.getInstance().login(this, 3, 2)
+                    ThirdLine.getInstance().login(this, ThirdConstants.LOGIN, 2)
                 } else {
-                    ThirdLine.getInstance().login(this, 7, 2)
+                    ThirdLine.getInstance().login(this, ThirdConstants.PGS_LOGIN, 2)
                 }
             }
             // The hw login ignores isOpenPGS and always passes 3.
             R.id.layout_login_hw -> {
-                ThirdHW.getInstance().login(this, 3, 2)
+                ThirdHW.getInstance().login(this, ThirdConstants.LOGIN, 2)
             }
         }
     }
