@@ -23,7 +23,7 @@ import com.elvator.gamecenter.vm.PublicVM
 class SwitchRolesAdapter(
     private val activity: SwitchRolesActivity,
     private val itemList: List<Role>,
-    private val cLoginRole: String?,
+    private val loginRoleId: String?,
     private val callback: (Boolean) -> Unit
 ) : RecyclerView.Adapter<SwitchRolesAdapter.ViewHolder>() {
 
@@ -35,9 +35,9 @@ class SwitchRolesAdapter(
     }
 
     private fun queryLoginRole() {
-        // Stays -1 when no role_id matches cLoginRole, so every row then gets an enabled switch
+        // Stays -1 when no role_id matches loginRoleId, so every row then gets an enabled switch
         // button.
-        currentPosition = itemList.indexOfFirst { it.role_id == cLoginRole }
+        currentPosition = itemList.indexOfFirst { it.role_id == loginRoleId }
     }
 
     // 1. 创建ViewHolder

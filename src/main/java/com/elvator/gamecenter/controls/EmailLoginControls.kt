@@ -103,7 +103,7 @@ class EmailLoginControls(private val activity: Activity, private val dialog: Ema
     private var isVisiblePwd2 = false
     private var isCountDownTimer = false//是否正在倒计时
     private var isValidEmail = false
-    private val _gson: Gson by lazy { Gson() }
+    private val gson: Gson by lazy { Gson() }
     /**
      * Modes 1 to 5 set this in switchingDialogModel; mode 0 leaves the previous value.
      */
@@ -303,7 +303,7 @@ class EmailLoginControls(private val activity: Activity, private val dialog: Ema
             if (responseBase != null && responseBase.code == ErrorCode.Server.SUCCESS.code) {
                 val accountInfo = responseBase.`object`
                 if (accountInfo != null) {
-                    "完成邮箱绑定或者解绑操作：${_gson.toJson(accountInfo)}".wLog()
+                    "完成邮箱绑定或者解绑操作：${gson.toJson(accountInfo)}".wLog()
                     GameCenterSDK.getInstance().setAccountInfo(accountInfo)
                     if (isBind) {
                         toast(R.string.star_successfulOperation, activity)
@@ -353,14 +353,14 @@ class EmailLoginControls(private val activity: Activity, private val dialog: Ema
     private fun emailLogin(verifyType: Int) {
         // 0x01 reads the password field, 0x02 reads the code field. The same value is sent as the
         // credential.
-        val eVKey = if (verifyType == 0x01) edtPwd else edtVCode
-        val eVValue = eVKey.text.toString()
-        val eMail = edtEmail.text.toString()
-        if (TextUtils.isEmpty(eMail)) {
+        val credentialField = if (verifyType == 0x01) edtPwd else edtVCode
+        val credential = credentialField.text.toString()
+        val email = edtEmail.text.toString()
+        if (TextUtils.isEmpty(email)) {
             toast(R.string.star_pleaseEnterEmail, activity)
             return
         }
-        if (TextUtils.isEmpty(eVValue)) {
+        if (TextUtils.isEmpty(credential)) {
             if (verifyType == 0x01)
                 toast(R.string.star_pleaseEnterPwd, activity)
             else
@@ -372,21 +372,21 @@ class EmailLoginControls(private val activity: Activity, private val dialog: Ema
         // When isOpenPGS is on, the credentials go to ThirdGPG instead of a direct request, and
         // its login call takes over.
         if (GameCenterSDK.getInstance().isOpenPGS()) {
-            ThirdGPG.getInstance().setEmailParams(dialog, verifyType, eMail, eVValue, ThirdConstants.ThirdType.EMAIL.name,
+            ThirdGPG.getInstance().setEmailParams(dialog, verifyType, email, credential, ThirdConstants.ThirdType.EMAIL.name,
                 ThirdConstants.ThirdType.EMAIL.type)
-            ThirdGPG.getInstance().login(8, source)
+            ThirdGPG.getInstance().login(ThirdConstants.PGS_SWITCH, source)
         } else {
-            PublicVM.emailLogin(verifyType, eMail, eVValue) {
+            PublicVM.emailLogin(verifyType, email, credential) {
                 when (it?.code) {
                     // For these codes, a positive remaining count shows how many tries are left. A
                     // missing or zero count falls through to the freeze message with the
                     // wrong-attempt count and freeze time.
                     110097, 110096 -> {
                         val accountInfo = it?.`object`
-                        val pwdRemainTime = accountInfo?.password_remain_cnt ?: 0
+                        val pwdRemainCount = accountInfo?.password_remain_cnt ?: 0
 
-                        if (pwdRemainTime > 0) {
-                            val msg = activity.getString(R.string.star_pwdErrorTipsXX, pwdRemainTime.toString())
+                        if (pwdRemainCount > 0) {
+                            val msg = activity.getString(R.string.star_pwdErrorTipsXX, pwdRemainCount.toString())
                             msg.toast(activity)
                         } else {
                             val msg = activity.getString(R.string.star_accountFreezingTipsXX, accountInfo?.password_incorrectly_cnt.toString(),

@@ -153,10 +153,10 @@ object PublicVM {
     fun resetPwdEmail(email:String?,newPwd:String?,verifyCode:String?, callback: (BaseResponse<Any>) -> Unit){
         pool.execute {
             // This request is sent without the isV2 flag, unlike bind and login.
-            val bindRqBean = ResetPwdRqBean(gameCenterSDK.accountInfo?.account_id, null, email, verifyCode, null, newPwd)
-            val emailBindResult = NetWorkUtil.resetPwdEmail(bindRqBean)
+            val resetPwdRqBean = ResetPwdRqBean(gameCenterSDK.accountInfo?.account_id, null, email, verifyCode, null, newPwd)
+            val resetPwdResult = NetWorkUtil.resetPwdEmail(resetPwdRqBean)
             gameCenterSDK.runOnUIThread {
-                callback(emailBindResult)
+                callback(resetPwdResult)
             }
         }
     }
