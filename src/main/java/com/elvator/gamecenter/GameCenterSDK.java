@@ -224,11 +224,11 @@ public class GameCenterSDK {
                 init(activity, gameId, channelId, env, appId, appKey, key, pubkey);
             } else {
                 Log.e("GameCenterSDK", "请先在assets中添加starrycloud-client-config.json");
-                notifyInitSuccess(-99, "请先在assets中添加starrycloud-client-config.json");
+                notifyInitResult(-99, "请先在assets中添加starrycloud-client-config.json");
             }
         } catch (Exception e) {
             Logger.e("初始化出现异常：" + e.getMessage());
-            notifyInitSuccess(-98, e.getMessage());
+            notifyInitResult(-98, e.getMessage());
         }
     }
 
@@ -274,7 +274,7 @@ public class GameCenterSDK {
             determineAdvertisingInfo(application.getApplicationContext());
 
             //回调初始化消息
-            notifyInitSuccess(20000, "初始化成功");
+            notifyInitResult(ErrorCode.Server.SUCCESS.code, "初始化成功");
             //初始化星云Web
             ThirdStarWeb.getInstance().init(application, gameId, sdkParams.getDevice_language(), configFileName);
             if (ElvaTorUtil.readMetaBoolDataFromApplication(activity, "com.star.risk.control")) {
@@ -287,7 +287,7 @@ public class GameCenterSDK {
             Map<String, Object> map = new HashMap<>();
             map.put("message", e.getMessage());
             SuEvent.getInstance().trackEvent(activity, "star_sdk_init_failed", map);
-            notifyInitSuccess(-100, e.getMessage());
+            notifyInitResult(-100, e.getMessage());
         }
     }
 
@@ -362,9 +362,7 @@ public class GameCenterSDK {
                         }
                         firebaseToken = task.getResult();
                         ThirdChat.getInstance().setFireBaseToken(firebaseToken);
-                        String token = task.getResult();
-                        String msg = "获取的设备推送token：" + token;
-                        Logger.d(msg);
+                        Logger.d("获取的设备推送token：" + firebaseToken);
                     }
                 });
     }
@@ -385,17 +383,13 @@ public class GameCenterSDK {
     }
 
 
-    private void notifyInitSuccess(final int code, final String message) {
+    private void notifyInitResult(final int code, final String message) {
         runOnUIThread(() -> {
             synchronized (elvaTorListeners) {
-                boolean result = false;
                 for (int i = 0; i < elvaTorListeners.size(); i++) {
                     elvaTorListeners.get(i).onInit(code, message);
                 }
-                if (code == 20000) {
-                    result = true;
-                }
-                initialized = result;
+                initialized = code == ErrorCode.Server.SUCCESS.code;
             }
         });
 
@@ -408,7 +402,7 @@ public class GameCenterSDK {
             final BaseResponse baseResponse = NetWorkUtil.loadPubUrl(key);
             runOnUIThread(() ->
             {
-                if (baseResponse.getCode() == 20000) {
+                if (baseResponse.getCode() == ErrorCode.Server.SUCCESS.code) {
                     if (listener != null) {
                         listener.loadSuccess(((PubUrlResult) baseResponse.getObject()).getValue());
                     }
@@ -427,7 +421,7 @@ public class GameCenterSDK {
             final BaseResponse baseResponse = NetWorkUtil.getActivityList(access_token, page_num, page_size, lang);
             runOnUIThread(() ->
             {
-                if (baseResponse.getCode() == 20000) {
+                if (baseResponse.getCode() == ErrorCode.Server.SUCCESS.code) {
                     for (int i = 0; i < getElvaTorListeners().size(); i++) {
                         getElvaTorListeners().get(i).loadActivityList(baseResponse);
                     }
@@ -436,12 +430,11 @@ public class GameCenterSDK {
         });
     }
 
-    public void loadWebUrl(String params, String url) {
-        String url_key = url;
-        if (TextUtils.isEmpty(url_key)) {
-            url_key = "sdk_webview_marketing_url";
+    public void loadWebUrl(String params, String urlKey) {
+        if (TextUtils.isEmpty(urlKey)) {
+            urlKey = "sdk_webview_marketing_url";
         }
-        getInstance().loadPubUrl(url_key, new LoadPubUrlListener() {
+        getInstance().loadPubUrl(urlKey, new LoadPubUrlListener() {
             @Override
             public void loadSuccess(String url) {
                 Intent intent = new Intent(activity, PublicWebActivity.class);
@@ -514,16 +507,15 @@ public class GameCenterSDK {
     public void login(String flag) {
         this.language = flag;
         pool.execute(() -> {
-            BaseResponse<AccountInfo> object;
+            final BaseResponse<AccountInfo> finalBaseResponse;
             TouristLoginRequest touristLoginRequest = TouristLoginRequest.create("", "");
             if (!isNew) {
-                object = NetWorkUtil.login_V1(touristLoginRequest);
+                finalBaseResponse = NetWorkUtil.login_V1(touristLoginRequest);
             } else {
                 touristLoginRequest.setLanguage(flag);
-                object = NetWorkUtil.login_V2(touristLoginRequest);
+                finalBaseResponse = NetWorkUtil.login_V2(touristLoginRequest);
             }
             GameCenterSDK.this.touristLoginRequest = touristLoginRequest;
-            final BaseResponse<AccountInfo> finalBaseResponse = object;
             runOnUIThread(() -> {
                 if (finalBaseResponse.getCode() == ErrorCode.Server.SUCCESS.code) {
                     accountInfo = finalBaseResponse.getObject();
@@ -636,9 +628,9 @@ public class GameCenterSDK {
         });
     }
 
-    public void changeRole(final String server_id) {
+    public void changeRole(final String role_id) {
         pool.execute(() -> {
-            final BaseResponse finalBaseResponse = NetWorkUtil.change_role(server_id);
+            final BaseResponse finalBaseResponse = NetWorkUtil.change_role(role_id);
             runOnUIThread(() -> {
                 if (finalBaseResponse.getCode() == ErrorCode.Server.SUCCESS.code) {
                     accountInfo = (AccountInfo) finalBaseResponse.getObject();
