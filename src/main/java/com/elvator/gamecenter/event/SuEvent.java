@@ -16,6 +16,7 @@ import com.appsflyer.MediationNetwork;
 import com.appsflyer.attribution.AppsFlyerRequestListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.elvator.gamecenter.GameCenterSDK;
+import com.elvator.gamecenter.domain.ErrorCode;
 import com.elvator.gamecenter.listener.IElvaTorListener;
 import com.elvator.gamecenter.thrid.ThirdData;
 import com.elvator.gamecenter.thrid.ThirdFB;
@@ -97,16 +98,16 @@ public class SuEvent {
                         for(int i = 0; i < listeners.size(); i++){
                             // Listeners get 20000 as the success code. On failure they get the
                             // AppsFlyer error code and message instead.
-                            listeners.get(i).afEventResult(eventName,20000,"event upload success");
+                            listeners.get(i).afEventResult(eventName,ErrorCode.Server.SUCCESS.code,"event upload success");
                         }
                     }
                     @Override
-                    public void onError(int i, String s) {
-                        Logger.d("事件："+eventName+"上报失败，code=" + i + ",error=" + s);
+                    public void onError(int code, String desc) {
+                        Logger.d("事件："+eventName+"上报失败，code=" + code + ",error=" + desc);
                         List<IElvaTorListener> listeners
                                 = GameCenterSDK.getInstance().getElvaTorListeners();
                         for(int j = 0; j < listeners.size(); j++){
-                            listeners.get(j).afEventResult(eventName,i,s);
+                            listeners.get(j).afEventResult(eventName,code,desc);
                         }
 
                         // Failures are also reported through ThirdData as an af_event_result JSON
@@ -115,8 +116,8 @@ public class SuEvent {
                         try {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("af_event_name", eventName);
-                            jsonObject.put("af_event_status", i);
-                            jsonObject.put("af_event_params", s);
+                            jsonObject.put("af_event_status", code);
+                            jsonObject.put("af_event_params", desc);
                             ThirdData.getInstance().reportEventData("af_event_result",
                                     jsonObject.toString());
                         } catch (Throwable e) {
@@ -259,13 +260,13 @@ public class SuEvent {
                         Logger.d("AppsFlyer trackPay onSuccess");
                     }
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String desc) {
                         Logger.d("AppsFlyer trackPay onError");
                         try {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("af_event_name", "af_purchase");
-                            jsonObject.put("af_event_status", i);
-                            jsonObject.put("af_event_params", s);
+                            jsonObject.put("af_event_status", code);
+                            jsonObject.put("af_event_params", desc);
                             ThirdData.getInstance().reportEventData("af_event_result",
                                     jsonObject.toString());
                         } catch (Throwable e) {

@@ -19,7 +19,7 @@ public interface IElvaTorListener {
     void switchAccountSuccess(BaseResponse baseResponse);
 
     // 登录失败
-    void loginFailed(int loginMode, String message, int type);
+    void loginFailed(int code, String message, int type);
     // 登录取消
     void loginCancel(int type);
     // 切换角色
@@ -44,7 +44,7 @@ public interface IElvaTorListener {
     // 认证完成
     void verifySuccess(BaseResponse baseResponse);
     // 认证失败
-    void verifyFailed(int isRealName,String message);
+    void verifyFailed(int code,String message);
     // 认证取消
     void verifyCancel();
 
@@ -55,7 +55,7 @@ public interface IElvaTorListener {
     void changeRole(BaseResponse baseResponse);
 
     // 客服回调
-    void customerSdkInit(int code, String number);
+    void customerSdkInit(int code, String message);
     /**
      * The unread count arrives as a String, not a numeric type.
      */
@@ -89,5 +89,5 @@ public interface IElvaTorListener {
     /**
      * Success is reported as an int, not a boolean.
      */
-    void deviceLevelCallback(int success,String level,String errorMessage);
+    void deviceLevelCallback(int code,String message,String deviceLevel);
 }

@@ -91,11 +91,11 @@ public interface StarAccountListener extends IElvaTorListener {
     }
 
     @Override
-    default void customerSdkInit(int code, String number) {
+    default void customerSdkInit(int code, String msg) {
     }
 
     @Override
-    default void unReadMessage(String message) {
+    default void unReadMessage(String number) {
     }
 
     @Override

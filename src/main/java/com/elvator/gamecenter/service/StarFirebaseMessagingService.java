@@ -24,19 +24,19 @@ public class StarFirebaseMessagingService extends FirebaseMessagingService {
 
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // Every new token is also passed to AppsFlyer, so its uninstall tracking always has the
         // current one.
-        AppsFlyerLib.getInstance().updateServerUninstallToken(this.getApplicationContext(),s);
-        Logger.d("firebase token发生了变化："+s);
+        AppsFlyerLib.getInstance().updateServerUninstallToken(this.getApplicationContext(),token);
+        Logger.d("firebase token发生了变化："+token);
         //通知所有监听者 token 已变化
         List<IElvaTorListener> elvaTorListeners = GameCenterSDK.getInstance().getElvaTorListeners();
         for (int i = 0; i < elvaTorListeners.size(); i++) {
-            elvaTorListeners.get(i).onNewToken(s);
+            elvaTorListeners.get(i).onNewToken(token);
         }
         // ThirdChat gets the token only after all listeners have been notified.
-        ThirdChat.getInstance().setFireBaseToken(s);
+        ThirdChat.getInstance().setFireBaseToken(token);
     }
 
     @Override
