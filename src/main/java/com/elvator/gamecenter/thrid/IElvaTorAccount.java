@@ -12,11 +12,11 @@ import java.util.List;
  * 渠道账号：登录、绑定、认证等，各渠道由实现类分发
  */
 public interface IElvaTorAccount {
-    void login(String channel, int identity_type);
+    void login(String channel, int type);
 
     void loginNewAccount();
 
-    void verifyAccount(String bindingValue, int valueType);
+    void verifyAccount(String channel, int type);
 
     void pay(String payParams, String paramsSign, String channel, String chargeId, String productName, OnPayListener payListener);
 

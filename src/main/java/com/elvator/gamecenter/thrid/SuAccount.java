@@ -30,30 +30,30 @@ public class SuAccount implements IElvaTorAccount {
      */
     private String third_Channel = "";
     @Override
-    public void login(String channel, int identity_type) {
+    public void login(String channel, int type) {
         this.third_Channel = channel;
         if (ThirdConstants.ThirdType.GOOGLE.name.equals(channel)) {
-            ThirdGoogle.Companion.getInstance().login(identity_type);
+            ThirdGoogle.Companion.getInstance().login(type);
         } else if (ThirdConstants.ThirdType.FACEBOOK.name.equals(channel)) {
-            ThirdFB.getInstance().login(identity_type);
+            ThirdFB.getInstance().login(type);
         } else if (ThirdConstants.ThirdType.TOURIST.name.equals(channel)) {
         } else if (ThirdConstants.ThirdType.TWITTER.name.equals(channel)) {
-            ThirdTwitter.getInstance().login(identity_type);
+            ThirdTwitter.getInstance().login(type);
         } else if (ThirdConstants.ThirdType.LINE.name.equals(channel)) {
-            ThirdLine.getInstance().login(identity_type);
+            ThirdLine.getInstance().login(type);
         } else if (ThirdConstants.ThirdType.VK.name.equals(channel)) {
-            ThirdNewVK.getInstance().login(identity_type);
+            ThirdNewVK.getInstance().login(type);
         } else if (ThirdConstants.ThirdType.GPG.name.equals(channel)) {
             // Only type 5 resets the GPG parameters before login; other types log in with whatever
             // ThirdPGS already holds.
-            if (identity_type == 5) {
+            if (type == 5) {
                 ThirdPGS.getInstance().setThirdParam("", ThirdConstants.ThirdType.GPG.name, ThirdConstants.ThirdType.GPG.type, "");
             }
-            ThirdPGS.getInstance().login(identity_type, 0);
+            ThirdPGS.getInstance().login(type, 0);
         } else if (ThirdConstants.ThirdType.HUAWEI.name.equals(channel)) {
-            ThirdHW.getInstance().login(identity_type);
+            ThirdHW.getInstance().login(type);
         } else if (ThirdConstants.ThirdType.EMAIL.name.equals(channel)) {
-            Objects.requireNonNull(ThirdEmail.Companion.getInstance()).login(identity_type);
+            Objects.requireNonNull(ThirdEmail.Companion.getInstance()).login(type);
         } else {
             Logger.d("无效的登录渠道");
             //未知的渠道
@@ -61,11 +61,11 @@ public class SuAccount implements IElvaTorAccount {
             // Holding the list's monitor only excludes writers that also lock this same list.
             synchronized (elvaTorListeners) {
                 for (int i = 0; i < elvaTorListeners.size(); i++) {
-                    if (identity_type == 1) {
+                    if (type == 1) {
                         elvaTorListeners.get(i).bindFailed(10002, "NOT FOUND CHANNEL", 0);
-                    } else if (identity_type == 3) {
+                    } else if (type == 3) {
                         elvaTorListeners.get(i).loginFailed(10002, "NOT FOUND CHANNEL", 0);
-                    } else if (identity_type == 2) {
+                    } else if (type == 2) {
                         elvaTorListeners.get(i).unBindFailed(10002, "NOT FOUND CHANNEL", 0);
                     }
 
@@ -85,37 +85,37 @@ public class SuAccount implements IElvaTorAccount {
      * type 4 is reported as a verify failure. It does not update third_Channel.
      */
     @Override
-    public void verifyAccount(String bindingValue, int valueType) {
-        if (ThirdConstants.ThirdType.GOOGLE.name.equals(bindingValue)) {
-            ThirdGoogle.Companion.getInstance().login(valueType);
-        } else if (ThirdConstants.ThirdType.FACEBOOK.name.equals(bindingValue)) {
-            ThirdFB.getInstance().login(valueType);
-        } else if (ThirdConstants.ThirdType.TOURIST.name.equals(bindingValue)) {
-        } else if (ThirdConstants.ThirdType.TWITTER.name.equals(bindingValue)) {
-            ThirdTwitter.getInstance().login(valueType);
-        } else if (ThirdConstants.ThirdType.LINE.name.equals(bindingValue)) {
-            ThirdLine.getInstance().login(valueType);
-        } else if (ThirdConstants.ThirdType.VK.name.equals(bindingValue)) {
-            ThirdNewVK.getInstance().login(valueType);
-        } else if (ThirdConstants.ThirdType.GPG.name.equals(bindingValue)) {
-            ThirdGPG.getInstance().login(valueType, 0);
-        } else if (ThirdConstants.ThirdType.HUAWEI.name.equals(bindingValue)) {
-            ThirdHW.getInstance().login(valueType);
-        } else if (ThirdConstants.ThirdType.EMAIL.name.equals(bindingValue)) {
-            Objects.requireNonNull(ThirdEmail.Companion.getInstance()).login(valueType);
+    public void verifyAccount(String channel, int type) {
+        if (ThirdConstants.ThirdType.GOOGLE.name.equals(channel)) {
+            ThirdGoogle.Companion.getInstance().login(type);
+        } else if (ThirdConstants.ThirdType.FACEBOOK.name.equals(channel)) {
+            ThirdFB.getInstance().login(type);
+        } else if (ThirdConstants.ThirdType.TOURIST.name.equals(channel)) {
+        } else if (ThirdConstants.ThirdType.TWITTER.name.equals(channel)) {
+            ThirdTwitter.getInstance().login(type);
+        } else if (ThirdConstants.ThirdType.LINE.name.equals(channel)) {
+            ThirdLine.getInstance().login(type);
+        } else if (ThirdConstants.ThirdType.VK.name.equals(channel)) {
+            ThirdNewVK.getInstance().login(type);
+        } else if (ThirdConstants.ThirdType.GPG.name.equals(channel)) {
+            ThirdGPG.getInstance().login(type, 0);
+        } else if (ThirdConstants.ThirdType.HUAWEI.name.equals(channel)) {
+            ThirdHW.getInstance().login(type);
+        } else if (ThirdConstants.ThirdType.EMAIL.name.equals(channel)) {
+            Objects.requireNonNull(ThirdEmail.Companion.getInstance()).login(type);
         } else {
             Logger.d("无效的登录渠道");
             //未知的渠道
             List<IElvaTorListener> elvaTorListeners = GameCenterSDK.getInstance().getElvaTorListeners();
             synchronized (elvaTorListeners) {
                 for (int i = 0; i < elvaTorListeners.size(); i++) {
-                    if (valueType == 1) {
+                    if (type == 1) {
                         elvaTorListeners.get(i).bindFailed(10002, "NOT FOUND CHANNEL", 0);
-                    } else if (valueType == 3) {
+                    } else if (type == 3) {
                         elvaTorListeners.get(i).loginFailed(10002, "NOT FOUND CHANNEL", 0);
-                    } else if (valueType == 2) {
+                    } else if (type == 2) {
                         elvaTorListeners.get(i).unBindFailed(10002, "NOT FOUND CHANNEL", 0);
-                    } else if (valueType == 4) {
+                    } else if (type == 4) {
                         elvaTorListeners.get(i).verifyFailed(10002, "NOT FOUND CHANNEL");
                     }
                 }
