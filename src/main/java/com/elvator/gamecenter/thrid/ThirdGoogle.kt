@@ -38,8 +38,7 @@ import com.elvator.gamecenter.utils.ElvaTorUtil
          if (!ElvaTorUtil.isPresent("com.google.android.libraries.identity.googleid.GetGoogleIdOption")) {
              Logger.e("google授权依赖缺失，授权功能不可用！！")
          } else {
-             var clientId: String? = ""
-             clientId = ElvaTorUtil.readMetaDataFromApplication(activity, "com.elvator.sdk.google_APP_ID")
+             val clientId = ElvaTorUtil.readMetaDataFromApplication(activity, "com.elvator.sdk.google_APP_ID")
              if (TextUtils.isEmpty(clientId)) {
                  Logger.d("请在AndroidManifest.xml配置com.elvator.sdk.google_APP_ID的值")
                  return
@@ -119,7 +118,7 @@ import com.elvator.gamecenter.utils.ElvaTorUtil
         }
     }
     private fun auth(context: Activity) {
-        // The listener is set on the shared author before author() starts, so a later auth call
+        // The listener is set on the shared author before authorize() starts, so a later auth call
         // replaces it. type and source are read when the result arrives, so a login call made in
         // between changes which branch runs.
         ThirdGoogleAuthor.getInstance().setAuthResultListener(object : ThirdGoogleAuthor.OnAuthResultListener {
@@ -187,7 +186,7 @@ import com.elvator.gamecenter.utils.ElvaTorUtil
                 }
             }
         })
-        ThirdGoogleAuthor.getInstance().author(context)
+        ThirdGoogleAuthor.getInstance().authorize(context)
     }
 
     private fun isGooglePlayServicesAvailable(activity: Activity?): Boolean {

@@ -37,7 +37,7 @@ public class ThirdGoogleAuthor {
         this.listener = listener;
     }
 
-    public void author(Activity activity) {
+    public void authorize(Activity activity) {
         mActivity = activity;
         String googleClientId = ElvaTorUtil.readMetaDataFromApplication(activity, "com.elvator.sdk.google_APP_ID");
         // Reports a failure to the listener when the client id is missing.
