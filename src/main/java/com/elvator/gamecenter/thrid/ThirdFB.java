@@ -182,18 +182,18 @@ public class ThirdFB {
     }
 
     /**
-     * userName receives the email from getUserInfo, and fbId is the token's user id. Type 5 and
+     * email comes from getUserInfo, and fbId is the token's user id. Type 5 and
      * unknown types do nothing here.
      */
-    private void businessProcess(String fbId, String nickName, String userName, String avatar) {
+    private void businessProcess(String fbId, String nickName, String email, String avatar) {
         if (type == 1) {
-            GameCenterSDK.getInstance().bind(newToken, authenticationToken, userName, fbId, ThirdConstants.ThirdType.FACEBOOK.type, nickName, "", source);
+            GameCenterSDK.getInstance().bind(newToken, authenticationToken, email, fbId, ThirdConstants.ThirdType.FACEBOOK.type, nickName, "", source);
         } else if (type == 3) {
-            GameCenterSDK.getInstance().switchAccount(newToken, authenticationToken, userName, fbId, ThirdConstants.ThirdType.FACEBOOK.type, nickName, "", source);
+            GameCenterSDK.getInstance().switchAccount(newToken, authenticationToken, email, fbId, ThirdConstants.ThirdType.FACEBOOK.type, nickName, "", source);
         } else if (type == 4) {
-            GameCenterSDK.getInstance().authAccount(newToken, authenticationToken, userName, fbId, ThirdConstants.ThirdType.FACEBOOK.type, nickName, "");
+            GameCenterSDK.getInstance().authAccount(newToken, authenticationToken, email, fbId, ThirdConstants.ThirdType.FACEBOOK.type, nickName, "");
         } else if (type == 2) {
-            GameCenterSDK.getInstance().unBind(newToken, authenticationToken, userName, fbId, ThirdConstants.ThirdType.FACEBOOK.type, nickName, "", source);
+            GameCenterSDK.getInstance().unBind(newToken, authenticationToken, email, fbId, ThirdConstants.ThirdType.FACEBOOK.type, nickName, "", source);
         } else if (type == 7) {
             ThirdGPG.getInstance().setThirdParam(newToken, ThirdConstants.ThirdType.FACEBOOK.name,
                     ThirdConstants.ThirdType.FACEBOOK.type, authenticationToken);

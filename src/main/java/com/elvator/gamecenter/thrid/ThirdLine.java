@@ -264,7 +264,7 @@ public class ThirdLine {
             // 获取响应码
             Method getResponseCodeMethod = result.getClass().getMethod("getResponseCode");
             Object responseCode = getResponseCodeMethod.invoke(result);
-            // A null or unrecognised enum becomes INTERNAL_ERROR and is reported through callback
+            // A null or unrecognised enum becomes INTERNAL_ERROR and is reported through notifyAuthError
             // as a failure.
             int code = getResponseCodeValue(responseCode);
 
@@ -298,19 +298,19 @@ public class ThirdLine {
                     switch (type) {
                         case 1://绑定
                             GameCenterSDK.getInstance().bind(newToken, "", "", enterUserId,
-                                    5, "", "", source);
+                                    ThirdConstants.ThirdType.LINE.type, "", "", source);
                             break;
                         case 3://切换
                             GameCenterSDK.getInstance().switchAccount(newToken, "", "",
-                                    enterUserId, 5, "", "", source);
+                                    enterUserId, ThirdConstants.ThirdType.LINE.type, "", "", source);
                             break;
                         case 2://取消绑定
                             GameCenterSDK.getInstance().unBind(newToken, "", "", enterUserId,
-                                    5, "", "", source);
+                                    ThirdConstants.ThirdType.LINE.type, "", "", source);
                             break;
                         case 4://验证登录
                             GameCenterSDK.getInstance().authAccount(newToken, "", "",
-                                    enterUserId, 5, "", "");
+                                    enterUserId, ThirdConstants.ThirdType.LINE.type, "", "");
                             break;
                         case 7://GPG登录
                             ThirdGPG.getInstance().setThirdParam(newToken, ThirdConstants.ThirdType.LINE.name,
@@ -336,7 +336,7 @@ public class ThirdLine {
                     break;
                 case CANCEL:
                     Logger.d("ERRORLINE Login Canceled by user.");
-                    // The list is iterated under its own lock, as in callback. Each listener gets
+                    // The list is iterated under its own lock, as in notifyAuthError. Each listener gets
                     // the cancel method matching the current type; types without a branch notify
                     // nobody.
                     List<IElvaTorListener> elvaTorListeners = GameCenterSDK.getInstance().getElvaTorListeners();
@@ -362,7 +362,7 @@ public class ThirdLine {
                 case INTERNAL_ERROR:
                     // All four failure codes share one path that reports THIRD_AUTH_ERROR along
                     // with the SDK's error data.
-                    callback(result);
+                    notifyAuthError(result);
                     break;
             }
         } catch (Exception e) {
@@ -409,7 +409,7 @@ public class ThirdLine {
         }
     }
 
-    private void callback(Object result) {
+    private void notifyAuthError(Object result) {
         // A null result notifies no listener.
         if (result == null)
             return;
