@@ -113,7 +113,7 @@ public class ThirdGPG {
             if (GameCenterSDK.getInstance().isOpenPGS()) {
                 // Identity type 12 on the GPG channel sends the stored Play Games token and player
                 // id. Any other identity sends the stored third-party credentials.
-                if (third_identity_type == 12 && ThirdConstants.ThirdType.GPG.name.equals(tChannel)) {
+                if (third_identity_type == ThirdConstants.ThirdType.GPG.type && ThirdConstants.ThirdType.GPG.name.equals(tChannel)) {
                     Logger.d("用户唯一标识：" + enterUserId);
                     GameCenterSDK.getInstance().switchLoginPgs(newToken, "", enterUserId, ThirdConstants.ThirdType.GPG.type, newToken, enterUserId, ThirdConstants.ThirdType.GPG.type, source);
                 } else {
@@ -412,15 +412,15 @@ public class ThirdGPG {
      * with the player id and nickname; verify takes no source. Types 7 and 9 differ only in the
      * first flag passed to loginByPgs.
      */
-    private void businessProcess(String serviceId, String nickname) {
+    private void businessProcess(String playerId, String nickname) {
         if (type == 1) {
-            GameCenterSDK.getInstance().bind(newToken, "", "", serviceId, 12, nickname, "", source);
+            GameCenterSDK.getInstance().bind(newToken, "", "", playerId, ThirdConstants.ThirdType.GPG.type, nickname, "", source);
         } else if (type == 3) {
-            GameCenterSDK.getInstance().switchAccount(newToken, "", "", serviceId, 12, nickname, "", source);
+            GameCenterSDK.getInstance().switchAccount(newToken, "", "", playerId, ThirdConstants.ThirdType.GPG.type, nickname, "", source);
         } else if (type == 4) {
-            GameCenterSDK.getInstance().authAccount(newToken, "", "", serviceId, 12, nickname, "");
+            GameCenterSDK.getInstance().authAccount(newToken, "", "", playerId, ThirdConstants.ThirdType.GPG.type, nickname, "");
         } else if (type == 2) {
-            GameCenterSDK.getInstance().unBind(newToken, "", "", serviceId, 12, nickname, "", source);
+            GameCenterSDK.getInstance().unBind(newToken, "", "", playerId, ThirdConstants.ThirdType.GPG.type, nickname, "", source);
         } else if (type == 7) {
             GameCenterSDK.getInstance().loginByPgs(false, newToken, "", "", "", "", ThirdConstants.ThirdType.GPG.type, source);
         } else if (type == 9) {
@@ -430,11 +430,11 @@ public class ThirdGPG {
             // channel goes through the email-specific switch with the saved dialog.
             if (third_identity_type == ThirdConstants.ThirdType.GPG.type && ThirdConstants.ThirdType.GPG.name.equals(tChannel)) {
                 Logger.d("通过PGS切换登录!!");
-                GameCenterSDK.getInstance().switchLoginPgs(newToken, t_payload_token, serviceId, third_identity_type, newToken, serviceId, ThirdConstants.ThirdType.GPG.type, source);
+                GameCenterSDK.getInstance().switchLoginPgs(newToken, t_payload_token, playerId, third_identity_type, newToken, playerId, ThirdConstants.ThirdType.GPG.type, source);
             } else if (third_identity_type == ThirdConstants.ThirdType.EMAIL.type && ThirdConstants.ThirdType.EMAIL.name.equals(tChannel)) {
-                GameCenterSDK.getInstance().switchLoginPgsEmail(emailDialog, newToken, email_credential, email, verifyType, serviceId, ThirdConstants.ThirdType.GPG.type, source);
+                GameCenterSDK.getInstance().switchLoginPgsEmail(emailDialog, newToken, email_credential, email, verifyType, playerId, ThirdConstants.ThirdType.GPG.type, source);
             } else {
-                GameCenterSDK.getInstance().switchLoginPgs(thirdToken, t_payload_token, "", third_identity_type, newToken, serviceId, ThirdConstants.ThirdType.GPG.type, source);
+                GameCenterSDK.getInstance().switchLoginPgs(thirdToken, t_payload_token, "", third_identity_type, newToken, playerId, ThirdConstants.ThirdType.GPG.type, source);
             }
         }
     }

@@ -48,7 +48,7 @@ public class ThirdPGS {
     private int verifyType;
     private String email;
     private String email_credential;
-    private String t_playload_token;
+    private String t_payload_token;
 
 
     /**
@@ -65,11 +65,11 @@ public class ThirdPGS {
     /**
      * Type 5 and type 8 logins read these fields, so this must run before them.
      */
-    public void setThirdParam(String tToken, String channel, int identity_type, String playload_token) {
+    public void setThirdParam(String tToken, String channel, int identity_type, String payload_token) {
         this.thirdToken = tToken;
         this.tChannel = channel;
         this.third_identity_type = identity_type;
-        this.t_playload_token = playload_token;
+        this.t_payload_token = payload_token;
     }
 
     /**
@@ -114,12 +114,12 @@ public class ThirdPGS {
             // Type 5 sends the newToken and enterUserId kept from an earlier successful sign-in.
             // Both stay null until requestToken has succeeded once.
             if (GameCenterSDK.getInstance().isOpenPGS()) {
-                if (third_identity_type == 12 && ThirdConstants.ThirdType.GPG.name.equals(tChannel)) {
+                if (third_identity_type == ThirdConstants.ThirdType.GPG.type && ThirdConstants.ThirdType.GPG.name.equals(tChannel)) {
 
                     Logger.d("用户唯一标识：" + enterUserId);
                     GameCenterSDK.getInstance().switchLoginPgs(newToken, "", enterUserId, ThirdConstants.ThirdType.GPG.type, newToken, enterUserId, ThirdConstants.ThirdType.GPG.type, source);
                 } else {
-                    GameCenterSDK.getInstance().switchLoginPgs(thirdToken, t_playload_token, "", third_identity_type, newToken, "", third_identity_type, source);
+                    GameCenterSDK.getInstance().switchLoginPgs(thirdToken, t_payload_token, "", third_identity_type, newToken, "", third_identity_type, source);
                 }
                 // With PGS enabled, the switch ends here without a new sign-in.
                 return;
@@ -298,19 +298,19 @@ public class ThirdPGS {
         // Types 1 to 4 and 7 return right after dispatch. Type 9 has no return, but no later
         // branch matches it.
         if (type == 1) {
-            GameCenterSDK.getInstance().bind(newToken, "", "", playid_PGS, 12, player_name, "", source);
+            GameCenterSDK.getInstance().bind(newToken, "", "", playid_PGS, ThirdConstants.ThirdType.GPG.type, player_name, "", source);
             return;
         }
         if (type == 3) {
-            GameCenterSDK.getInstance().switchAccount(newToken, "", "", playid_PGS, 12, player_name, "", source);
+            GameCenterSDK.getInstance().switchAccount(newToken, "", "", playid_PGS, ThirdConstants.ThirdType.GPG.type, player_name, "", source);
             return;
         }
         if (type == 4) {
-            GameCenterSDK.getInstance().authAccount(newToken, "", "", playid_PGS, 12, player_name, "");
+            GameCenterSDK.getInstance().authAccount(newToken, "", "", playid_PGS, ThirdConstants.ThirdType.GPG.type, player_name, "");
             return;
         }
         if (type == 2) {
-            GameCenterSDK.getInstance().unBind(newToken, "", "", playid_PGS, 12, player_name, "", source);
+            GameCenterSDK.getInstance().unBind(newToken, "", "", playid_PGS, ThirdConstants.ThirdType.GPG.type, player_name, "", source);
             return;
         }
 
@@ -328,7 +328,7 @@ public class ThirdPGS {
             // email channel, and the last covers every other pair.
             if (third_identity_type == ThirdConstants.ThirdType.EMAIL.type && ThirdConstants.ThirdType.GPG.name.equals(tChannel)) {
                 Logger.d("通过PGS切换登录!!");
-                GameCenterSDK.getInstance().switchLoginPgs(newToken, t_playload_token, playid_PGS, third_identity_type, newToken, playid_PGS, ThirdConstants.ThirdType.GPG.type, source);
+                GameCenterSDK.getInstance().switchLoginPgs(newToken, t_payload_token, playid_PGS, third_identity_type, newToken, playid_PGS, ThirdConstants.ThirdType.GPG.type, source);
             } else if (third_identity_type == ThirdConstants.ThirdType.EMAIL.type && ThirdConstants.ThirdType.EMAIL.name.equals(tChannel)) {
                 GameCenterSDK.getInstance().switchLoginPgsEmail(
                         null,
@@ -346,7 +346,7 @@ public class ThirdPGS {
                     // 热切换为自己
                     thirdToken = newToken;
                 }
-                GameCenterSDK.getInstance().switchLoginPgs(thirdToken, t_playload_token, "", third_identity_type, newToken, playid_PGS, ThirdConstants.ThirdType.GPG.type, source);
+                GameCenterSDK.getInstance().switchLoginPgs(thirdToken, t_payload_token, "", third_identity_type, newToken, playid_PGS, ThirdConstants.ThirdType.GPG.type, source);
             }
         }
     }
