@@ -62,8 +62,7 @@ public class ThirdChat {
             Class<?> clz = Class.forName("com.elvator.chat.sdk.StarChatSdk");
             Object stClz = clz.newInstance();
             Method met = clz.getMethod("getSdkApi");
-            Object api = met.invoke(stClz);
-            return api;
+            return met.invoke(stClz);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -97,7 +96,7 @@ public class ThirdChat {
                 Method met = ret.getClass().getMethod("initConfig", Activity.class, clz);
                 // One proxy instance is created per call. It forwards sdkInitCallback(code, msg)
                 // to every registered IElvaTorListener.
-                Object invoke = met.invoke(ret, activity, listenerWrapper(clz));
+                met.invoke(ret, activity, listenerWrapper(clz));
             }
             // This always runs, even when the SDK instance is null. It installs the default
             // connection-failure reporter because it passes null.
@@ -117,7 +116,7 @@ public class ThirdChat {
             Object ret = getCustomerManage();
             if (ret != null) {
                 Method met = ret.getClass().getMethod("updateUserInfo", String.class, String.class, String.class, String.class, String.class, String.class, String.class);
-                Object invoke = met.invoke(ret, customerId, sdkAccountId, cpAccountId, playerId, cpId, jwtToken, avatar);
+                met.invoke(ret, customerId, sdkAccountId, cpAccountId, playerId, cpId, jwtToken, avatar);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -134,7 +133,7 @@ public class ThirdChat {
             Object ret = getCustomerManage();
             if (ret != null) {
                 Method met = ret.getClass().getMethod("setFireBaseToken", String.class);
-                Object invoke = met.invoke(ret, token);
+                met.invoke(ret, token);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -146,7 +145,7 @@ public class ThirdChat {
             Object ret = getCustomerManage();
             if (ret != null) {
                 Method met = ret.getClass().getMethod("jumpToEntry", String.class);
-                Object invoke = met.invoke(ret, entry);
+                met.invoke(ret, entry);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -160,7 +159,7 @@ public class ThirdChat {
                 // The overload is picked by the exact parameter types, so this binds only to the
                 // two-String jumpToEntry.
                 Method met = ret.getClass().getMethod("jumpToEntry", String.class, String.class);
-                Object invoke = met.invoke(ret, entry, newEntry);
+                met.invoke(ret, entry, newEntry);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -173,7 +172,7 @@ public class ThirdChat {
             if (ret != null) {
                 Class<?> clz = Class.forName("com.elvator.chat.sdk.common.listener.QueryUnreadMessageListener");
                 Method met = ret.getClass().getMethod("queryUnreadMessageNumber", clz);
-                Object invoke = met.invoke(ret, listenerWrapper(clz));
+                met.invoke(ret, listenerWrapper(clz));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -185,7 +184,7 @@ public class ThirdChat {
             Object ret = getCustomerManage();
             if (ret != null) {
                 Method met = ret.getClass().getMethod("loginCustomer", String.class);
-                Object invoke = met.invoke(ret, gid);
+                met.invoke(ret, gid);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -197,7 +196,7 @@ public class ThirdChat {
             Object ret = getCustomerManage();
             if (ret != null) {
                 Method met = ret.getClass().getMethod("openFAQ");
-                Object invoke = met.invoke(ret);
+                met.invoke(ret);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -209,7 +208,7 @@ public class ThirdChat {
             Object ret = getCustomerManage();
             if (ret != null) {
                 Method met = ret.getClass().getMethod("onDestroy");
-                Object invoke = met.invoke(ret);
+                met.invoke(ret);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -263,8 +262,7 @@ public class ThirdChat {
             };
             // The interface's own class loader is used so the proxy type matches what the SDK
             // method expects.
-            Object obj = Proxy.newProxyInstance(clz.getClassLoader(), new Class[]{clz}, handler);
-            return obj;
+            return Proxy.newProxyInstance(clz.getClassLoader(), new Class[]{clz}, handler);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -277,7 +275,7 @@ public class ThirdChat {
             Object ret = getCustomerManage();
             if (ret != null) {
                 Method met = ret.getClass().getMethod("setDebug", boolean.class);
-                Object invoke = met.invoke(ret, showLog);
+                met.invoke(ret, showLog);
             }
         } catch (Exception e) {
             e.printStackTrace();
