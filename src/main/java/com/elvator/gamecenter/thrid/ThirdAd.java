@@ -48,11 +48,11 @@ public class ThirdAd {
      * Without the ad library on the classpath, this only logs: the SDK is not initialised and the
      * listener is never set, so no ad callbacks arrive.
      */
-    public void init(Activity context, int gameId, List<String> adPoints, String uid, StarAdListener starAdListener) {
+    public void init(Activity context, int gameId, List<String> adPoints, String configFileName, StarAdListener starAdListener) {
       if (!ElvaTorUtil.isPresent("com.star.union.ad.AdControl")){
           Logger.i("未添加广告依赖文件！");
       }else {
-          AdControl.getInstance().initAdSDK(context, gameId, adPoints, uid);
+          AdControl.getInstance().initAdSDK(context, gameId, adPoints, configFileName);
           AdControl.getInstance().setStarAdListener(starAdListener);
       }
     }

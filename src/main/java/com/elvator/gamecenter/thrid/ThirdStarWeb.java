@@ -102,15 +102,15 @@ public class ThirdStarWeb {
     /**
      * 网关跳转
      *
-     * @param appendageParam 跳转信息（jumpInfo）
+     * @param jumpInfo 跳转信息
      */
-    public void jumpWeb(Context context,String appendageParam) {
+    public void jumpWeb(Context context,String jumpInfo) {
         try {
-            Logger.d("跳转问卷SDK->jumpInfo:"+appendageParam);
+            Logger.d("跳转问卷SDK->jumpInfo:"+jumpInfo);
             Object sdkApi = getSdkApi();
             if (sdkApi != null) {
                 Method jumpMethodV2 = sdkApi.getClass().getMethod("jumpWeb", Context.class,String.class);
-                jumpMethodV2.invoke(sdkApi, context,appendageParam);
+                jumpMethodV2.invoke(sdkApi, context,jumpInfo);
                 Logger.d("设置活动结果的监听器xx！");
                 // 检查是否存在 ActivityResultCallbackListener 类
                 if (ElvaTorUtil.isPresent("com.elvator.sdk.web.listener.ActivityResultCallbackListener")) {
@@ -166,13 +166,13 @@ public class ThirdStarWeb {
                 return;
             }
 
-            Method getDeviceLevelMethod = sdkApi.getClass()
+            Method setDeBugMethod = sdkApi.getClass()
                     .getMethod("setDeBug",
                             boolean.class
                     );
 
             // 调用方法
-            getDeviceLevelMethod.invoke(sdkApi, isDebug);
+            setDeBugMethod.invoke(sdkApi, isDebug);
 
         } catch (Exception e) {
             e.printStackTrace();

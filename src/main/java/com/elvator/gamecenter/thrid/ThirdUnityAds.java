@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.elvator.gamecenter.GameCenterSDK;
+import com.elvator.gamecenter.domain.ErrorCode;
 import com.elvator.gamecenter.listener.IElvaTorListener;
 import com.elvator.gamecenter.utils.Logger;
 import com.elvator.gamecenter.utils.ElvaTorUtil;
@@ -148,7 +149,7 @@ public class ThirdUnityAds {
                     case "onInitializationComplete":
                         Logger.d("UnityAds-初始化成功");
                         // initStatus stays 1 after success, so later init calls are ignored.
-                        notifyResult(20000, "UnityAds 初始化成功"); // 使用约定的成功码
+                        notifyResult(ErrorCode.Server.SUCCESS.code, "UnityAds 初始化成功");
                         break;
                     case "onInitializationFailed":
                         // Resetting to 0 lets a later init call try again.

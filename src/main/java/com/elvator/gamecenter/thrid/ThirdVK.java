@@ -99,8 +99,8 @@ public class ThirdVK {
                 public void onLoginFailed(final int error) {
                     List<IElvaTorListener> listeners = GameCenterSDK.getInstance().getElvaTorListeners();
                     synchronized (listeners) {
-                        // Only error 1 is treated as a cancel.
-                        if (1 == error){//user cancel
+                        // Only AUTH_CANCELED is treated as a cancel.
+                        if (VKAuthCallback.AUTH_CANCELED == error){//user cancel
                             for(int i = 0; i< listeners.size(); i++){
                                 if(type==1){
                                     listeners.get(i).cancelBind(source);
