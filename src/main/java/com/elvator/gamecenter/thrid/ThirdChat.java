@@ -60,9 +60,9 @@ public class ThirdChat {
 
         try {
             Class<?> clz = Class.forName("com.elvator.chat.sdk.StarChatSdk");
-            Object stClz = clz.newInstance();
+            Object chatSdk = clz.newInstance();
             Method met = clz.getMethod("getSdkApi");
-            return met.invoke(stClz);
+            return met.invoke(chatSdk);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -80,9 +80,9 @@ public class ThirdChat {
         }
         try {
             Class<?> clz = Class.forName("com.elvator.chat.sdk.StarChatSdk");
-            Object stClz = clz.newInstance();
+            Object chatSdk = clz.newInstance();
             Method met = clz.getMethod("initApplication" , Application.class,String.class);
-            met.invoke(stClz,application,token);
+            met.invoke(chatSdk,application,token);
         }catch (Exception e){
             Logger.e("异常信息："+e.getMessage());
         }

@@ -41,12 +41,12 @@ public class ThirdStarPicSelection {
 
         //通过反射获取StarPictureSdk实例
         try {
-            Class<?> sdkManage = Class.forName("com.star.sdk.picselection.StarPictureSdk");
+            Class<?> sdkClass = Class.forName("com.star.sdk.picselection.StarPictureSdk");
             // The class needs a public no-arg constructor. getSdk is then invoked on this new
             // object.
-            Object sdkManageObject = sdkManage.newInstance();
-            Method getSdkApi = sdkManage.getMethod("getSdk");
-            return getSdkApi.invoke(sdkManageObject);
+            Object sdkManageObject = sdkClass.newInstance();
+            Method getSdkMethod = sdkClass.getMethod("getSdk");
+            return getSdkMethod.invoke(sdkManageObject);
 
         } catch (IllegalAccessException | InvocationTargetException | NoSuchMethodException | ClassNotFoundException | InstantiationException e) {
             Logger.e(e.getMessage());
