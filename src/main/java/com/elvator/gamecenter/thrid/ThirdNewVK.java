@@ -227,15 +227,15 @@ public class ThirdNewVK {
     public void onCreate(Intent intent){
         if (intent != null && intent.getData() != null) {
             Uri data = intent.getData();
-            String clientID ="vk"+ ElvaTorUtil.readMetaIntDataFromApplication(activity,
+            String vkScheme ="vk"+ ElvaTorUtil.readMetaIntDataFromApplication(activity,
                     "com.vk.sdk.client_id");
-            if(TextUtils.isEmpty(clientID)){
+            if(TextUtils.isEmpty(vkScheme)){
                 Logger.e("vk参数缺失，请在清单文件配置VK对应的参数！！");
                 return;
             }
             // Only intents with scheme vk<client_id> and host vk.com are handled; other deep links
             // are ignored here.
-            if (clientID.equals(data.getScheme()) && "vk.com".equals(data.getHost())) {
+            if (vkScheme.equals(data.getScheme()) && "vk.com".equals(data.getHost())) {
                 String code = data.getQueryParameter("code");
                 String device_id = data.getQueryParameter("device_id");
                 Logger.d("授权code："+(TextUtils.isEmpty(code) ? "空" : "已获取"));
@@ -260,13 +260,13 @@ public class ThirdNewVK {
     public void onNewIntent(Intent intent){
         if (intent != null && intent.getData() != null) {
             Uri data = intent.getData();
-            String clientID ="vk"+ ElvaTorUtil.readMetaIntDataFromApplication(activity,
+            String vkScheme ="vk"+ ElvaTorUtil.readMetaIntDataFromApplication(activity,
                     "com.vk.sdk.client_id");
-            if(TextUtils.isEmpty(clientID)){
+            if(TextUtils.isEmpty(vkScheme)){
                 Logger.e("vk参数缺失，请在清单文件配置VK对应的参数！！");
                 return;
             }
-            if (clientID.equals(data.getScheme()) && "vk.com".equals(data.getHost())) {
+            if (vkScheme.equals(data.getScheme()) && "vk.com".equals(data.getHost())) {
                 String code = data.getQueryParameter("code");
                 String device_id = data.getQueryParameter("device_id");
                 Logger.d("授权code："+(TextUtils.isEmpty(code) ? "空" : "已获取"));

@@ -235,21 +235,21 @@ public class ThirdPGS {
     private void notifyResult() {
         // Holds the list's monitor while the loop runs. This only keeps out writers that
         // synchronize on the same list.
-        List<IElvaTorListener> mCallback = GameCenterSDK.getInstance().getElvaTorListeners();
-        synchronized (mCallback) {
+        List<IElvaTorListener> listeners = GameCenterSDK.getInstance().getElvaTorListeners();
+        synchronized (listeners) {
             Logger.d("本次业务type=" + type);
             // Types 1 to 4 send code 2002 to each listener. Types 5, 7, 8 and 9 start another
             // login path once, at the first listener. With no listeners registered, none of these
             // branches run.
-            for (int i = 0; i < mCallback.size(); i++) {
+            for (int i = 0; i < listeners.size(); i++) {
                 if (type == 1) {
-                    mCallback.get(i).bindFailed(2002, "google games service has exception", source);
+                    listeners.get(i).bindFailed(2002, "google games service has exception", source);
                 } else if (type == 3) {
-                    mCallback.get(i).loginFailed(2002, "google games service has exception", source);
+                    listeners.get(i).loginFailed(2002, "google games service has exception", source);
                 } else if (type == 2) {
-                    mCallback.get(i).unBindFailed(2002, "google games service has exception", source);
+                    listeners.get(i).unBindFailed(2002, "google games service has exception", source);
                 } else if (type == 4) {
-                    mCallback.get(i).verifyFailed(2002, "google games service has exception");
+                    listeners.get(i).verifyFailed(2002, "google games service has exception");
                 } else if (type == 9 && i == 0) {
                     GameCenterSDK.getInstance().return_Life(GameCenterSDK.getInstance().language, source);
                 } else if (type == 7 && i == 0) {

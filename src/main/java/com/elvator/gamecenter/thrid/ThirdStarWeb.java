@@ -116,9 +116,9 @@ public class ThirdStarWeb {
                 if (ElvaTorUtil.isPresent("com.elvator.sdk.web.listener.ActivityResultCallbackListener")) {
                     // 设置活动结果监听，回调给所有监听者
                     StarSdkApi.getSdkApi().setActivityResultListener((result)->{
-                        List<IElvaTorListener> mCallback = GameCenterSDK.getInstance().getElvaTorListeners();
-                        for (int i = 0; i < mCallback.size(); i++) {
-                            mCallback.get(i).activityResult(result);
+                        List<IElvaTorListener> listeners = GameCenterSDK.getInstance().getElvaTorListeners();
+                        for (int i = 0; i < listeners.size(); i++) {
+                            listeners.get(i).activityResult(result);
                         }
                     });
                 } else {
@@ -202,9 +202,9 @@ public class ThirdStarWeb {
                             Logger.d("deviceLevelCallback>>>>code:" + code + "\n" + "msg:" + msg + "\n"
                                     + "levelCode:" + deviceLevelCode);
 
-                            List<IElvaTorListener> mCallback = GameCenterSDK.getInstance().getElvaTorListeners();
-                            for (int i = 0; i < mCallback.size(); i++) {
-                                mCallback.get(i).deviceLevelCallback(code, msg,deviceLevelCode);
+                            List<IElvaTorListener> listeners = GameCenterSDK.getInstance().getElvaTorListeners();
+                            for (int i = 0; i < listeners.size(); i++) {
+                                listeners.get(i).deviceLevelCallback(code, msg,deviceLevelCode);
                             }
                         }
                         return null;
@@ -245,11 +245,11 @@ public class ThirdStarWeb {
                                                 + "levelCode:" + deviceLevelCode
                                 );
 
-                                List<IElvaTorListener> mCallback =
+                                List<IElvaTorListener> listeners =
                                         GameCenterSDK.getInstance()
                                                 .getElvaTorListeners();
 
-                                for (IElvaTorListener listener : mCallback) {
+                                for (IElvaTorListener listener : listeners) {
                                     listener.deviceLevelCallback(
                                             code,
                                             msg,
@@ -264,11 +264,11 @@ public class ThirdStarWeb {
 
                                 String result = (String) args[0];
 
-                                List<IElvaTorListener> mCallback =
+                                List<IElvaTorListener> listeners =
                                         GameCenterSDK.getInstance()
                                                 .getElvaTorListeners();
 
-                                for (IElvaTorListener listener : mCallback) {
+                                for (IElvaTorListener listener : listeners) {
                                     listener.activityResult(result);
                                 }
 
