@@ -48,7 +48,7 @@ public class ThirdPGS {
     private int verifyType;
     private String email;
     private String email_credential;
-    private String t_playload_token;
+    private String t_payload_token;
 
 
     /**
@@ -65,11 +65,11 @@ public class ThirdPGS {
     /**
      * Type 5 and type 8 logins read these fields, so this must run before them.
      */
-    public void setThirdParam(String tToken, String channel, int identity_type, String playload_token) {
+    public void setThirdParam(String tToken, String channel, int identity_type, String payload_token) {
         this.thirdToken = tToken;
         this.tChannel = channel;
         this.third_identity_type = identity_type;
-        this.t_playload_token = playload_token;
+        this.t_payload_token = payload_token;
     }
 
     /**
@@ -114,12 +114,12 @@ public class ThirdPGS {
             // Type 5 sends the newToken and enterUserId kept from an earlier successful sign-in.
             // Both stay null until requestToken has succeeded once.
             if (GameCenterSDK.getInstance().isOpenPGS()) {
-                if (third_identity_type == 12 && ThirdConstants.ThirdType.GPG.name.equals(tChannel)) {
+                if (third_identity_type == ThirdConstants.ThirdType.GPG.type && ThirdConstants.ThirdType.GPG.name.equals(tChannel)) {
 
                     Logger.d("用户唯一标识：" + enterUserId);
                     GameCenterSDK.getInstance().switchLoginPgs(newToken, "", enterUserId, ThirdConstants.ThirdType.GPG.type, newToken, enterUserId, ThirdConstants.ThirdType.GPG.type, source);
                 } else {
-                    GameCenterSDK.getInstance().switchLoginPgs(thirdToken, t_playload_token, "", third_identity_type, newToken, "", third_identity_type, source);
+                    GameCenterSDK.getInstance().switchLoginPgs(thirdToken, t_payload_token, "", third_identity_type, newToken, "", third_identity_type, source);
                 }
                 // With PGS enabled, the switch ends here without a new sign-in.
                 return;
@@ -235,21 +235,21 @@ public class ThirdPGS {
     private void notifyResult() {
         // Holds the list's monitor while the loop runs. This only keeps out writers that
         // synchronize on the same list.
-        List<IElvaTorListener> mCallback = GameCenterSDK.getInstance().getElvaTorListeners();
-        synchronized (mCallback) {
+        List<IElvaTorListener> listeners = GameCenterSDK.getInstance().getElvaTorListeners();
+        synchronized (listeners) {
             Logger.d("本次业务type=" + type);
             // Types 1 to 4 send code 2002 to each listener. Types 5, 7, 8 and 9 start another
             // login path once, at the first listener. With no listeners registered, none of these
             // branches run.
-            for (int i = 0; i < mCallback.size(); i++) {
+            for (int i = 0; i < listeners.size(); i++) {
                 if (type == 1) {
-                    mCallback.get(i).bindFailed(2002, "google games service has exception", source);
+                    listeners.get(i).bindFailed(2002, "google games service has exception", source);
                 } else if (type == 3) {
-                    mCallback.get(i).loginFailed(2002, "google games service has exception", source);
+                    listeners.get(i).loginFailed(2002, "google games service has exception", source);
                 } else if (type == 2) {
-                    mCallback.get(i).unBindFailed(2002, "google games service has exception", source);
+                    listeners.get(i).unBindFailed(2002, "google games service has exception", source);
                 } else if (type == 4) {
-                    mCallback.get(i).verifyFailed(2002, "google games service has exception");
+                    listeners.get(i).verifyFailed(2002, "google games service has exception");
                 } else if (type == 9 && i == 0) {
                     GameCenterSDK.getInstance().return_Life(GameCenterSDK.getInstance().language, source);
                 } else if (type == 7 && i == 0) {
@@ -298,19 +298,19 @@ public class ThirdPGS {
         // Types 1 to 4 and 7 return right after dispatch. Type 9 has no return, but no later
         // branch matches it.
         if (type == 1) {
-            GameCenterSDK.getInstance().bind(newToken, "", "", playid_PGS, 12, player_name, "", source);
+            GameCenterSDK.getInstance().bind(newToken, "", "", playid_PGS, ThirdConstants.ThirdType.GPG.type, player_name, "", source);
             return;
         }
         if (type == 3) {
-            GameCenterSDK.getInstance().switchAccount(newToken, "", "", playid_PGS, 12, player_name, "", source);
+            GameCenterSDK.getInstance().switchAccount(newToken, "", "", playid_PGS, ThirdConstants.ThirdType.GPG.type, player_name, "", source);
             return;
         }
         if (type == 4) {
-            GameCenterSDK.getInstance().authAccount(newToken, "", "", playid_PGS, 12, player_name, "");
+            GameCenterSDK.getInstance().authAccount(newToken, "", "", playid_PGS, ThirdConstants.ThirdType.GPG.type, player_name, "");
             return;
         }
         if (type == 2) {
-            GameCenterSDK.getInstance().unBind(newToken, "", "", playid_PGS, 12, player_name, "", source);
+            GameCenterSDK.getInstance().unBind(newToken, "", "", playid_PGS, ThirdConstants.ThirdType.GPG.type, player_name, "", source);
             return;
         }
 
@@ -328,7 +328,7 @@ public class ThirdPGS {
             // email channel, and the last covers every other pair.
             if (third_identity_type == ThirdConstants.ThirdType.EMAIL.type && ThirdConstants.ThirdType.GPG.name.equals(tChannel)) {
                 Logger.d("通过PGS切换登录!!");
-                GameCenterSDK.getInstance().switchLoginPgs(newToken, t_playload_token, playid_PGS, third_identity_type, newToken, playid_PGS, ThirdConstants.ThirdType.GPG.type, source);
+                GameCenterSDK.getInstance().switchLoginPgs(newToken, t_payload_token, playid_PGS, third_identity_type, newToken, playid_PGS, ThirdConstants.ThirdType.GPG.type, source);
             } else if (third_identity_type == ThirdConstants.ThirdType.EMAIL.type && ThirdConstants.ThirdType.EMAIL.name.equals(tChannel)) {
                 GameCenterSDK.getInstance().switchLoginPgsEmail(
                         null,
@@ -346,7 +346,7 @@ public class ThirdPGS {
                     // 热切换为自己
                     thirdToken = newToken;
                 }
-                GameCenterSDK.getInstance().switchLoginPgs(thirdToken, t_playload_token, "", third_identity_type, newToken, playid_PGS, ThirdConstants.ThirdType.GPG.type, source);
+                GameCenterSDK.getInstance().switchLoginPgs(thirdToken, t_payload_token, "", third_identity_type, newToken, playid_PGS, ThirdConstants.ThirdType.GPG.type, source);
             }
         }
     }

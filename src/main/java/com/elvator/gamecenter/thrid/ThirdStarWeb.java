@@ -102,23 +102,23 @@ public class ThirdStarWeb {
     /**
      * 网关跳转
      *
-     * @param appendageParam 跳转信息（jumpInfo）
+     * @param jumpInfo 跳转信息
      */
-    public void jumpWeb(Context context,String appendageParam) {
+    public void jumpWeb(Context context,String jumpInfo) {
         try {
-            Logger.d("跳转问卷SDK->jumpInfo:"+appendageParam);
+            Logger.d("跳转问卷SDK->jumpInfo:"+jumpInfo);
             Object sdkApi = getSdkApi();
             if (sdkApi != null) {
                 Method jumpMethodV2 = sdkApi.getClass().getMethod("jumpWeb", Context.class,String.class);
-                jumpMethodV2.invoke(sdkApi, context,appendageParam);
+                jumpMethodV2.invoke(sdkApi, context,jumpInfo);
                 Logger.d("设置活动结果的监听器xx！");
                 // 检查是否存在 ActivityResultCallbackListener 类
                 if (ElvaTorUtil.isPresent("com.elvator.sdk.web.listener.ActivityResultCallbackListener")) {
                     // 设置活动结果监听，回调给所有监听者
                     StarSdkApi.getSdkApi().setActivityResultListener((result)->{
-                        List<IElvaTorListener> mCallback = GameCenterSDK.getInstance().getElvaTorListeners();
-                        for (int i = 0; i < mCallback.size(); i++) {
-                            mCallback.get(i).activityResult(result);
+                        List<IElvaTorListener> listeners = GameCenterSDK.getInstance().getElvaTorListeners();
+                        for (int i = 0; i < listeners.size(); i++) {
+                            listeners.get(i).activityResult(result);
                         }
                     });
                 } else {
@@ -166,13 +166,13 @@ public class ThirdStarWeb {
                 return;
             }
 
-            Method getDeviceLevelMethod = sdkApi.getClass()
+            Method setDeBugMethod = sdkApi.getClass()
                     .getMethod("setDeBug",
                             boolean.class
                     );
 
             // 调用方法
-            getDeviceLevelMethod.invoke(sdkApi, isDebug);
+            setDeBugMethod.invoke(sdkApi, isDebug);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -202,9 +202,9 @@ public class ThirdStarWeb {
                             Logger.d("deviceLevelCallback>>>>code:" + code + "\n" + "msg:" + msg + "\n"
                                     + "levelCode:" + deviceLevelCode);
 
-                            List<IElvaTorListener> mCallback = GameCenterSDK.getInstance().getElvaTorListeners();
-                            for (int i = 0; i < mCallback.size(); i++) {
-                                mCallback.get(i).deviceLevelCallback(code, msg,deviceLevelCode);
+                            List<IElvaTorListener> listeners = GameCenterSDK.getInstance().getElvaTorListeners();
+                            for (int i = 0; i < listeners.size(); i++) {
+                                listeners.get(i).deviceLevelCallback(code, msg,deviceLevelCode);
                             }
                         }
                         return null;
@@ -245,11 +245,11 @@ public class ThirdStarWeb {
                                                 + "levelCode:" + deviceLevelCode
                                 );
 
-                                List<IElvaTorListener> mCallback =
+                                List<IElvaTorListener> listeners =
                                         GameCenterSDK.getInstance()
                                                 .getElvaTorListeners();
 
-                                for (IElvaTorListener listener : mCallback) {
+                                for (IElvaTorListener listener : listeners) {
                                     listener.deviceLevelCallback(
                                             code,
                                             msg,
@@ -264,11 +264,11 @@ public class ThirdStarWeb {
 
                                 String result = (String) args[0];
 
-                                List<IElvaTorListener> mCallback =
+                                List<IElvaTorListener> listeners =
                                         GameCenterSDK.getInstance()
                                                 .getElvaTorListeners();
 
-                                for (IElvaTorListener listener : mCallback) {
+                                for (IElvaTorListener listener : listeners) {
                                     listener.activityResult(result);
                                 }
 
