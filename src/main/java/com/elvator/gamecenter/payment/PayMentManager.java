@@ -175,24 +175,24 @@ public class PayMentManager {
     /**
      * 创建IBT订单
      *
-     * @param productId
-     * @param goods_name
-     * @param goods_desc
-     * @param goods_type
-     * @param level
-     * @param sale_with
-     * @param notifyURL
+     * @param cp_order_id
+     * @param cp_product_id
+     * @param currency_code
+     * @param pay_channel
+     * @param product_id
+     * @param pay_type
+     * @param price
      * @param quantity
-     * @param timestamp
+     * @param price_amount_micros
      * @param listener
      */
-    public void buildIBTOrder(final String productId, final String goods_name, final String goods_desc, final String goods_type, final String level, final int sale_with
-            , final String notifyURL, int quantity, long timestamp, BuildOrderListener listener) {
+    public void buildIBTOrder(final String cp_order_id, final String cp_product_id, final String currency_code, final String pay_channel, final String product_id, final int pay_type
+            , final String price, int quantity, long price_amount_micros, BuildOrderListener listener) {
         pool.execute(() -> {
             // The server, role and account fields are read when the task runs, not when it is
             // queued, so a later initPaySDK can change which ids are sent.
-            final BaseResponse baseResponse = HttpUtils.buildIBTOrder(productId, server_id, role_id, account_id, goods_name,
-                    goods_desc, goods_type, level, sale_with, notifyURL, quantity, timestamp);
+            final BaseResponse baseResponse = HttpUtils.buildIBTOrder(cp_order_id, server_id, role_id, account_id, cp_product_id,
+                    currency_code, pay_channel, product_id, pay_type, price, quantity, price_amount_micros);
             runOnUIThread(() -> {
                 if (listener != null) {
                     listener.onBack(baseResponse);
@@ -268,22 +268,22 @@ public class PayMentManager {
     /**
      * 构建商品结算下订单
      *
-     * @param productId
-     * @param goods_name
-     * @param goods_desc
-     * @param goods_type
-     * @param level
-     * @param sale_with
-     * @param notifyURL
+     * @param cp_order_id
+     * @param cp_product_id
+     * @param currency_code
+     * @param pay_channel
+     * @param product_id
+     * @param pay_type
+     * @param price
      * @param quantity
-     * @param timestamp
+     * @param price_amount_micros
      * @param listener
      */
-    public void buildOrder(final String productId, final String goods_name, final String goods_desc, final String goods_type, final String level, final int sale_with
-            , final String notifyURL, final int quantity, final long timestamp, final BuildOrderListener listener) {
+    public void buildOrder(final String cp_order_id, final String cp_product_id, final String currency_code, final String pay_channel, final String product_id, final int pay_type
+            , final String price, final int quantity, final long price_amount_micros, final BuildOrderListener listener) {
         pool.execute(() -> {
-            final BaseResponse baseResponse = HttpUtils.buildOrder(productId, server_id, role_id, account_id, goods_name, goods_desc
-                    , goods_type, level, sale_with, notifyURL, quantity, timestamp);
+            final BaseResponse baseResponse = HttpUtils.buildOrder(cp_order_id, server_id, role_id, account_id, cp_product_id, currency_code
+                    , pay_channel, product_id, pay_type, price, quantity, price_amount_micros);
             runOnUIThread(() -> {
                 if (listener != null) {
                     listener.onBack(baseResponse);
@@ -488,11 +488,11 @@ public class PayMentManager {
     /**
      * 谷歌支付
      *
-     * @param productId  商品ID
      * @param outOrderId 外部订单号
+     * @param productId  商品ID
      */
-    public void googlePay(final String productId, final String outOrderId) {
-        ThirdGPay.getInstance().tryPay(productId, outOrderId);
+    public void googlePay(final String outOrderId, final String productId) {
+        ThirdGPay.getInstance().tryPay(outOrderId, productId);
     }
 
 
@@ -530,11 +530,11 @@ public class PayMentManager {
     /**
      * 华为内购支付
      *
-     * @param productId  商品ID
      * @param outOrderId 外部订单号
+     * @param productId  商品ID
      */
-    public void huaweiPay(final String productId, final String outOrderId) {
-        ThirdHWPay.getInstance().pay(productId, outOrderId);
+    public void huaweiPay(final String outOrderId, final String productId) {
+        ThirdHWPay.getInstance().pay(outOrderId, productId);
     }
 
 
@@ -559,8 +559,8 @@ public class PayMentManager {
 
 
     //-------------------------BaZaar---------------------------------------------------------------------------
-    public void bazaarPay(final String product_id, String sku_detail, String discount) {
-        BaZarPayActivity.startBaZarPay(activity, sku_detail, product_id, discount, NotifyManager.getInstance().getListener());
+    public void bazaarPay(final String cp_order_id, String product_id, String dypToken) {
+        BaZarPayActivity.startBaZarPay(activity, product_id, cp_order_id, dypToken, NotifyManager.getInstance().getListener());
     }
 
 

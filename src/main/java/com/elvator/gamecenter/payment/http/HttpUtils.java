@@ -56,36 +56,36 @@ public class HttpUtils {
     /**
      * 获取订单id（url下单）
      */
-    public static BaseResponse<OrderDetail> buildIBTOrder(String productId,
-                                                          String productName,
-                                                          String price,
-                                                          String currency,
-                                                          String countryCode,
-                                                          String extraInfo,
-                                                          String cpOrderId,
+    public static BaseResponse<OrderDetail> buildIBTOrder(String cpOrderId,
+                                                          String serverId,
                                                           String roleId,
-                                                          int count,
-                                                          String ServerId,
-                                                          int OperateType,
-                                                          long currentTimeMillis
+                                                          String accountId,
+                                                          String cpProductId,
+                                                          String currencyCode,
+                                                          String payChannel,
+                                                          String productId,
+                                                          int payType,
+                                                          String price,
+                                                          int quantity,
+                                                          long priceAmountMicros
     ) {
         // An anonymous subclass is used so that the generic type BaseResponse<OrderDetail>
         // survives erasure and Gson can read it.
         TypeToken<BaseResponse<OrderDetail>> typeToken = new TypeToken<BaseResponse<OrderDetail>>() {
         };
         return post(SERVER_URL + "/sdk_manager/payment/order/create/url", BuildOrderRequest.create(
-                productId,
-                productName,
-                price,
-                currency,
-                countryCode,
-                extraInfo,
                 cpOrderId,
+                serverId,
                 roleId,
-                count,
-                ServerId,
-                OperateType,
-                currentTimeMillis
+                accountId,
+                cpProductId,
+                currencyCode,
+                payChannel,
+                productId,
+                payType,
+                price,
+                quantity,
+                priceAmountMicros
         ), OrderDetail.class, typeToken.getType());
     }
 
@@ -110,44 +110,44 @@ public class HttpUtils {
     /**
      * 获取订单号
      */
-    public static BaseResponse<OrderDetail> buildOrder(String productId,
-                                                       String productName,
-                                                       String price,
-                                                       String currency,
-                                                       String countryCode,
-                                                       String extraInfo,
-                                                       String cpOrderId,
+    public static BaseResponse<OrderDetail> buildOrder(String cpOrderId,
+                                                       String serverId,
                                                        String roleId,
-                                                       int count,
-                                                       String ServerId,
-                                                       int OperateType,
-                                                       long currentTimeMillis
+                                                       String accountId,
+                                                       String cpProductId,
+                                                       String currencyCode,
+                                                       String payChannel,
+                                                       String productId,
+                                                       int payType,
+                                                       String price,
+                                                       int quantity,
+                                                       long priceAmountMicros
     ) {
         TypeToken<BaseResponse<OrderDetail>> typeToken = new TypeToken<BaseResponse<OrderDetail>>() {
         };
         return post(SERVER_URL + "/sdk_manager/payment/order/create/common", BuildOrderRequest.create(
-                productId,
-                productName,
-                price,
-                currency,
-                countryCode,
-                extraInfo,
                 cpOrderId,
+                serverId,
                 roleId,
-                count,
-                ServerId,
-                OperateType,
-                currentTimeMillis
+                accountId,
+                cpProductId,
+                currencyCode,
+                payChannel,
+                productId,
+                payType,
+                price,
+                quantity,
+                priceAmountMicros
         ), OrderDetail.class, typeToken.getType());
     }
 
     /**
      * 获取商品列表
      */
-    public static BaseResponse<PidResponse> getProductIds(String appid, List<String> sku) {
+    public static BaseResponse<PidResponse> getProductIds(String payChannel, List<String> cpProductIds) {
         TypeToken<BaseResponse<PidResponse>> typeToken = new TypeToken<BaseResponse<PidResponse>>() {
         };
-        return post(SERVER_URL + "/sdk_manager/payment/product/list", PidRequest.create(appid, sku), PidResponse.class, typeToken.getType());
+        return post(SERVER_URL + "/sdk_manager/payment/product/list", PidRequest.create(payChannel, cpProductIds), PidResponse.class, typeToken.getType());
     }
 
     public static BaseResponse<Object> consumeBatch(List<VerifyOrderRequest> coList) {

@@ -71,11 +71,11 @@ public interface PayMentListener {
     /**
      * 支付结果
      *
-     * @param chargeSequence
+     * @param targetChain
      * @param code
      * @param msg
      */
-    void payResult(String chargeSequence, int code, String msg);
+    void payResult(String targetChain, int code, String msg);
 
 
     /**
