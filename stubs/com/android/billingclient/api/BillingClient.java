@@ -46,9 +46,11 @@ public class BillingClient {
         public static final String SUBS = "subs";
     }
 
+    public static final class FeatureType {
+        public static final String PRODUCT_DETAILS = "fff";
+    }
+
     private static final int SERVICE_DISCONNECTED = -1, FEATURE_NOT_SUPPORTED = -2, DEVELOPER_ERROR = 5, ITEM_NOT_OWNED = 8;
-    /** The feature string of product details queries. */
-    private static final String PRODUCT_DETAILS = "fff";
     private static final String STORE = "google";
 
     private static boolean paid;
@@ -113,7 +115,7 @@ public class BillingClient {
     }
 
     public BillingResult isFeatureSupported(String feature) {
-        if (!ready || PRODUCT_DETAILS.equals(feature)) {
+        if (!ready || FeatureType.PRODUCT_DETAILS.equals(feature)) {
             return state();
         }
         return result(FEATURE_NOT_SUPPORTED, "Feature not supported: " + feature);

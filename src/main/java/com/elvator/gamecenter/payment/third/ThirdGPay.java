@@ -65,7 +65,7 @@ public class ThirdGPay {
     private String plat_order_id;
     private String mProductId;
     private Activity mActivity;
-    private final List<PlatProduct> sus_products = new ArrayList<>();
+    private final List<PlatProduct> subs_products = new ArrayList<>();
 
     // 最近一次已处理的Google订单号，避免重复执行handlePurchase
     private String purchaseOrderId = "";
@@ -85,7 +85,7 @@ public class ThirdGPay {
     private final PurchasesUpdatedListener purchaseUpdateListener = (billingResult, purchases) -> {
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
             Logger.d("通过PurchasesUpdatedListener收到了支付结果回调！！！");
-            Map<String, Object> extraData = getStringObjectMap(purchases);
+            Map<String, Object> extraData = getPurchasesUpdatedEventData(purchases);
             SuEvent.getInstance().trackEvent(mActivity, "sdk_payment_event", extraData);
 
             // 收到成功支付回调，停止定时器
@@ -130,7 +130,7 @@ public class ThirdGPay {
             return;
         }
         this.mActivity = activity;
-        if (isGPSAvailable(activity)) {
+        if (isPlayServicesUnavailable(activity)) {
             Logger.d("google service is not available");
             return;
         }
@@ -144,7 +144,7 @@ public class ThirdGPay {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
-                BillingResult res = billingClient.isFeatureSupported("fff");
+                BillingResult res = billingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS);
                 if (res.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     support_product_type = true;
                 }
@@ -152,7 +152,7 @@ public class ThirdGPay {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     // The BillingClient is ready. You can query purchases here.
                     queryPurchase();
-                    querySusOrder();
+                    querySubsOrder();
                 }
             }
 
@@ -165,7 +165,7 @@ public class ThirdGPay {
         isInit = true;
     }
 
-    public static boolean isGPSAvailable(Activity activity) {
+    public static boolean isPlayServicesUnavailable(Activity activity) {
         int code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity);
         return code != ConnectionResult.SUCCESS;
     }
@@ -218,7 +218,7 @@ public class ThirdGPay {
         });
     }
 
-    public void querySusOrder() {
+    public void querySubsOrder() {
         if (billingClient == null) {
             return;
         }
@@ -253,7 +253,7 @@ public class ThirdGPay {
     }
 
     @NonNull
-    private Map<String, Object> getStringObjectMap(List<Purchase> purchases) {
+    private Map<String, Object> getPurchasesUpdatedEventData(List<Purchase> purchases) {
         Map<String, Object> extraData = new HashMap<>();
         extraData.put("update_purchase_size", purchases.size());
         if (!purchases.isEmpty()) {
@@ -279,7 +279,7 @@ public class ThirdGPay {
         SuEvent.getInstance().trackEvent(mActivity, "sdk_payment_event", extraData);
 
         //判断SDK侧是否可用
-        if (isGPSAvailable(mActivity)) {
+        if (isPlayServicesUnavailable(mActivity)) {
             NotifyManager.getInstance().getListener().payFailed(ResponseCode.Server.GOOGLE_SERVICE_IS_NOT_Available.code, ResponseCode.Server.GOOGLE_SERVICE_IS_NOT_Available.msg);
         }
 
@@ -297,10 +297,10 @@ public class ThirdGPay {
                     break;
                 }
             }
-            for (int i = 0; i < sus_products.size(); i++) {
-                if (Objects.equals(sus_products.get(i).getCp_product_id(), cp_ProductId)) {
-                    mProductId = sus_products.get(i).getProduct_id();
-                    if (sus_products.get(i).getType() == 2) {
+            for (int i = 0; i < subs_products.size(); i++) {
+                if (Objects.equals(subs_products.get(i).getCp_product_id(), cp_ProductId)) {
+                    mProductId = subs_products.get(i).getProduct_id();
+                    if (subs_products.get(i).getType() == 2) {
                         isSub = true;
                     }
                     break;
@@ -533,11 +533,11 @@ public class ThirdGPay {
             PayMentManager.getInstance().getProductIds(storeName, list, new OnQuerySkuListener() {
                 @Override
                 public void result(PidResponse res) {
-                    sus_products.clear();
-                    sus_products.addAll(res.getProduct_ids());
+                    subs_products.clear();
+                    subs_products.addAll(res.getProduct_ids());
                     List<String> ids = new ArrayList<>();
                     List<QueryProductDetailsParams.Product> params = new ArrayList<>();
-                    for (PlatProduct p : sus_products) {
+                    for (PlatProduct p : subs_products) {
                         ids.add(p.getProduct_id());
                         params.add(QueryProductDetailsParams.Product.newBuilder().setProductId(p.getProduct_id()).setProductType(BillingClient.ProductType.SUBS).build());
                     }
@@ -580,9 +580,9 @@ public class ThirdGPay {
 
                     StarSkuDetail starSkuDetail = new StarSkuDetail();
                     starSkuDetail.setDescription(list.get(i).getDescription());
-                    for (int j = 0; j < sus_products.size(); j++) {
-                        if (Objects.equals(sus_products.get(j).getProduct_id(), list.get(i).getSku())) {
-                            starSkuDetail.setProductId(sus_products.get(j).getCp_product_id());
+                    for (int j = 0; j < subs_products.size(); j++) {
+                        if (Objects.equals(subs_products.get(j).getProduct_id(), list.get(i).getSku())) {
+                            starSkuDetail.setProductId(subs_products.get(j).getCp_product_id());
                         }
                     }
                     starSkuDetail.setPrice(list.get(i).getPrice());
@@ -608,9 +608,9 @@ public class ThirdGPay {
 
                     StarSkuDetail starSkuDetail = new StarSkuDetail();
                     starSkuDetail.setDescription(list.get(i).getDescription());
-                    for (int j = 0; j < sus_products.size(); j++) {
-                        if (Objects.equals(sus_products.get(j).getProduct_id(), list.get(i).getProductId())) {
-                            starSkuDetail.setProductId(sus_products.get(j).getCp_product_id());
+                    for (int j = 0; j < subs_products.size(); j++) {
+                        if (Objects.equals(subs_products.get(j).getProduct_id(), list.get(i).getProductId())) {
+                            starSkuDetail.setProductId(subs_products.get(j).getCp_product_id());
                         }
                     }
                     starSkuDetail.setPrice(list.get(i).getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice());
@@ -1197,9 +1197,9 @@ public class ThirdGPay {
 
             // 只有在 BillingClient 已连接时才尝试查询
             if (billingClient != null && billingClient.isReady()) {
-                Logger.d("Executing scheduled queryPurchase() and querySusOrder()");
+                Logger.d("Executing scheduled queryPurchase() and querySubsOrder()");
                 queryPurchase(); // 查询一次性商品
-                querySusOrder(); // 查询订阅商品
+                querySubsOrder(); // 查询订阅商品
             } else {
                 Logger.d("BillingClient not ready for scheduled query, skipping.");
             }
