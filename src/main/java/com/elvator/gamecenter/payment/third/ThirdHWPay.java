@@ -67,7 +67,7 @@ public class ThirdHWPay {
 
     private String channel_product_id;
 
-    private int scal_type;
+    private int product_type;
 
     private final String storeName = "HUAWEI";
 
@@ -120,7 +120,7 @@ public class ThirdHWPay {
         for (int i = 0; i < products.size(); i++) {
             if (cp_product_id.equals(products.get(i).getCp_product_id())) {
                 channel_product_id = products.get(i).getProduct_id();
-                scal_type = products.get(i).getType();
+                product_type = products.get(i).getType();
                 break;
             }
         }
@@ -137,7 +137,7 @@ public class ThirdHWPay {
                             products.add(response.getProduct_ids().get(i));
 
                             channel_product_id = response.getProduct_ids().get(i).getProduct_id();
-                            scal_type = response.getProduct_ids().get(i).getType();
+                            product_type = response.getProduct_ids().get(i).getType();
 
                             if (TextUtils.isEmpty(channel_product_id)) {
                                 notifyPayFailed(203, "not found product");
@@ -146,10 +146,10 @@ public class ThirdHWPay {
 
                             ProductInfo productInfo = findProductInfo(channel_product_id);
                             if (productInfo != null) {
-                                startPay(scal_type, cp_order_id, channel_product_id, cp_product_id,
+                                startPay(product_type, cp_order_id, channel_product_id, cp_product_id,
                                         productInfo.getPrice(), productInfo.getMicrosPrice(), productInfo.getCurrency());
                             } else {
-                                obtainProductInfoAndStartPay(scal_type, cp_order_id, channel_product_id, cp_product_id);
+                                obtainProductInfoAndStartPay(product_type, cp_order_id, channel_product_id, cp_product_id);
                             }
 
                         }
@@ -165,23 +165,23 @@ public class ThirdHWPay {
         } else {
             ProductInfo productInfo = findProductInfo(channel_product_id);
             if (productInfo != null) {
-                startPay(scal_type, cp_order_id, channel_product_id, cp_product_id,
+                startPay(product_type, cp_order_id, channel_product_id, cp_product_id,
                         productInfo.getPrice(), productInfo.getMicrosPrice(), productInfo.getCurrency());
             } else {
-                obtainProductInfoAndStartPay(scal_type, cp_order_id, channel_product_id, cp_product_id);
+                obtainProductInfoAndStartPay(product_type, cp_order_id, channel_product_id, cp_product_id);
             }
         }
     }
 
 
-    private void startPay(int scal_type, String cp_order_id, String channel_product_id, String cp_product_id, String priceString, long microsPrice, String currency) {
-        int producttype = 1;
-        if (scal_type == 2) { // 订阅类型
-            producttype = 26;
+    private void startPay(int product_type, String cp_order_id, String channel_product_id, String cp_product_id, String priceString, long microsPrice, String currency) {
+        int pay_type = 1;
+        if (product_type == 2) { // 订阅类型
+            pay_type = 26;
         }
 
         // 调接口生成订单
-        PayMentManager.getInstance().buildOrder(cp_order_id, cp_product_id, currency, storeName, this.channel_product_id, producttype,
+        PayMentManager.getInstance().buildOrder(cp_order_id, cp_product_id, currency, storeName, this.channel_product_id, pay_type,
                 priceString, 1, microsPrice, new BuildOrderListener() {
                     @Override
                     public void onBack(BaseResponse response) {
@@ -194,7 +194,7 @@ public class ThirdHWPay {
                             // 商品ID
                             req.setProductId(channel_product_id);
                             // 商品类型(订阅/消耗型)
-                            if (scal_type == 2) {
+                            if (product_type == 2) {
                                 req.setPriceType(IapClient.PriceType.IN_APP_SUBSCRIPTION);
                             } else {
                                 req.setPriceType(IapClient.PriceType.IN_APP_CONSUMABLE);
@@ -403,7 +403,7 @@ public class ThirdHWPay {
         return null;
     }
 
-    private void obtainProductInfoAndStartPay(int scal_type, String cp_order_id, String channel_product_id, String cp_product_id) {
+    private void obtainProductInfoAndStartPay(int product_type, String cp_order_id, String channel_product_id, String cp_product_id) {
         if (TextUtils.isEmpty(channel_product_id)) {
             notifyPayFailed(203, "not found product");
             return;
@@ -411,8 +411,8 @@ public class ThirdHWPay {
         List<String> productIdList = new ArrayList<>();
         productIdList.add(channel_product_id);
         ProductInfoReq req = new ProductInfoReq();
-        if (scal_type == 2) {
-            req.setPriceType(2);
+        if (product_type == 2) {
+            req.setPriceType(IapClient.PriceType.IN_APP_SUBSCRIPTION);
             Logger.d("订阅类型商品");
         } else {
             req.setPriceType(IapClient.PriceType.IN_APP_CONSUMABLE);
@@ -434,7 +434,7 @@ public class ThirdHWPay {
                         notifyPayFailed(ResponseCode.Server.PAY_EXCEPTION.code, "商品信息无效");
                         return;
                     }
-                    startPay(scal_type, cp_order_id, channel_product_id, cp_product_id,
+                    startPay(product_type, cp_order_id, channel_product_id, cp_product_id,
                             productInfo.getPrice(), productInfo.getMicrosPrice(), productInfo.getCurrency());
                 } else {
                     notifyPayFailed(ResponseCode.Server.PAY_EXCEPTION.code, "商品信息为空");
@@ -546,14 +546,14 @@ public class ThirdHWPay {
                     }
 
                     ProductInfoReq req = new ProductInfoReq();
-                    req.setPriceType(2); // 2 订阅类型
+                    req.setPriceType(IapClient.PriceType.IN_APP_SUBSCRIPTION);
                     req.setProductIds(productIdList);
                     getHwIapClient().obtainProductInfo(req)
                             .addOnSuccessListener(new OnSuccessListener<ProductInfoResult>() {
                                 @Override
                                 public void onSuccess(ProductInfoResult result) {
                                     productList = result.getProductInfoList();
-                                    buildSkuDetails(productList, 2);
+                                    buildSkuDetails(productList, IapClient.PriceType.IN_APP_SUBSCRIPTION);
                                 }
                             })
                             .addOnFailureListener(new OnFailureListener() {
@@ -612,14 +612,14 @@ public class ThirdHWPay {
 
             PayMentListener paymentListener = getPayListener();
             if (null != paymentListener) {
-                if (type == 2) {
+                if (type == IapClient.PriceType.IN_APP_SUBSCRIPTION) {
                     paymentListener.loadsubSuccess(list);
                 } else {
                     paymentListener.loadSkuSuccess(list, storeName);
                 }
             }
         } catch (Throwable ex) {
-            if (type == 2) {
+            if (type == IapClient.PriceType.IN_APP_SUBSCRIPTION) {
                 NotifyManager.getInstance().getListener().loadsubFailed(205, "other error");
             } else {
                 NotifyManager.getInstance().getListener().loadskuFailed(205, "other error", storeName);
