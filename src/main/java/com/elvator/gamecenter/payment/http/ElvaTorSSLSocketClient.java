@@ -141,7 +141,7 @@ public class ElvaTorSSLSocketClient {
 
     public static HostnameVerifier getHostnameVerifier() {
         // A new verifier is created on each call, with the same behaviour as
-        // AcceptAllHostnameVerifier.
+        // PlatformHostnameVerifier.
         HostnameVerifier hostnameVerifier = new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {

@@ -28,16 +28,16 @@ class ThirdStarCheckstand {
     private var accessToken: String? = null
     private val payMap:HashMap<String,PayParamsBean> = hashMapOf()
 
-    fun init(context: Context?, operation: String?) {
-        if(TextUtils.isEmpty(operation)){
+    fun init(context: Context?, env: String?) {
+        if(TextUtils.isEmpty(env)){
             Logger.error("收银台-未设置环境")
             return
         }
         // "Release" and "pre_production" use the release client id resource; any other non-empty
-        // value uses the production one. An empty operation leaves CLIENT_ID unchanged.
+        // value uses the production one. An empty env leaves CLIENT_ID unchanged.
         CLIENT_ID = StarResUtil.getString(
             context, "string",
-            if(operation == "Release"||operation == "pre_production")
+            if(env == "Release"||env == "pre_production")
             "star_checkstand_clientId_release"
             else
                 "star_checkstand_clientId_production"
