@@ -447,12 +447,12 @@ public class PayMentManager {
      * 根据不同支付渠道获取商品ID。
      *
      * @param channel
-     * @param sList
+     * @param cpProductIds
      * @param listener
      */
-    public void getProductIds(final String channel, List<String> sList, final OnQuerySkuListener listener) {
+    public void getProductIds(final String channel, List<String> cpProductIds, final OnQuerySkuListener listener) {
         pool.execute(() -> {
-            final BaseResponse baseRespons = HttpUtils.getProductIds(channel, sList);
+            final BaseResponse baseRespons = HttpUtils.getProductIds(channel, cpProductIds);
             runOnUIThread(() -> {
                 // 20000 marks success. On that code the response data is cast to PidResponse, so
                 // the request must return that type.
