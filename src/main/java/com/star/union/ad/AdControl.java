@@ -67,7 +67,7 @@ public class AdControl {
 
     private Activity activity;
 
-    private Map<String,String> pangolinAppIds;
+    private Map<String,String> aggAdIds;
     /**
      * This pool is used only for the ad config fetch, so it stays off the calling thread.
      */
@@ -82,7 +82,7 @@ public class AdControl {
     private Handler loadHandler;
     private Map<String, StateAd> ads;
     private StarAdListener starAdListener;
-    private com.applovin.mediation.ads.MaxAdView adView;
+    private MaxAdView adView;
     private FrameLayout bannerContainer;
 
 
@@ -162,7 +162,7 @@ public class AdControl {
                     @Override
                     public void run() {
                         // Only code 20000 fills the maps. Any other code, a null slot list or an
-                        // empty one leaves pangolinAppIds unset, so showAd shows the config error
+                        // empty one leaves aggAdIds unset, so showAd shows the config error
                         // toast.
                         if (baseAdResponse.getCode() == 20000) {
                             AdResDetail adResDetail = baseAdResponse.getObject();
@@ -173,10 +173,10 @@ public class AdControl {
                             if (!adDataList.isEmpty()) {
                                 // The slot map is replaced only when the server returns at least
                                 // one slot.
-                                pangolinAppIds = new ConcurrentHashMap<>();
+                                aggAdIds = new ConcurrentHashMap<>();
                                 for (int i = 0; i < adDataList.size(); i++) {
-                                    //pangolinAppIds存放广告位映射 key: slot_id  value: agg_ad_id
-                                    pangolinAppIds.put(adDataList.get(i).getSlot_id(), adDataList.get(i).getAgg_ad_id());
+                                    //aggAdIds存放广告位映射 key: slot_id  value: agg_ad_id
+                                    aggAdIds.put(adDataList.get(i).getSlot_id(), adDataList.get(i).getAgg_ad_id());
                                     //ads存放广告对象 key: agg_ad_id  value: StateAd
                                     if (!ads.containsKey(adDataList.get(i).getAgg_ad_id())){
                                         // When several slots share one agg_ad_id, the first config
@@ -193,16 +193,16 @@ public class AdControl {
 
         //----------------------------Applovin SDK Init----------------------------
         // 假设您已经在AndroidManifest.xml文件中配置了applovin.sdk.key
-        String aLKey = readMetaDataFromApplication(activity, "applovin.sdk.key");
+        String appLovinSdkKey = readMetaDataFromApplication(activity, "applovin.sdk.key");
         // Without the manifest key, init stops here, before the poll handler is created. No
         // rewarded or interstitial ad is ever loaded, although the config fetch has already
         // started.
-        if (TextUtils.isEmpty(aLKey)){
+        if (TextUtils.isEmpty(appLovinSdkKey)){
             Logger.e("缺少广告SDK必要参数,广告功能不可用,请检查!!!");
             return;
         }
         AppLovinSdkInitializationConfiguration initConfig = AppLovinSdkInitializationConfiguration
-                .builder(aLKey)
+                .builder(appLovinSdkKey)
                 .setMediationProvider(AppLovinMediationProvider.MAX)
                 .build();
         AppLovinSdk.getInstance(activity).initialize(initConfig, sdkConfig -> {
@@ -277,15 +277,15 @@ public class AdControl {
             Logger.w("Activity不可用，无法展示广告");
             return;
         }
-        if (ads == null || pangolinAppIds == null || pangolinAppIds.isEmpty()) {
+        if (ads == null || aggAdIds == null || aggAdIds.isEmpty()) {
             Toast.makeText(activity, "play error-->server ad params config error!", Toast.LENGTH_SHORT).show();
             return;
         }
         String aggAdId = "";
         // 遍历并获取对应的values值
-        for (String key : pangolinAppIds.keySet()) {
+        for (String key : aggAdIds.keySet()) {
             if (slotId.equals(key)) {
-                aggAdId = pangolinAppIds.get(key);
+                aggAdId = aggAdIds.get(key);
                 break;
             }
         }
@@ -625,9 +625,9 @@ public class AdControl {
             }
             String aggAdId = "";
             // 遍历并获取对应的values值
-            for (String key : pangolinAppIds.keySet()) {
+            for (String key : aggAdIds.keySet()) {
                 if (slot_id.equals(key)) {
-                    aggAdId = pangolinAppIds.get(key);
+                    aggAdId = aggAdIds.get(key);
                     break;
                 }
             }
@@ -769,11 +769,11 @@ public class AdControl {
             bannerContainer.addView(closeButton);
 
             // ============== 添加到内容根视图==============
-            ViewGroup decorView = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup contentView = activity.findViewById(android.R.id.content);
 
             // Attaching to android.R.id.content overlays the banner at the bottom of the app
             // content without touching its own layout.
-            decorView.addView(bannerContainer, containerParams);
+            contentView.addView(bannerContainer, containerParams);
 
             // The load starts only after the view is attached, with the listener already set.
             adView.loadAd();
@@ -813,15 +813,15 @@ public class AdControl {
             
             // 移除容器
             try {
-                ViewGroup decorView = (ViewGroup) activity.findViewById(android.R.id.content);
-                if (decorView != null) {
+                ViewGroup contentView = activity.findViewById(android.R.id.content);
+                if (contentView != null) {
                     // 使用反向遍历避免索引问题
-                    int childCount = decorView.getChildCount();
+                    int childCount = contentView.getChildCount();
                     Logger.d("根视图子控件数量: " + childCount);
                     
                     // 从最后一个开始向前遍历
                     for (int i = childCount - 1; i >= 0; i--) {
-                        View child = decorView.getChildAt(i);
+                        View child = contentView.getChildAt(i);
                         if (child != null && BANNER_CONTAINER_TAG.equals(child.getTag())) {
                             Logger.d("移除banner容器，索引: " + i);
                             try {
@@ -842,7 +842,7 @@ public class AdControl {
                                         }
                                     }
                                 }
-                                decorView.removeView(child);
+                                contentView.removeView(child);
                             } catch (Exception e) {
                                 Logger.e("移除banner容器异常: " + e.getMessage());
                             }
@@ -896,8 +896,8 @@ public class AdControl {
             }
             ads.clear();
         }
-        if (pangolinAppIds != null) {
-            pangolinAppIds.clear();
+        if (aggAdIds != null) {
+            aggAdIds.clear();
         }
         starAdListener = null;
         // With activity null, the show, load and banner methods return early until initAdSDK is
