@@ -141,7 +141,7 @@ class StarDataSdk private constructor() {
         val db = db ?: return
         db.queryAllEventData(isUserEvent).groupBy { it.uid }.forEach { (uid, rows) ->
             val body = JSONObject().put("token", uid).put("events", JSONArray(rows.map { JSONObject(it.data!!) }))
-            if (post(if (isUserEvent) PATH_USER_EVENT else PATH_EVENT, body) != null) db.deleteByContent(uid, isUserEvent)
+            if (post(if (isUserEvent) PATH_USER_EVENT else PATH_EVENT, body) != null) db.deleteByUid(uid, isUserEvent)
         }
     }
 

@@ -78,8 +78,7 @@ class SQLiteDB private constructor(context: Context) {
             values.put("totalClickRnk", bean.totalClickRnk)
             // Returns SQLiteDatabase.insert's row id (-1 on a failed insert), or 0 when there is
             // no database.
-            val id = db?.insert(TABLE_NAME_EVENT_CONFIG, null, values) ?: 0
-            return id
+            return db?.insert(TABLE_NAME_EVENT_CONFIG, null, values) ?: 0
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -175,7 +174,7 @@ class SQLiteDB private constructor(context: Context) {
 
     //删除本地uid通用埋点事件数据--------------------------------------
     @Synchronized
-    fun deleteByContent(uid: String?, isUserEvent: Boolean = false): Int {
+    fun deleteByUid(uid: String?, isUserEvent: Boolean = false): Int {
         // A null or empty uid deletes nothing, so an unset uid can never clear every row.
         if (TextUtils.isEmpty(uid)) return 0
         try {
@@ -370,7 +369,7 @@ class SQLiteDB private constructor(context: Context) {
 
     //删除指定屏幕事件存储--------------------------------------
     fun deleteEventScreenTouch(
-        starClickRnk: Long,
+        startClickRnk: Long,
         endClickRnk: Long,
         eventConfigId: String
     ): Int {
@@ -378,7 +377,7 @@ class SQLiteDB private constructor(context: Context) {
             // 使用参数化查询（参数顺序必须和WHERE子句的问号顺序一致）
             val whereClause = "clickRnk >= ? AND clickRnk <= ? AND eventConfigId = ?"
             val whereArgs = arrayOf(
-                starClickRnk.toString(),
+                startClickRnk.toString(),
                 endClickRnk.toString(),
                 eventConfigId
             )
@@ -388,7 +387,7 @@ class SQLiteDB private constructor(context: Context) {
                 whereArgs
             ) ?: 0
         } catch (e: Exception) {
-            "数据(starClickRnk:${starClickRnk}>>>endClickRnk:${endClickRnk})删除异常e：$e".wLogE(
+            "数据(startClickRnk:${startClickRnk}>>>endClickRnk:${endClickRnk})删除异常e：$e".wLogE(
                 debugEnable = true
             )
         }

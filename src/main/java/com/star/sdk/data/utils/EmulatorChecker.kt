@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager
 import com.star.sdk.data.utils.WCommonUtil.wLogD
 
 /**
- * 模拟器判定：依据设备的构建属性（Build 字段），flag = true 时再看系统属性与运营商名。
+ * 模拟器判定：依据设备的构建属性（Build 字段），deepCheck = true 时再看系统属性与运营商名。
  */
 object EmulatorChecker {
     private val MARKERS = arrayOf(
@@ -15,13 +15,13 @@ object EmulatorChecker {
         "goldfish", "ranchu", "vbox86", "genymotion", "bluestacks"
     )
 
-    fun isEmulatorV3(context: Context, flag: Boolean): Boolean {
+    fun isEmulatorV3(context: Context, deepCheck: Boolean): Boolean {
         val build = arrayOf(
             Build.FINGERPRINT, Build.MODEL, Build.MANUFACTURER, Build.BRAND,
             Build.DEVICE, Build.PRODUCT, Build.HARDWARE, Build.BOARD
         ).map { it.orEmpty().lowercase() }
         var emulator = build.any { value -> MARKERS.any { value.contains(it) } }
-        if (!emulator && flag) {
+        if (!emulator && deepCheck) {
             val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
             emulator = systemProperty("ro.kernel.qemu") == "1" || systemProperty("ro.boot.qemu") == "1" ||
                     tm?.networkOperatorName.equals("Android", ignoreCase = true)
