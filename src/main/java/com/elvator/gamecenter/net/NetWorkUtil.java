@@ -93,12 +93,12 @@ public class NetWorkUtil {
     /**
      * 账号绑定查询
      */
-    public static BaseResponse<AccountInfo> getBindInfo(BindInfoRqBean bean, boolean authUrl3) {
+    public static BaseResponse<AccountInfo> getBindInfo(BindInfoRqBean bean, boolean isV2) {
         Type bindInfoType = new TypeToken<BaseResponse<AccountInfo>>() {
         }.getType();
-        // authUrl3 true selects the /v2 endpoint, and false selects /v1.
-        String v3 = authUrl3 ? "v2" : "v1";
-        return post(SERVER_URL + "/sdk_manager/account/info/bind/" + v3, bean, AccountInfo.class, bindInfoType);
+        // isV2 true selects the /v2 endpoint, and false selects /v1.
+        String version = isV2 ? "v2" : "v1";
+        return post(SERVER_URL + "/sdk_manager/account/info/bind/" + version, bean, AccountInfo.class, bindInfoType);
     }
 
     /**
@@ -114,12 +114,12 @@ public class NetWorkUtil {
     /**
      * 邮箱登录
      */
-    public static BaseResponse<AccountInfo> emailLogin(LoginRequestBean bean, boolean authUrl3) {
+    public static BaseResponse<AccountInfo> emailLogin(LoginRequestBean bean, boolean isV2) {
         Type accountType = new TypeToken<BaseResponse<AccountInfo>>() {
         }.getType();
         // Same version switch as getBindInfo: true means /v2.
-        String v3 = authUrl3 ? "v2" : "v1";
-        return post(SERVER_URL + "/sdk_manager/account/login/email/" + v3, bean, AccountInfo.class, accountType);
+        String version = isV2 ? "v2" : "v1";
+        return post(SERVER_URL + "/sdk_manager/account/login/email/" + version, bean, AccountInfo.class, accountType);
     }
 
     /**
@@ -133,39 +133,39 @@ public class NetWorkUtil {
 
 
     public static BaseResponse<MDAResponse> getMDAInfo() {
-        Type accountType = new TypeToken<BaseResponse<MDAResponse>>() {
+        Type responseType = new TypeToken<BaseResponse<MDAResponse>>() {
         }.getType();
         // The body is a tourist request with both fields empty; only the common fields and the sdk
         // token added in post carry data.
-        return post(SERVER_URL + "/sdk_manager/dma/popup", TouristLoginRequest.create("", ""), MDAResponse.class, accountType);
+        return post(SERVER_URL + "/sdk_manager/dma/popup", TouristLoginRequest.create("", ""), MDAResponse.class, responseType);
     }
 
     /**
      * 邮箱绑定
      */
-    public static BaseResponse<AccountInfo> emailBind(EmailBindRqBean bean, boolean authUrl3) {
+    public static BaseResponse<AccountInfo> emailBind(EmailBindRqBean bean, boolean isV2) {
         Type bindType = new TypeToken<BaseResponse<AccountInfo>>() {
         }.getType();
         // Same version switch: true means /v2.
-        String v3 = authUrl3 ? "v2" : "v1";
-        return post(SERVER_URL + "/sdk_manager/account/bind/email/" + v3, bean, AccountInfo.class, bindType);
+        String version = isV2 ? "v2" : "v1";
+        return post(SERVER_URL + "/sdk_manager/account/bind/email/" + version, bean, AccountInfo.class, bindType);
     }
 
     public static BaseResponse<RiskControl> riskControl() {
-        Type accountType = new TypeToken<BaseResponse<RiskControl>>() {
+        Type responseType = new TypeToken<BaseResponse<RiskControl>>() {
         }.getType();
-        return post(SERVER_URL + "/sdk_manager/account/risk/gray_control", new RiskRequest().create(), RiskControl.class, accountType);
+        return post(SERVER_URL + "/sdk_manager/account/risk/gray_control", new RiskRequest().create(), RiskControl.class, responseType);
     }
 
     /**
      * 邮箱解绑
      */
-    public static BaseResponse<AccountInfo> emailUnBind(EmailBindRqBean bean, boolean authUrl3) {
+    public static BaseResponse<AccountInfo> emailUnBind(EmailBindRqBean bean, boolean isV2) {
         Type unBindType = new TypeToken<BaseResponse<AccountInfo>>() {
         }.getType();
         // Same version switch: true means /v2.
-        String v3 = authUrl3 ? "v2" : "v1";
-        return post(SERVER_URL + "/sdk_manager/account/unbind/email/" + v3, bean, AccountInfo.class, unBindType);
+        String version = isV2 ? "v2" : "v1";
+        return post(SERVER_URL + "/sdk_manager/account/unbind/email/" + version, bean, AccountInfo.class, unBindType);
     }
 
     /**
@@ -201,7 +201,7 @@ public class NetWorkUtil {
      * itself, so get() finds it. Any JSONException, or a null common, is raised before post and
      * escapes to the caller instead of becoming NETWORK_ERROR.
      */
-    public static BaseResponse<Object> dataReport(JSONObject common, String appsflyer_id, String switch_device_id) {
+    public static BaseResponse<Object> dataReport(JSONObject common, String event, String prefix) {
         Type responseType = new TypeToken<BaseResponse<Object>>() {
         }.getType();
         Map<String, Object> data = new HashMap<>();
@@ -214,7 +214,7 @@ public class NetWorkUtil {
                 throw new RuntimeException(e);
             }
         }
-        DataReport report = new DataReport(data, appsflyer_id, switch_device_id, "device_id");
+        DataReport report = new DataReport(data, event, prefix, "device_id");
         return post(SERVER_URL + "/report", report, Object.class, responseType);
     }
 
@@ -248,10 +248,10 @@ public class NetWorkUtil {
     /**
      * 公共URL信息
      */
-    public static BaseResponse<PubUrlResult> loadPubUrl(String language) {
+    public static BaseResponse<PubUrlResult> loadPubUrl(String key) {
         Type responseType = new TypeToken<BaseResponse<PubUrlResult>>() {
         }.getType();
-        return post(SERVER_URL + "/common/config", LoadPubWebRequest.create(language), PubUrlResult.class, responseType);
+        return post(SERVER_URL + "/common/config", LoadPubWebRequest.create(key), PubUrlResult.class, responseType);
     }
 
     /**
@@ -266,22 +266,22 @@ public class NetWorkUtil {
     /**
      * 切换账户登录
      */
-    public static BaseResponse<AccountInfo> switchAccountByPGS(String uid, String userName, String uname, int channel_id, String sdk_token, String verify, int band) {
-        return post(SERVER_URL + "/sdk_manager/account/login/mapping/channel/v2", ThirdAndPgsLoginRequest.create(uid, userName, uname, channel_id, sdk_token, verify, band), AccountInfo.class, getAccountType());
+    public static BaseResponse<AccountInfo> switchAccountByPGS(String t_auth_token, String t_payload_token, String t_identity_credential, int t_identity_type, String auth_token, String identity_credential, int identity_type) {
+        return post(SERVER_URL + "/sdk_manager/account/login/mapping/channel/v2", ThirdAndPgsLoginRequest.create(t_auth_token, t_payload_token, t_identity_credential, t_identity_type, auth_token, identity_credential, identity_type), AccountInfo.class, getAccountType());
     }
 
     /**
      * PGS登录
      */
-    public static BaseResponse<AccountInfo> loginPGS(String uid, String userName, String uname, String sdk_token, String verify, int band) {
+    public static BaseResponse<AccountInfo> loginPGS(String auth_token, String name, String email, String phone, String identity_credential, int identity_type) {
         // The language is read from the GameCenterSDK instance at call time, not passed in by the
         // caller.
-        return post(SERVER_URL + "/sdk_manager/account/login/mapping/v2", LoginPgsRequest.create(uid, uname, GameCenterSDK.getInstance().language, verify, band, userName, sdk_token), AccountInfo.class, getAccountType());
+        return post(SERVER_URL + "/sdk_manager/account/login/mapping/v2", LoginPgsRequest.create(auth_token, email, GameCenterSDK.getInstance().language, identity_credential, identity_type, name, phone), AccountInfo.class, getAccountType());
     }
 
-    public static BaseResponse<AccountInfo> coverLoginByPgs(String uid, String userName, String uname, String sdk_token, String verify, int band) {
+    public static BaseResponse<AccountInfo> coverLoginByPgs(String auth_token, String name, String email, String phone, String identity_credential, int identity_type) {
         // Same body as loginPGS; only the path differs.
-        return post(SERVER_URL + "/sdk_manager/account/login/mapping/cover/v2", LoginPgsRequest.create(uid, uname, GameCenterSDK.getInstance().language, verify, band, userName, sdk_token), AccountInfo.class, getAccountType());
+        return post(SERVER_URL + "/sdk_manager/account/login/mapping/cover/v2", LoginPgsRequest.create(auth_token, email, GameCenterSDK.getInstance().language, identity_credential, identity_type, name, phone), AccountInfo.class, getAccountType());
     }
 
     /**
@@ -296,11 +296,11 @@ public class NetWorkUtil {
     /**
      * 加载fb好友
      */
-    public static BaseResponse<FriendResponse> loadFbFriends(String access_token, int page, int pagesize) {
+    public static BaseResponse<FriendResponse> loadFbFriends(String auth_token, int game_id, int identity_type) {
         Type responseType = new TypeToken<BaseResponse<FriendResponse>>() {
         }.getType();
         LoadFbFriendRequest request = new LoadFbFriendRequest();
-        request = request.create(access_token, page, pagesize);
+        request = request.create(auth_token, game_id, identity_type);
         return post(SERVER_URL + "/sdk_manager/account/third/friends", request, FriendResponse.class, responseType);
     }
 
@@ -321,25 +321,25 @@ public class NetWorkUtil {
     /**
      * 创建角色
      */
-    public static BaseResponse<AccountInfo> create_role(String role_create_time) {
-        // role_create_time goes in the first field of the tourist request, and the second stays
+    public static BaseResponse<AccountInfo> create_role(String language) {
+        // language goes in the first field of the tourist request, and the second stays
         // empty.
-        return post(SERVER_URL + "/sdk_manager/account/login/role/create", TouristLoginRequest.create(role_create_time, ""), AccountInfo.class, getAccountType());
+        return post(SERVER_URL + "/sdk_manager/account/login/role/create", TouristLoginRequest.create(language, ""), AccountInfo.class, getAccountType());
     }
 
     /**
      * 覆盖登录V1
      */
     public static BaseResponse<AccountInfo> returnLife_V1() {
-        // Both fields are empty here. The V2 variant sends role_create_time in the first field.
+        // Both fields are empty here. The V2 variant sends the language in the first field.
         return post(SERVER_URL + "/sdk_manager/account/login/cover/v1", TouristLoginRequest.create("", ""), AccountInfo.class, getAccountType());
     }
 
     /**
      * 覆盖登录V2
      */
-    public static BaseResponse<AccountInfo> returnLife_V2(String role_create_time) {
-        return post(SERVER_URL + "/sdk_manager/account/login/cover/v2", TouristLoginRequest.create(role_create_time, ""), AccountInfo.class, getAccountType());
+    public static BaseResponse<AccountInfo> returnLife_V2(String language) {
+        return post(SERVER_URL + "/sdk_manager/account/login/cover/v2", TouristLoginRequest.create(language, ""), AccountInfo.class, getAccountType());
     }
 
     /**
@@ -353,66 +353,66 @@ public class NetWorkUtil {
     /**
      * 绑定三方账号V1
      */
-    public static BaseResponse<AccountInfo> bind_V1(String uid, String original_channel_code, String uname, String sdk_token, int channel, String extra, String verify) {
-        return post(SERVER_URL + "/sdk_manager/account/bind/account/v1", ThirdRequest.create(uid, original_channel_code, uname, sdk_token, channel, extra, verify), AccountInfo.class, getAccountType());
+    public static BaseResponse<AccountInfo> bind_V1(String auth_token, String payload_token, String email, String identity_credential, int identity_type, String name, String extra) {
+        return post(SERVER_URL + "/sdk_manager/account/bind/account/v1", ThirdRequest.create(auth_token, payload_token, email, identity_credential, identity_type, name, extra), AccountInfo.class, getAccountType());
     }
 
     /**
      * 绑定三方账号V2
      */
-    public static BaseResponse<AccountInfo> bind_V2(String uid, String original_channel_code, String uname, String sdk_token, int channel, String extra, String verify) {
-        return post(SERVER_URL + "/sdk_manager/account/bind/account/v2", ThirdRequest.create(uid, original_channel_code, uname, sdk_token, channel, extra, verify), AccountInfo.class, getAccountType());
+    public static BaseResponse<AccountInfo> bind_V2(String auth_token, String payload_token, String email, String identity_credential, int identity_type, String name, String extra) {
+        return post(SERVER_URL + "/sdk_manager/account/bind/account/v2", ThirdRequest.create(auth_token, payload_token, email, identity_credential, identity_type, name, extra), AccountInfo.class, getAccountType());
     }
 
     /**
      * 解绑三方账号V1
      */
-    public static BaseResponse<AccountInfo> unBind_V1(String uid, String channel_id, String uname, String sdk_token, int channel, String extra, String verify) {
-        return post(SERVER_URL + "/sdk_manager/account/unbind/account/v1", ThirdRequest.create(uid, channel_id, uname, sdk_token, channel, extra, verify), AccountInfo.class, getAccountType());
+    public static BaseResponse<AccountInfo> unBind_V1(String auth_token, String payload_token, String email, String identity_credential, int identity_type, String name, String extra) {
+        return post(SERVER_URL + "/sdk_manager/account/unbind/account/v1", ThirdRequest.create(auth_token, payload_token, email, identity_credential, identity_type, name, extra), AccountInfo.class, getAccountType());
     }
 
     /**
      * 解绑三方账号V2
      */
-    public static BaseResponse<AccountInfo> unBind_V2(String uid, String channel_id, String uname, String sdk_token, int channel, String extra, String verify) {
-        return post(SERVER_URL + "/sdk_manager/account/unbind/account/v2", ThirdRequest.create(uid, channel_id, uname, sdk_token, channel, extra, verify), AccountInfo.class, getAccountType());
+    public static BaseResponse<AccountInfo> unBind_V2(String auth_token, String payload_token, String email, String identity_credential, int identity_type, String name, String extra) {
+        return post(SERVER_URL + "/sdk_manager/account/unbind/account/v2", ThirdRequest.create(auth_token, payload_token, email, identity_credential, identity_type, name, extra), AccountInfo.class, getAccountType());
     }
 
     /**
      * 三方账号身份认证V1
      */
-    public static BaseResponse<AccountInfo> auth_third_account_V1(String uid, String channel_id, String uname, String viewToken, int channel, String extra, String verify) {
-        return post(SERVER_URL + "/sdk_manager/account/info/identity/v1", ThirdRequest.create(uid, channel_id, uname, viewToken, channel, extra, verify), AccountInfo.class, getAccountType());
+    public static BaseResponse<AccountInfo> auth_third_account_V1(String auth_token, String payload_token, String email, String identity_credential, int identity_type, String name, String extra) {
+        return post(SERVER_URL + "/sdk_manager/account/info/identity/v1", ThirdRequest.create(auth_token, payload_token, email, identity_credential, identity_type, name, extra), AccountInfo.class, getAccountType());
     }
 
     /**
      * 三方账号身份认证V2
      */
-    public static BaseResponse<AccountInfo> auth_third_account_V2(String uid, String channel_id, String uname, String viewToken, int channel, String extra, String verify) {
-        return post(SERVER_URL + "/sdk_manager/account/info/identity/v2", ThirdRequest.create(uid, channel_id, uname, viewToken, channel, extra, verify), AccountInfo.class, getAccountType());
+    public static BaseResponse<AccountInfo> auth_third_account_V2(String auth_token, String payload_token, String email, String identity_credential, int identity_type, String name, String extra) {
+        return post(SERVER_URL + "/sdk_manager/account/info/identity/v2", ThirdRequest.create(auth_token, payload_token, email, identity_credential, identity_type, name, extra), AccountInfo.class, getAccountType());
     }
 
 
     /**
      * 三方账号登录V1
      */
-    public static BaseResponse<AccountInfo> switchAccount_V1(String uid, String channel_id, String uname, String viewToken, int channel, String extra, String verify) {
-        return post(SERVER_URL + "/sdk_manager/account/login/channel/v1", ThirdRequest.create(uid, channel_id, uname, viewToken, channel, extra, verify), AccountInfo.class, getAccountType());
+    public static BaseResponse<AccountInfo> switchAccount_V1(String auth_token, String payload_token, String email, String identity_credential, int identity_type, String name, String extra) {
+        return post(SERVER_URL + "/sdk_manager/account/login/channel/v1", ThirdRequest.create(auth_token, payload_token, email, identity_credential, identity_type, name, extra), AccountInfo.class, getAccountType());
     }
 
     /**
      * 三方账号登录V2
      */
-    public static BaseResponse<AccountInfo> switchAccount_V2(String uid, String channel_id, String uname, String viewToken, int channel, String extra, String verify) {
-        return post(SERVER_URL + "/sdk_manager/account/login/channel/v2", ThirdRequest.create(uid, channel_id, uname, viewToken, channel, extra, verify), AccountInfo.class, getAccountType());
+    public static BaseResponse<AccountInfo> switchAccount_V2(String auth_token, String payload_token, String email, String identity_credential, int identity_type, String name, String extra) {
+        return post(SERVER_URL + "/sdk_manager/account/login/channel/v2", ThirdRequest.create(auth_token, payload_token, email, identity_credential, identity_type, name, extra), AccountInfo.class, getAccountType());
     }
 
     /**
      * PGS映射邮箱登录
      */
-    public static BaseResponse<AccountInfo> switchMappingEmail(String email, String account, String password, int area, String verifyCode, int bind) {
+    public static BaseResponse<AccountInfo> switchMappingEmail(String auth_token, String e_credential, String email, int verify_type, String identity_credential, int identity_type) {
         return post(SERVER_URL + "/sdk_manager/account/login/mapping/email/v2",
-                LoginEmailPGSRequest.create(email, account, password, area, verifyCode, bind), AccountInfo.class, getAccountType());
+                LoginEmailPGSRequest.create(auth_token, e_credential, email, verify_type, identity_credential, identity_type), AccountInfo.class, getAccountType());
     }
 
 
@@ -430,13 +430,13 @@ public class NetWorkUtil {
     /**
      * 消息状态通知
      */
-    public static BaseResponse<Object> messageStatus(String gameId, String appId, int status) {
+    public static BaseResponse<Object> messageStatus(String messageId, String gameId, int status) {
         TypeToken<BaseResponse<Object>> type = new TypeToken<BaseResponse<Object>>() {
         };
-        // gameId, appId and status are joined into the path without escaping, so the ids must not
-        // contain '/', '?' or '#'. For example, gameId "1", appId "a" and status 2 give
+        // messageId, gameId and status are joined into the path without escaping, so the ids must not
+        // contain '/', '?' or '#'. For example, messageId "1", gameId "a" and status 2 give
         // .../status_notify/1/a/2.
-        return get(SERVER_URL + "/event/message/status_notify/" + gameId + "/" + appId + "/" + status, Object.class, type.getType());
+        return get(SERVER_URL + "/event/message/status_notify/" + messageId + "/" + gameId + "/" + status, Object.class, type.getType());
     }
 
     /**
