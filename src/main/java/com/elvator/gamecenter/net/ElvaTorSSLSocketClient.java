@@ -140,8 +140,7 @@ public class ElvaTorSSLSocketClient {
     public static HostnameVerifier getHostnameVerifier()
     {
         // This returns the platform default verifier as is.
-        HostnameVerifier hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
-        return hostnameVerifier;
+        return HttpsURLConnection.getDefaultHostnameVerifier();
     }
 
 }

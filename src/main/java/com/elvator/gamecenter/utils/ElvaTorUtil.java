@@ -17,9 +17,9 @@ public class ElvaTorUtil {
     /**
      * 保存数据到shared_preferences
      */
-    public static void saveDataToSharedPreferences(Context mContext, String serialNumber, String dataList) {
+    public static void saveDataToSharedPreferences(Context mContext, String key, String value) {
         SharedPreferences.Editor editor = mContext.getSharedPreferences(SHARED_PREFERENCE_NAME, mContext.MODE_PRIVATE).edit();
-        editor.putString(serialNumber, dataList);
+        editor.putString(key, value);
         editor.commit();
     }
 

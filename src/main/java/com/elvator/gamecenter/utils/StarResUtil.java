@@ -6,9 +6,9 @@ public class StarResUtil {
     /**
      * 返回资源取出的值
      */
-    public static String getString(Context context, String key, String type) {
+    public static String getString(Context context, String type, String name) {
         try {
-            final int id = IdsUtil.getIdByName(context, key, type);
+            final int id = IdsUtil.getIdByName(context, type, name);
             if (id > 0) {
                 return context.getString(id);
             }

@@ -104,9 +104,9 @@ public class TwitterOauth {
      * Each character is picked uniformly by SecureRandom from charsetStr; length 0 gives an empty
      * string.
      */
-    private String generateRandomString(int lenght) {
-        StringBuilder sb = new StringBuilder(lenght);
-        for (int i = 0; i < lenght; i++) {
+    private String generateRandomString(int length) {
+        StringBuilder sb = new StringBuilder(length);
+        for (int i = 0; i < length; i++) {
             sb.append(charsetStr.charAt(random.nextInt(charsetStr.length())));
         }
         return sb.toString();

@@ -75,11 +75,11 @@ object WViewUtils {
             updateViewPadding(type,view)
             return@setOnApplyWindowInsetsListener
         }
-        ViewCompat.setOnApplyWindowInsetsListener(view) { v, insets1 ->
-            val systemBars = insets1.getInsets(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.displayCutout())
+        ViewCompat.setOnApplyWindowInsetsListener(view) { v, windowInsets ->
+            val systemBars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.displayCutout())
             WCommonUtils.wLog("状态栏相关信息-RecyclerView："+systemBars)
             updateViewPadding(type,v,systemBars)
-            insets1
+            windowInsets
         }
     }
 

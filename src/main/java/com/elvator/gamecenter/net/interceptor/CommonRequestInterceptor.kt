@@ -52,8 +52,7 @@ class CommonRequestInterceptor : Interceptor {
      * @param headers 当前请求的请求头参数
      */
     private fun getSignStr(request: Request, headers: Headers): String? {
-        var bodyStr: String? = null
-        bodyStr = if (request.method == "GET") {
+        val bodyStr = if (request.method == "GET") {
             // Signs the encoded query, which is null when the URL has none.
             request.url.encodedQuery
         } else {

@@ -122,8 +122,7 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
         if (toWhere >= AllBaseUrl.length &&  where >= AllBaseUrl.length) {
             return url;
         }
-        String newServer = url.replace(AllBaseUrl[where],AllBaseUrl[toWhere]);
-        return newServer;
+        return url.replace(AllBaseUrl[where],AllBaseUrl[toWhere]);
     }
 
     private void logConnFailedEvent(int code, String msg,String url) {
