@@ -450,14 +450,14 @@ public class GameCenterSDK {
         });
     }
 
-    public void submit(final String game_order,
-                       final int amount,
-                       final int method,
-                       final String info,
-                       final int days,
-                       final String extra,
-                       final String base_extra) {
-        pool.execute(() -> NetWorkUtil.submit(game_order, amount, method, info, days, extra, base_extra));
+    public void submit(final String role_id,
+                       final int server_id,
+                       final int event_id,
+                       final String event_name,
+                       final int level,
+                       final String progress,
+                       final String vcode) {
+        pool.execute(() -> NetWorkUtil.submit(role_id, server_id, event_id, event_name, level, progress, vcode));
     }
 
     public void checkVs(final String version) {
@@ -534,28 +534,28 @@ public class GameCenterSDK {
 
 
     public void bind(String authToken,
-                     String accountId,
-                     String identityCredential,
+                     String payloadToken,
                      String email,
+                     String identityCredential,
                      int identityType,
-                     String bucketRegion,
-                     String securityToken,
+                     String name,
+                     String extra,
                      int loginType) {
         pool.execute(() -> {
             final BaseResponse finalBaseResponse;
             if (!isNew) {
-                finalBaseResponse = NetWorkUtil.bind_V1(authToken, accountId, identityCredential, email,
-                        identityType, bucketRegion, securityToken);
+                finalBaseResponse = NetWorkUtil.bind_V1(authToken, payloadToken, email, identityCredential,
+                        identityType, name, extra);
             } else {
 
-                finalBaseResponse = NetWorkUtil.bind_V2(authToken, accountId, identityCredential, email,
-                        identityType, bucketRegion, securityToken);
+                finalBaseResponse = NetWorkUtil.bind_V2(authToken, payloadToken, email, identityCredential,
+                        identityType, name, extra);
             }
 
             runOnUIThread(() -> {
                 if (finalBaseResponse.getCode() == ErrorCode.Server.SUCCESS.code) {
                     accountInfo = (AccountInfo) finalBaseResponse.getObject();
-                    ThirdData.getInstance().setBindInfo(email, "" + identityType, identityCredential);
+                    ThirdData.getInstance().setBindInfo(identityCredential, "" + identityType, email);
                 }
                 for (int i = 0; i < elvaTorListeners.size(); i++) {
                     if (finalBaseResponse.getCode() == ErrorCode.Server.SUCCESS.code) {
@@ -645,21 +645,21 @@ public class GameCenterSDK {
 
 
     public void authAccount(String accessToken,
+                            String payloadToken,
+                            String email,
                             String identityCredential,
-                            String authCredential,
-                            String accountId,
                             int identityType,
-                            String bucketRegion,
-                            String securityToken) {
+                            String name,
+                            String extra) {
 
         pool.execute(() -> {
             final BaseResponse finalBaseResponse;
             if (!isNew) {
-                finalBaseResponse = NetWorkUtil.auth_third_account_V1(accessToken, identityCredential, authCredential, accountId,
-                        identityType, bucketRegion, securityToken);
+                finalBaseResponse = NetWorkUtil.auth_third_account_V1(accessToken, payloadToken, email, identityCredential,
+                        identityType, name, extra);
             } else {
-                finalBaseResponse = NetWorkUtil.auth_third_account_V2(accessToken, identityCredential, authCredential, accountId,
-                        identityType, bucketRegion, securityToken);
+                finalBaseResponse = NetWorkUtil.auth_third_account_V2(accessToken, payloadToken, email, identityCredential,
+                        identityType, name, extra);
             }
 
             runOnUIThread(() -> {
@@ -674,19 +674,19 @@ public class GameCenterSDK {
         });
     }
 
-    public void switchAccount(String authToken, String accountId,
-                              String identityCredential,
+    public void switchAccount(String authToken, String payloadToken,
                               String email,
+                              String identityCredential,
                               int identityType,
-                              String bucketRegion,
-                              String securityToken,
+                              String name,
+                              String extra,
                               int loginType) {
         pool.execute(() -> {
             final BaseResponse finalBaseResponse;
             if (!isNew) {
-                finalBaseResponse = NetWorkUtil.switchAccount_V1(authToken, accountId, identityCredential, email, identityType, bucketRegion, securityToken);
+                finalBaseResponse = NetWorkUtil.switchAccount_V1(authToken, payloadToken, email, identityCredential, identityType, name, extra);
             } else {
-                finalBaseResponse = NetWorkUtil.switchAccount_V2(authToken, accountId, identityCredential, email, identityType, bucketRegion, securityToken);
+                finalBaseResponse = NetWorkUtil.switchAccount_V2(authToken, payloadToken, email, identityCredential, identityType, name, extra);
             }
 
             runOnUIThread(() -> {
@@ -703,19 +703,19 @@ public class GameCenterSDK {
     }
 
     public void unBind(String authToken,
-                       String accountId,
-                       String identityCredential,
+                       String payloadToken,
                        String email,
+                       String identityCredential,
                        int identityType,
-                       String bucketRegion,
-                       String securityToken,
+                       String name,
+                       String extra,
                        int loginType) {
         pool.execute(() -> {
             final BaseResponse finalBaseResponse;
             if (!isNew) {
-                finalBaseResponse = NetWorkUtil.unBind_V1(authToken, accountId, identityCredential, email, identityType, bucketRegion, securityToken);
+                finalBaseResponse = NetWorkUtil.unBind_V1(authToken, payloadToken, email, identityCredential, identityType, name, extra);
             } else {
-                finalBaseResponse = NetWorkUtil.unBind_V2(authToken, accountId, identityCredential, email, identityType, bucketRegion, securityToken);
+                finalBaseResponse = NetWorkUtil.unBind_V2(authToken, payloadToken, email, identityCredential, identityType, name, extra);
             }
             runOnUIThread(() -> {
                 for (int i = 0; i < elvaTorListeners.size(); i++) {
