@@ -55,12 +55,7 @@ public class EmailLoginDialogTest {
         SuAccount.getInstance().login("email", 3); // the game's requestLogin("", "email", 3)
         Sdk.await("email dialog", () -> ShadowDialog.getLatestDialog() instanceof EmailLoginDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.tv_forgotPwd).performClick();
-        Sdk.type(dialog, R.id.edt_email, email);
-        Sdk.type(dialog, R.id.edt_pwd, "new-pass");
-        Sdk.type(dialog, R.id.edt_verifyPwd, "new-pass");
-        Sdk.typeCode(dialog, email);
-        dialog.findViewById(R.id.tv_verify).performClick();
+        Sdk.resetPassword(dialog, email, "new-pass");
         // success: back to password login with the fields cleared
         Sdk.await("reset", () -> dialog.findViewById(R.id.edt_verifyPwd).getVisibility() == View.GONE);
 

@@ -97,6 +97,16 @@ public final class Sdk {
         type(dialog, R.id.edt_vCode, AccountRoutes.lastEmailCode(email));
     }
 
+    /** Resets the password from the open email dialog (forgot password: email, new password twice, code). */
+    public static void resetPassword(Dialog dialog, String email, String password) throws InterruptedException {
+        dialog.findViewById(R.id.tv_forgotPwd).performClick();
+        type(dialog, R.id.edt_email, email);
+        type(dialog, R.id.edt_pwd, password);
+        type(dialog, R.id.edt_verifyPwd, password);
+        typeCode(dialog, email);
+        dialog.findViewById(R.id.tv_verify).performClick();
+    }
+
     /** Binds an email from the account screen's email row (bind dialog: email, password twice, code). */
     public static void bindEmail(AccountActivity screen, String email, String password) throws InterruptedException {
         screen.findViewById(R.id.tv_untieOrBind).performClick();

@@ -89,12 +89,7 @@ public class SwitchAccountActivityTest {
 
         screen.get().findViewById(R.id.layout_login_email).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.tv_forgotPwd).performClick();
-        Sdk.type(dialog, R.id.edt_email, email);
-        Sdk.type(dialog, R.id.edt_pwd, "new-pass");
-        Sdk.type(dialog, R.id.edt_verifyPwd, "new-pass");
-        Sdk.typeCode(dialog, email);
-        dialog.findViewById(R.id.tv_verify).performClick();
+        Sdk.resetPassword(dialog, email, "new-pass");
         Sdk.await("reset", () -> GameCenterSDK.getInstance().getAccountInfo() == null);
         dialog.findViewById(R.id.img_close).performClick();
         screen.pause().resume(); // back from a sign-in page
